@@ -1,0 +1,6 @@
+package li.netcat.catdoc
+
+/**
+ * Anchor class used to load CatDoc resources.
+ */
+class CatDocExtensions

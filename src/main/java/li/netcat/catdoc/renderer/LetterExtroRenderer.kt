@@ -1,0 +1,45 @@
+package li.netcat.catdoc.renderer
+
+import li.netcat.catdoc.backend.CatColor
+import li.netcat.catdoc.backend.CatDocument
+import li.netcat.catdoc.backend.CatFont
+import li.netcat.catdoc.backend.CatStream
+
+open class LetterExtroRenderer(
+    document: CatDocument
+) : AbstractPageRenderer() {
+
+    var extro: String = ""
+
+    private val textRenderer: TextBlockRenderer = TextBlockRenderer(document)
+
+    var extroColor: CatColor = CatColor.BLACK
+
+    var topExtro = 158 * 2.8346457f    // 158mm
+    /**
+     * Taken once at construction; later border changes don't update it.
+     */
+    var maxWidth = availableWidth
+
+    var extroFont: CatFont
+
+    init {
+        extroFont = document.createArialFont(10.0f, false)
+    }
+
+    fun render(stream: CatStream) {
+        // Same top-down to bottom-up conversion; defaults give 139mm from the bottom.
+        val y = paperHeight - topExtro
+        val x = leftBorder
+
+        textRenderer.font = extroFont
+        textRenderer.setMaxWidth(maxWidth)
+        textRenderer.color = extroColor
+
+        textRenderer.clearText()
+        textRenderer.addText(extro)
+        textRenderer.setTopAlign(true)
+
+        textRenderer.render(stream, x, y)
+    }
+}

@@ -1,0 +1,45 @@
+package li.netcat.catdoc.renderer
+
+import li.netcat.catdoc.backend.CatColor
+import li.netcat.catdoc.backend.CatDocument
+import li.netcat.catdoc.backend.CatFont
+import li.netcat.catdoc.backend.CatStream
+
+open class LetterIntroRenderer(
+    document: CatDocument
+) : AbstractPageRenderer() {
+
+    var intro: String = ""
+
+    private val textRenderer: TextBlockRenderer = TextBlockRenderer(document)
+
+    var introColor: CatColor = CatColor.BLACK
+
+    var topIntro = 93 * 2.8346457f  // 93mm
+    /**
+     * Taken once at construction; later border changes don't update it.
+     */
+    var maxWidth = availableWidth
+
+    var introFont: CatFont
+
+    init {
+        introFont = document.createArialFont(10.0f, false)
+    }
+
+    fun render(stream: CatStream) {
+        // Defaults put the intro 204mm above the bottom edge.
+        val y = paperHeight - topIntro
+        val x = leftBorder
+
+        textRenderer.font = introFont
+        textRenderer.color = introColor
+        textRenderer.setMaxWidth(maxWidth)
+
+        textRenderer.clearText()
+        textRenderer.addText(intro)
+        textRenderer.setTopAlign(true)
+
+        textRenderer.render(stream, x, y)
+    }
+}

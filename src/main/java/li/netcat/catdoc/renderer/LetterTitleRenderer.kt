@@ -1,0 +1,29 @@
+package li.netcat.catdoc.renderer
+
+import li.netcat.catdoc.backend.CatColor
+import li.netcat.catdoc.backend.CatDocument
+import li.netcat.catdoc.backend.CatFont
+import li.netcat.catdoc.backend.CatStream
+
+/** renders the letter title */
+open class LetterTitleRenderer(document: CatDocument) : AbstractPageRenderer() {
+    var title = ""
+    private val textRenderer = TextBlockRenderer(document)
+    var titleColor: CatColor = CatColor.BLACK
+    // millimeters converted to points
+    var topTitle = 44f * 2.8346457f
+    var titleFont: CatFont = document.createArialFont(14.0f, true)
+
+    final override fun render(stream: CatStream) {
+        val top = paperHeight - topTitle
+        val left = leftBorder
+        // The text is rebuilt on every render, so the current title, font and color apply and the
+        // title is never added twice.
+        textRenderer.clearText()
+        textRenderer.setFont(titleFont)
+        textRenderer.setColor(titleColor)
+        textRenderer.addText(title)
+        textRenderer.setTopAlign(true)
+        textRenderer.render(stream, left, top)
+    }
+}

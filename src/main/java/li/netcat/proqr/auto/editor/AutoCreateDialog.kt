@@ -1,0 +1,20 @@
+package li.netcat.proqr.auto.editor
+
+import li.netcat.proqr.auto.model.AutoSettings
+import li.netcat.proqr.settings.StagePositionPersistency
+import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.edit.CreateRecordDialog
+
+class AutoCreateDialog(model: AutoEditModel) : CreateRecordDialog<AutoSettings>(model) {
+
+    /**
+     * Stage position is kept under the name "AutoCreateDialog", with 700 by 580 passed along.
+     */
+    private val stageHelper = StagePositionPersistency("AutoCreateDialog", 700.0, 580.0)
+
+    init {
+        stageHelper.attachTo(dialogStage)
+
+        dialogStage.title = I18n.getString("wrd_create_automation")
+    }
+}

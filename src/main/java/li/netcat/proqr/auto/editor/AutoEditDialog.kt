@@ -1,0 +1,26 @@
+package li.netcat.proqr.auto.editor
+
+import li.netcat.proqr.auto.model.AutoSettings
+import li.netcat.proqr.settings.StagePositionPersistency
+import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.edit.EditRecordDialog
+import li.netcat.proqr.util.edit.FullRecordPagePersistency
+
+class AutoEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSettings>(model) {
+
+    private val stageHelper = StagePositionPersistency("AutoEditDialog", 900.0, 580.0)
+
+    /**
+     * The key includes autoType, so each automation type keeps its own remembered page.
+     */
+    private val selectedPagePersist = FullRecordPagePersistency("AutoEditDialogPage_" + editor.record.autoType)
+
+    init {
+        editor.title = I18n.getString("wrd_edit_automation")
+        dialogStage.title = I18n.getString("wrd_automation")
+        stageHelper.attachTo(dialogStage)
+        editor.listView.prefWidth = 200.0
+        // editor is set up by EditRecordDialog before this init block runs.
+        selectedPagePersist.attachTo(editor)
+    }
+}

@@ -1,0 +1,72 @@
+package li.netcat.proqr.help
+
+import java.awt.Desktop
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URI
+import java.nio.file.Files
+
+import li.netcat.proqr.net.HttpSimpleService
+import li.netcat.proqr.util.EnvironmentUtils
+
+class UserManualDownloader
+{
+    val url = "https://www.manual-download.example/Handbuch.pdf"
+
+    fun downloadAndOpenUserManual()
+    {
+        val localFile = getLocalFile()
+        val path = localFile.toPath()
+        // 86400_000 ms is one day: 24 h × 3600 s × 1000 ms.
+        val oneDay = 86400_000
+        val currentTime = System.currentTimeMillis()
+        val cacheTime = currentTime - oneDay
+
+        // a local copy younger than one day is opened without downloading again
+        if( localFile.exists() && Files.getLastModifiedTime( path ).toMillis() > cacheTime )
+        {
+            Desktop.getDesktop().open( localFile )
+        }
+        else
+        {
+            // The result callback runs on the UI thread, so the file write and the open happen
+            // there.
+            HttpSimpleService().apply {
+                silentFail = false
+                // On a failed download, an existing copy is opened even if older than a day;
+                // otherwise the URL opens in the browser.
+                exceptionCallback = { onLoadTrouble(it) }
+                invokeBinary( url ) { pdfRaw ->
+                    FileOutputStream( localFile ).use {
+                        it.write( pdfRaw )
+                    }
+                    Desktop.getDesktop().open( localFile )
+                }
+            }
+        }
+    }
+
+    private fun onLoadTrouble( th: Throwable )
+    {
+        val localFile = this.getLocalFile()
+        if( localFile.exists() )
+        {
+            Desktop.getDesktop().open( localFile )
+        }
+        else
+        {
+            Desktop.getDesktop().browse( URI( url ) )
+        }
+    }
+
+    private fun getLocalFile() : File
+    {
+        // The help folder is created on demand below the temp data folder.
+        val helpDir = File( EnvironmentUtils.tmpDataDir, "help" )
+        if( !helpDir.exists() )
+        {
+            helpDir.mkdirs()
+        }
+        return File( helpDir, "ProQR_Handbuch.pdf" )
+    }
+}

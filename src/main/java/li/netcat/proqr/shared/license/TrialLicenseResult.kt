@@ -1,0 +1,13 @@
+package li.netcat.proqr.shared.license
+
+import li.netcat.catbase.dto.DataTransferObject
+import li.netcat.catbase.dto.ObjectFN
+
+/**
+ * Reply to a trial request, with slots for a new trial license and an existing one.
+ */
+class TrialLicenseResult: DataTransferObject() {
+    var trialLicense by this.ObjectFN("trialLicense") { ProQrLicense() }
+    var existingLicense by this.ObjectFN("existingLicense") { ProQrLicense() }
+
+}

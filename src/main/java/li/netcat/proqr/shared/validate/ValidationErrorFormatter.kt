@@ -1,0 +1,6 @@
+package li.netcat.proqr.shared.validate
+
+/**
+ * Same function type as AbstractValidator.errorFormatter.
+ */
+typealias ValidationErrorFormatter = (ValidationError) -> String

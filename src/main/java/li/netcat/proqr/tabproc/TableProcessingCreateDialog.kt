@@ -1,0 +1,20 @@
+package li.netcat.proqr.tabproc
+
+import li.netcat.proqr.auto.editor.AutoEditModel
+import li.netcat.proqr.auto.model.AutoSettings
+import li.netcat.proqr.settings.StagePositionPersistency
+import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.edit.CreateRecordDialog
+
+class TableProcessingCreateDialog(model: AutoEditModel) : CreateRecordDialog<AutoSettings>(model) {
+
+    /**
+     * Uses the key "AutoCreateDialog", distinct from the edit dialog's, so each dialog keeps its
+     * own stage position.
+     */
+    private val stageHelper = StagePositionPersistency("AutoCreateDialog", 700.0, 580.0)
+    init {
+        stageHelper.attachTo(dialogStage)
+        dialogStage.title = I18n.getString("wrd_create_configuration")
+    }
+}

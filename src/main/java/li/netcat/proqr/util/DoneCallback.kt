@@ -1,0 +1,5 @@
+package li.netcat.proqr.util
+
+interface DoneCallback {
+    fun hide()
+}

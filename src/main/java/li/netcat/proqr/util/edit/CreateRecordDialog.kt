@@ -1,0 +1,38 @@
+package li.netcat.proqr.util.edit
+
+import javafx.scene.Parent
+import javafx.scene.Scene
+import javafx.stage.Modality
+import javafx.stage.Stage
+
+import li.netcat.proqr.app.AppIcons
+import li.netcat.proqr.app.ProQrInstance
+
+open class CreateRecordDialog<T>(val model: RecordEditorModel<T>)
+{
+
+    val dialogStage = AppIcons.installIcons(Stage())
+    val editor = WizardRecordEditor(model)
+
+    init
+    {
+        // The editor widget must be a Parent to be a scene root, or the cast fails.
+        dialogStage.scene = Scene(editor.widget as Parent)
+        dialogStage.initModality(Modality.NONE)
+        dialogStage.initOwner(ProQrInstance.primaryStage)
+    }
+
+    fun show()
+    {
+        // The callback is set only in show(), so save or cancel before then does not close the
+        // stage.
+        editor.doneCallback = ::close
+        dialogStage.show()
+    }
+
+    fun close()
+    {
+        dialogStage.close()
+    }
+
+}

@@ -1,0 +1,6 @@
+package li.netcat.proqr.util.edit
+
+/**
+ * Has no members, so an instance carries no data.
+ */
+class SaveRecordResult

@@ -1,0 +1,25 @@
+package li.netcat.proqr.util.validators
+
+import li.netcat.catbase.EmailValidator
+import li.netcat.proqr.util.I18n
+
+class EmailTextValidator(
+    val errorResourceId: String,
+    val mandatoryResourceId: String?,
+) {
+    /**
+     * Returns the localized error text, or an empty string when valid; empty input is valid unless
+     * a mandatory message is set.
+     */
+    fun isEmailValid(text: String): String {
+        if (text.isEmpty()) {
+            return if (mandatoryResourceId != null) I18n.getString(mandatoryResourceId) else ""
+        }
+
+        if (!EmailValidator.isEmailValid(text)) {
+            return I18n.getString(errorResourceId)
+        }
+
+        return ""
+    }
+}

@@ -1,0 +1,31 @@
+package li.netcat.proqr.widgets
+
+import javafx.geometry.Pos
+import javafx.scene.control.CheckBox
+import javafx.scene.layout.VBox
+import javafx.scene.text.Text
+
+open class LabeledCheckBox(labelText: String, checkText: String) {
+  val widget = VBox(4.0)
+  val label = asFormLabel(Text(labelText))
+  val checkBox = CheckBox(checkText)
+
+  private val errorManager = ErrorTextManager(widget)
+
+  fun addValidationErrorText(error: String) {
+    errorManager.addValidationErrorText(error)
+  }
+
+  fun cancelValidationErrorText() {
+    errorManager.cancelValidationErrorText()
+  }
+
+  init {
+    widget.children.addAll(label, checkBox)
+    // Long check text wraps, and stays top-left next to the box.
+    checkBox.isWrapText = true
+    checkBox.alignment = Pos.TOP_LEFT
+    // Any toggle clears a shown validation error, since the value has changed.
+    checkBox.selectedProperty().addListener { _, _, _ -> cancelValidationErrorText() }
+  }
+}

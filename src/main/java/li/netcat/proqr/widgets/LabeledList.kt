@@ -1,0 +1,30 @@
+package li.netcat.proqr.widgets
+
+open class LabeledList<T>(labelText: String) {
+    val widget = javafx.scene.layout.VBox(2.0)
+
+    val label = asFormLabel(javafx.scene.control.Label(labelText))
+    val listView = javafx.scene.control.ListView<T>()
+
+
+    init {
+
+        listView.cellFactory = DefaultListCellFactory()
+        listView.isEditable = false
+        listView.minHeight = 60.0
+        listView.prefHeight = 100.0
+        // The large maximums let the list grow past its preferred size.
+        listView.maxHeight = 10000.0
+        listView.maxWidth = 10000.0
+
+
+        javafx.scene.layout.VBox.setVgrow(listView, javafx.scene.layout.Priority.ALWAYS)
+        // Both get ALWAYS, so the list takes the spare height of the enclosing VBox.
+        javafx.scene.layout.VBox.setVgrow(widget, javafx.scene.layout.Priority.ALWAYS)
+
+        widget.children.addAll(label, listView)
+
+    }
+
+
+}

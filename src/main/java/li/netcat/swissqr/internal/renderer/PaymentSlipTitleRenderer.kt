@@ -1,0 +1,39 @@
+package li.netcat.swissqr.internal.renderer
+
+import java.util.Locale
+import java.util.ResourceBundle
+
+import li.netcat.catdoc.HorizontalAnchor
+import li.netcat.catdoc.backend.CatStream
+import li.netcat.catdoc.renderer.TextBlockRenderer
+
+class PaymentSlipTitleRenderer(private val locale: Locale) {
+
+    fun renderTitles(stream: CatStream) {
+        // getBundle and getString throw MissingResourceException if the bundle or key is absent.
+        val bundle = ResourceBundle.getBundle("Texts", locale)
+        val doc = stream.getDocument()
+        val renderer = TextBlockRenderer(doc)
+
+        renderer.setFont(doc.createArialFont(11f, true))
+        renderer.setTopAlign(true)
+
+        // Receipt title
+        renderer.addText(bundle.getString("txt_receipt"))
+        renderer.render(stream, 5 * 2.8346457F, 100 * 2.8346457F)
+        renderer.clearText()
+
+        // Payment part title
+        renderer.addText(bundle.getString("txt_payment_part"))
+        // 67 mm keeps the title 5 mm right of the vertical cut line at 62 mm.
+        renderer.render(stream, 67 * 2.8346457F, 100 * 2.8346457F)
+        renderer.clearText()
+
+        // Acceptance point title (with font size of 6 and aligned right)
+        renderer.setFont(doc.createArialFont(6f, true))
+        renderer.setAlign(HorizontalAnchor.RIGHT)
+        renderer.addText(bundle.getString("txt_acceptance_point"))
+        // The right edge sits 5 mm left of the 62 mm cut line.
+        renderer.render(stream, 57 * 2.8346457F, 23 * 2.8346457F)
+    }
+}

@@ -1,0 +1,82 @@
+package li.netcat.swissqr.internal.renderer
+
+import li.netcat.catdoc.backend.CatColor
+import li.netcat.catdoc.backend.CatStream
+import li.netcat.catdoc.backend.WindRule
+import li.netcat.swissqr.internal.catdoc.CatDocMultiRectangleCanvas
+import li.netcat.swissqr.internal.catdoc.QRCodeRenderer
+
+/**
+ * Draws a 46mm QR code at 67mm, 42mm with a Swiss cross in a 7mm centre square.
+ */
+class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
+
+    fun renderSwissQRCode(stream: CatStream) {
+        // millimetres converted to points
+        val x = 67f * 2.8346457f
+        val y = 42f * 2.8346457f
+        val size = 46f * 2.8346457f
+        val smallSize = 7f * 2.8346457f
+
+        // (46 - 7) / 2 = 19.5mm, so the centre square sits at 86.5mm, 61.5mm.
+        val smallx = x + (size - smallSize)/2.0f
+        val smally = y + (size - smallSize)/2.0f
+
+        // Even-odd clip over both rectangles keeps QR modules out of the centre square.
+        if(stream.isClippingSupported) {
+            stream.saveGraphicsState()
+            stream.windRule = WindRule.WIND_EVEN_ODD
+            stream.addRect(x, y, size, size)
+            stream.addRect(smallx, smally, smallSize, smallSize)
+            stream.clip()
+        }
+
+        paintQRCode(stream, x, y, size)
+
+        // Restored before drawing the cross so the clip does not hide it.
+        if(stream.isClippingSupported) {
+            stream.restoreGraphicsState()
+        }
+
+
+        val canvas = CatDocMultiRectangleCanvas(
+            stream, smallx, smally, smallSize
+        )
+
+        // construct cross shape;
+        canvas.initDimension(166)
+
+        // No clipping available? Fill the interior white.
+        if(!stream.isClippingSupported) {
+            canvas.addRect(0, 0, 166, 166)
+            canvas.closePath()
+
+            stream.nonStrokingColor = CatColor.WHITE
+            stream.fill();
+        }
+
+
+        stream.windRule = WindRule.WIND_EVEN_ODD
+
+        // Even-odd: the black square from 12 to 154 has the cross cut out of it. The arms are 30
+        // units wide and span 36 to 130.
+        canvas.addRect(12, 12, 142, 142);
+
+        canvas.moveTo(68, 36)
+        canvas.lineTo(98, 36)
+        canvas.lineTo(98, 68)
+        canvas.lineTo(130, 68)
+        canvas.lineTo(130, 98)
+        canvas.lineTo(98, 98)
+        canvas.lineTo(98, 130)
+        canvas.lineTo(68, 130)
+        canvas.lineTo(68, 98)
+        canvas.lineTo(36, 98)
+        canvas.lineTo(36, 68)
+        canvas.lineTo(68, 68)
+        canvas.closePath();
+
+        stream.nonStrokingColor = CatColor.BLACK
+        stream.fill();
+    }
+}
