@@ -12,6 +12,8 @@ class EmailValidator : AbstractValidator<String>() {
 				"@" +
 				"(?:(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?)"
 		)
+
+		fun isEmailValid(value: String): Boolean = !EmailValidator().apply { validate(value) }.hasErrors
 	}
 
 	var errorReceiver: ((String) -> Unit)? = null

@@ -1,6 +1,6 @@
 package li.netcat.proqr.util.validators
 
-import li.netcat.catbase.EmailValidator
+import li.netcat.proqr.shared.validate.EmailValidator
 import li.netcat.proqr.util.I18n
 
 class EmailTextValidator(

@@ -1,6 +1,6 @@
 package li.netcat.proqr.auto.process.apply
 
-import li.netcat.catbase.EmailValidator
+import li.netcat.proqr.shared.validate.EmailValidator
 import li.netcat.catbase.formatMsg
 import li.netcat.catbase.log.TimestampProgressLogger
 import li.netcat.catbase.toIbanWithSpaces
