@@ -33,7 +33,7 @@ class CatTabData {
 
     var progressLogger: ProgressLogger = DefaultProgressLogger()
 
-    fun getRowCount() : Int = rows.size
+    val rowCount: Int get() = rows.size
 
 
     private fun reset() {
@@ -197,7 +197,7 @@ class CatTabData {
     }
 
     private fun readExcelInputFile(inputFile: File) {
-        val excelFactory = CatTabFactoryManager.getExcelFactory()
+        val excelFactory = CatTabFactoryManager.excelFactory
         // The sheet is closed before the stream it was read from.
         FileInputStream(inputFile).use { excelFactory.loadTableDocument(it).use { loadSheet(it) } }
     }

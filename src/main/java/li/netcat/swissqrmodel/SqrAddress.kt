@@ -188,13 +188,13 @@ class SqrAddress {
 
     fun setStreetNameAndBuildingNumber(streetAndNumber: String) {
         // Overwrites both street fields; nothing is trimmed or mapped here.
-        val (streetName, buildingNumber) = splitPairRight(streetAndNumber, ' ')
+        val (streetName, buildingNumber) = streetAndNumber.splitPairRight(' ')
         streetNameOrLine1 = streetName
         buildingNumberOrLine2 = buildingNumber
     }
 
     fun setPostCodeAndTown(codeAndTown: String) {
-        val (postCode_, townName_) = splitPairLeft(codeAndTown, ' ')
+        val (postCode_, townName_) = codeAndTown.splitPairLeft(' ')
         postCode = postCode_
         townName = townName_
     }

@@ -309,16 +309,16 @@ class SqrPaymentData {
 
     /**
      * Returns the reference for print. This will be
-     * in case of QRR the number split and grouped in blocks of four from right to left,
+     * in case of QRR the number split and grouped in blocks of five from right to left,
      * in case of SCOR as traditional RRF with ---- grouped.
      */
     fun getFormattedReference(): String {
         return if (reference.isEmpty()) {
             ""
         } else if (REF_TYPE_QRR == referenceType) {
-            reference.toIbanWithSpaces()
-        } else if (REF_TYPE_SCOR == referenceType) {
             reference.toReferenceWithSpaces()
+        } else if (REF_TYPE_SCOR == referenceType) {
+            reference.toIbanWithSpaces()
         } else {
             reference
         }

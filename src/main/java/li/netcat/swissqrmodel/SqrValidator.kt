@@ -52,7 +52,7 @@ class SqrValidator {
         // A required but empty message is an error unless the IBAN is a QR-IBAN. Either way the
         // length check is skipped.
         if (isAdditionalInfoMandatory && additionalInformation.isEmpty()) {  // if empty and mandatory, check if iban requires it
-            if (isQRIban(iban)) {
+            if (iban.isQRIban()) {
                 return
             } else {
                 consumer(SqrValidationError(SqrValidationArea.GENERAL, SqrValidationField.GEN_MESSAGE, SqrValidationType.REQUIRED, additionalInformation))

@@ -1,5 +1,7 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catdoc.backend.CatStream
+
 abstract class AbstractPageRenderer {
     /**
      * Lengths are in points: millimetres times 72/25.4.
@@ -15,4 +17,6 @@ abstract class AbstractPageRenderer {
      */
     val availableWidth: Float
         get() = paperWidth - leftBorder - rightBorder
+
+    abstract fun render(stream: CatStream)
 }

@@ -25,7 +25,7 @@ open class LetterAddressRenderer(
         addressFont = document.createArialFont(10.0f, false)
     }
 
-    fun render(stream: CatStream) {
+    override fun render(stream: CatStream) {
         // topAddress counts from the top of the page, while page y counts from the bottom;
         // defaults give 242mm.
         val y = paperHeight - topAddress
@@ -37,7 +37,7 @@ open class LetterAddressRenderer(
         textRenderer.color = addressColor
         textRenderer.font = addressFont
         textRenderer.addText(address)
-        textRenderer.setTopAlign(true)
+        textRenderer.isTopAlign = true
 
         textRenderer.render(stream, x, y)
     }

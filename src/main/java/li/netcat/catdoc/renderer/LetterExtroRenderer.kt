@@ -27,18 +27,18 @@ open class LetterExtroRenderer(
         extroFont = document.createArialFont(10.0f, false)
     }
 
-    fun render(stream: CatStream) {
+    override fun render(stream: CatStream) {
         // Same top-down to bottom-up conversion; defaults give 139mm from the bottom.
         val y = paperHeight - topExtro
         val x = leftBorder
 
         textRenderer.font = extroFont
-        textRenderer.setMaxWidth(maxWidth)
+        textRenderer.maxWidth = maxWidth
         textRenderer.color = extroColor
 
         textRenderer.clearText()
         textRenderer.addText(extro)
-        textRenderer.setTopAlign(true)
+        textRenderer.isTopAlign = true
 
         textRenderer.render(stream, x, y)
     }

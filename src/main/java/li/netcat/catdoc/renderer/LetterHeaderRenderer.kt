@@ -44,14 +44,14 @@ open class LetterHeaderRenderer(
     }
 
     @Throws(IOException::class)
-    fun render(stream: CatStream) {
+    override fun render(stream: CatStream) {
         // All three blocks share this top line.
         val y = paperHeight - topBorder
         // The logo is anchored top-right at this x, so it ends at the right border.
         val renderRightBorder = paperWidth - rightBorder
 
         textRenderer.clearText()
-        textRenderer.setTopAlign(true)
+        textRenderer.isTopAlign = true
 
         // left text block
         textRenderer.color = textColor

@@ -27,18 +27,18 @@ open class LetterIntroRenderer(
         introFont = document.createArialFont(10.0f, false)
     }
 
-    fun render(stream: CatStream) {
+    override fun render(stream: CatStream) {
         // Defaults put the intro 204mm above the bottom edge.
         val y = paperHeight - topIntro
         val x = leftBorder
 
         textRenderer.font = introFont
         textRenderer.color = introColor
-        textRenderer.setMaxWidth(maxWidth)
+        textRenderer.maxWidth = maxWidth
 
         textRenderer.clearText()
         textRenderer.addText(intro)
-        textRenderer.setTopAlign(true)
+        textRenderer.isTopAlign = true
 
         textRenderer.render(stream, x, y)
     }

@@ -25,11 +25,11 @@ open class LetterLabelValueRenderer(document: CatDocument) : AbstractPageRendere
     // adds a label / value pair
     fun addLabelValue(label: String, value: String) {
         // Font and color are set again for every pair because label and value styles alternate.
-        textRenderer.setColor(labelColor)
-        textRenderer.setFont(labelFont)
+        textRenderer.color = labelColor
+        textRenderer.font = labelFont
         textRenderer.addText(label)
-        textRenderer.setColor(valueColor)
-        textRenderer.setFont(valueFont)
+        textRenderer.color = valueColor
+        textRenderer.font = valueFont
         textRenderer.addText(value)
         // With addEmptyLine set, an empty text follows each value, before the gap is added.
         if(addEmptyLine) textRenderer.addText("")

@@ -1,6 +1,6 @@
 package li.netcat.catdoc.renderer
 
-import li.netcat.catbase.getAmount
+import li.netcat.catbase.amount
 import li.netcat.catdoc.HorizontalAnchor
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
@@ -57,11 +57,11 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
     // add a row with content
     fun addRow(description: String, amount: String, singlePrice: String, total: Double) {
         // The description column wraps 5 mm before the amount column begins.
-        this.description.setMaxWidth(this.leftAmount - this.leftBorder - 5f * 2.8346457f)
+        this.description.maxWidth = this.leftAmount - this.leftBorder - 5f * 2.8346457f
         this.description.addText(description)
         this.amount.addText(amount)
         this.singlePrice.addText(singlePrice)
-        this.total.addText("${getAmount(total)}")
+        this.total.addText("${total.amount}")
         moveBaseLineAll(additionalGap)
         alignRendererHeights()
         // sum adds the unrounded Double, not the text produced by getAmount.
@@ -74,30 +74,30 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         // of 107.7.
         val taxValue = (sum * tax) / 100
         val grandTotal = sum + taxValue
-        finalize(total, getAmount(sum), getAmount(taxValue), getAmount(grandTotal))
+        finalize(total, sum.amount, taxValue.amount, grandTotal.amount)
     }
 
     fun finalize(renderer: TextBlockRenderer, text1: String, text2: String, text3: String) {
         // render positions the summary rules from height1, height2 and height3. Until finalizeRows
         // runs they stay 0, so those rules sit at the content top.
-        height1 = renderer.getCurrentHeight()
+        height1 = renderer.currentHeight
         renderer.moveBaseLine(additionalGap)
         renderer.addText(text1)
         renderer.addText(text2)
         renderer.moveBaseLine(additionalGap)
-        height2 = renderer.getCurrentHeight()
+        height2 = renderer.currentHeight
         renderer.moveBaseLine(additionalGap)
         // The heading font stays set on this renderer until clear() resets the font for every
         // column.
-        renderer.setFont(headingFont)
+        renderer.font = headingFont
         renderer.addText(text3)
         renderer.moveBaseLine(additionalGap)
-        height3 = renderer.getCurrentHeight()
+        height3 = renderer.currentHeight
     }
 
     init {
         // The x position of the total column is its right edge, paperWidth - rightBorder.
-        total.setAlign(HorizontalAnchor.RIGHT)
+        total.align = HorizontalAnchor.RIGHT
         // This init block must stay below the property declarations. clear() reads headingFont,
         // contentFont and textColor, and those are initialized in textual order.
         clear()
@@ -107,10 +107,10 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         allRenderers.forEach { it.clearText() }
     }
     private fun fontAll(font: CatFont) {
-        allRenderers.forEach { it.setFont(font) }
+        allRenderers.forEach { it.font = font }
     }
     private fun colorAll(color: CatColor) {
-        allRenderers.forEach { it.setColor(color) }
+        allRenderers.forEach { it.color = color }
     }
     private fun moveBaseLineAll(deltaY: Float) {
         allRenderers.forEach { it.moveBaseLine(deltaY)}
@@ -119,9 +119,9 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
     // moves every column down to the height of the tallest one
     fun alignRendererHeights() {
         var maxHeight = 0.0f
-        allRenderers.forEach { maxHeight = max(maxHeight, it.getCurrentHeight()) }
+        allRenderers.forEach { maxHeight = max(maxHeight, it.currentHeight) }
         allRenderers.forEach {
-            val diff = maxHeight - it.getCurrentHeight()
+            val diff = maxHeight - it.currentHeight
             if(diff > 0) it.moveBaseLine(diff)
         }
     }

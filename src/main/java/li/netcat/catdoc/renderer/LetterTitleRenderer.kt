@@ -20,10 +20,10 @@ open class LetterTitleRenderer(document: CatDocument) : AbstractPageRenderer() {
         // The text is rebuilt on every render, so the current title, font and color apply and the
         // title is never added twice.
         textRenderer.clearText()
-        textRenderer.setFont(titleFont)
-        textRenderer.setColor(titleColor)
+        textRenderer.font = titleFont
+        textRenderer.color = titleColor
         textRenderer.addText(title)
-        textRenderer.setTopAlign(true)
+        textRenderer.isTopAlign = true
         textRenderer.render(stream, left, top)
     }
 }

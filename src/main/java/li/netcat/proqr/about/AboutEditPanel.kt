@@ -46,7 +46,7 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
      * version, nothing is added.
      */
     private fun onReleaseNotesArrived(notes: ReleaseNotes) {
-        val latestVersion: ReleaseVersion? = notes.getLatestVersion()
+        val latestVersion: ReleaseVersion? = notes.latestVersion
         if (latestVersion != null) {
             // An equal or newer running release counts as up to date, so a build ahead of the
             // published one offers no update.
@@ -62,13 +62,13 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
 
                 val updateString: String = MessageFormat.format(
                     I18n.getString("wrd_update_to_x_available"),
-                    latestVersion.getVersionString()
+                    latestVersion.versionString
                 )
                 val titleWidget = TitleWidget(updateString)
                 lowerGrid.children.add(titleWidget.widget)
                 // Highlights cover only this OS and only releases after the running one.
                 val highlights: FeatureList = notes.getHighlightsSince(
-                    EnvironmentVersions.getOsType(), ProQrInstance.THIS_RELEASE_VERSION
+                    EnvironmentVersions.osType, ProQrInstance.THIS_RELEASE_VERSION
                 )
                 // With zero highlights only the update title is shown. Exactly one picks the
                 // singular text, and os.name fills the headline's placeholder.
@@ -105,9 +105,9 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
         // opens no page.
         if (result.buttonData == ButtonBar.ButtonData.YES) {
             val targetUrl: String =
-                if (EnvironmentVersions.getOsType() == OsType.MAC) {
+                if (EnvironmentVersions.osType == OsType.MAC) {
                     "https://www.app-site.example/update_for_macos.html"
-                } else if (EnvironmentVersions.getOsType() == OsType.WINDOWS) {
+                } else if (EnvironmentVersions.osType == OsType.WINDOWS) {
                     // Java 8 is checked before MSIX, so a Java 8 runtime gets its page whatever
                     // the packaging.
                     if (EnvironmentVersions.isJava8) {
@@ -151,23 +151,23 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
 
         val detailBox = VBox().asEditorContent()
         val javaHome = LabeledValueField(I18n.getString("wrd_process_host"))
-        javaHome.setValue(EnvironmentVersions.getJavaHome())
+        javaHome.value = EnvironmentVersions.javaHome
         javaHome.valueLabel.isWrapText = true
 
         val jarDir = LabeledValueField(I18n.getString("wrd_jar_location"))
-        jarDir.setValue(EnvironmentVersions.getJarLocation())
+        jarDir.value = EnvironmentVersions.jarLocation
         jarDir.valueLabel.isWrapText = true
 
         val userDir = LabeledValueField(I18n.getString("wrd_home_folder"))
-        userDir.setValue(EnvironmentVersions.getUserDir())
+        userDir.value = EnvironmentVersions.userDir
         userDir.valueLabel.isWrapText = true
 
         val appData = LabeledValueField(I18n.getString("wrd_data_folder"))
-        appData.setValue(EnvironmentUtils.getAppDataDir().toString())
+        appData.value = EnvironmentUtils.appDataDir.toString()
         appData.valueLabel.isWrapText = true
 
         val tmpFolder = LabeledValueField(I18n.getString("wrd_temp_folder"))
-        tmpFolder.setValue(EnvironmentUtils.getTmpDataDir().toString())
+        tmpFolder.value = EnvironmentUtils.tmpDataDir.toString()
         tmpFolder.valueLabel.isWrapText = true
 
         detailBox.children.addAll(javaHome.widget, jarDir.widget, userDir.widget, appData.widget, tmpFolder.widget)

@@ -110,7 +110,7 @@ class L4CongratulationEditPanel : AbstractEditPanel(I18n.getString("wrd_congratu
         thanks.widget.text = thanksText
         licensePropertiesPanel.licenseProperties = license.licenseProperties
         closeButton.isDisable = false
-        successWidget.waiting = false
+        successWidget.isWaiting = false
     }
 
     /**
@@ -125,7 +125,7 @@ class L4CongratulationEditPanel : AbstractEditPanel(I18n.getString("wrd_congratu
     init {
         editorPanel.addContent(successWidget.widget)
         // Set until updateUi runs, which also enables Close.
-        successWidget.waiting = true
+        successWidget.isWaiting = true
         val contentContainer = VBox().asEditorContentWithTitle()
         val buttonBar = VerticalButtonBox()
         contentContainer.children.addAll(

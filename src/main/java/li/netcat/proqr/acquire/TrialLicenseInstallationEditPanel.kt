@@ -44,40 +44,40 @@ class TrialLicenseInstallationEditPanel : AbstractEditPanel(I18n.getString("wrd_
         // in the same result is ignored.
         if (existingLicense != null) {
             LicenseManager.reactivateProductiveLicense(existingLicense)
-            licensePropertiesPanel.setLicenseProperties(existingLicense.licenseProperties)
+            licensePropertiesPanel.licenseProperties = existingLicense.licenseProperties
             imageTextWidget.setImageResource("/LicenseSuccess.png")
-            imageTextWidget.setText(I18n.getString("wrd_license_installed"))
-            thanks.setText(I18n.getString("sen_existing_license_installed"))
+            imageTextWidget.text = I18n.getString("wrd_license_installed")
+            thanks.text = I18n.getString("sen_existing_license_installed")
         } else
         if (trialLicense != null) {
             val success = LicenseManager.addTrialLicense(trialLicense)
-            licensePropertiesPanel.setLicenseProperties(trialLicense.licenseProperties)
+            licensePropertiesPanel.licenseProperties = trialLicense.licenseProperties
             // If the trial license is not added, it is reported as expired. Its properties are
             // shown either way.
             if (success) {
                 imageTextWidget.setImageResource("/LicenseSuccess.png")
-                imageTextWidget.setText(I18n.getString("wrd_trial_license_installed"))
-                thanks.setText(I18n.getString("sen_trial_license_installed"))
+                imageTextWidget.text = I18n.getString("wrd_trial_license_installed")
+                thanks.text = I18n.getString("sen_trial_license_installed")
             } else {
                 imageTextWidget.setImageResource("/LicenseFail.png")
-                imageTextWidget.setText(I18n.getString("wrd_trial_license_expired"))
-                thanks.setText(I18n.getString("sen_trial_license_failed"))
+                imageTextWidget.text = I18n.getString("wrd_trial_license_expired")
+                thanks.text = I18n.getString("sen_trial_license_failed")
             }
         }
         // Reached even when both licenses are null. The widget then keeps its initial
         // trial-installed text and the thanks paragraph stays empty.
         closeButton.isDisable = false
-        imageTextWidget.setWaiting(false)
+        imageTextWidget.isWaiting = false
     }
 
     init {
         // The waiting state and the disabled close button both last until onTrialLicenseArrived
         // runs.
-        imageTextWidget.setWaiting(true)
-        editorPanel.addContent(imageTextWidget.getWidget())
+        imageTextWidget.isWaiting = true
+        editorPanel.addContent(imageTextWidget.widget)
 
         val content = VBox().asEditorContentWithTitle()
-        content.children.addAll(licensePropertiesPanel.getWidget(), thanks.getWidget())
+        content.children.addAll(licensePropertiesPanel.widget, thanks.widget)
         editorPanel.addContent(content)
 
         closeButton = editorPanel.buttons.addButton("wrd_close", this::onCancelClicked)

@@ -52,7 +52,7 @@ class TrialLicenseProposalEditPanel : AbstractEditPanel(I18n.getString("wrd_lice
             throw IllegalArgumentException()
         // arg1 fills the {0} placeholder, and MessageFormat treats single quotes in the pattern as
         // escapes.
-        explanation.setText(MessageFormat.format(I18n.getString("sen_explain_test_license"), arg1))
+        explanation.text = MessageFormat.format(I18n.getString("sen_explain_test_license"), arg1)
         paymentData = arg2
     }
 
@@ -68,11 +68,11 @@ class TrialLicenseProposalEditPanel : AbstractEditPanel(I18n.getString("wrd_lice
 
         val content = VBox().asEditorContentWithTitle()
         // A 20-pixel top margin separates the commercial section from the trial button.
-        VBox.setMargin(explainCommercialLicenseParagraph.getWidget(), Insets(20.0, 0.0, 0.0, 0.0))
-        content.children.addAll(explanation.getWidget(),
-                testLicenseButton.getWidget(),
-                explainCommercialLicenseParagraph.getWidget(),
-                commercialLicenseButton.getWidget())
+        VBox.setMargin(explainCommercialLicenseParagraph.widget, Insets(20.0, 0.0, 0.0, 0.0))
+        content.children.addAll(explanation.widget,
+                testLicenseButton.widget,
+                explainCommercialLicenseParagraph.widget,
+                commercialLicenseButton.widget)
         editorPanel.addContent(content)
 
         editorPanel.buttons.addButton("wrd_close", this::onCancelClicked)

@@ -88,10 +88,10 @@ class SqrAddressDataPanel(addressType: AddressType) {
         townName.widget.prefWidth = 160.0
         postCodeAndTownSplit.children.addAll(postCode.widget, townName.widget)
         structuredPart.children.addAll(name.widget, streetAndNumberSplit, postCodeAndTownSplit)
-        multiLineAddress.setPromptText(I18n.getString("wrd_address_prompt"))
-        setBubbleText(multiLineAddress.textArea, I18n.getString("sen_hint_address_line"))
+        multiLineAddress.promptText = I18n.getString("wrd_address_prompt")
+        multiLineAddress.textArea.setBubbleText(I18n.getString("sen_hint_address_line"))
         multiLinePart.children.addAll(multiLineAddress.widget)
-        country.comboBox.items = CountryOptions.getOptions()
+        country.comboBox.items = CountryOptions.options
         widget.children.addAll(structuredPart, multiLinePart, country.widget)
         // The post code lookup table is loaded before the listeners below that use it are
         // attached.
@@ -180,10 +180,10 @@ class SqrAddressDataPanel(addressType: AddressType) {
         val pastedSqrAddress = converter.toSqrAddress(trimmedAddress)
         // A country found in the pasted text wins. Otherwise the country is taken from the post
         // code lookup.
-        if (pastedSqrAddress.getCountryCode().isNotEmpty()) {
-            setCountryCode(pastedSqrAddress.getCountryCode())
-        } else if (pastedSqrAddress.isStructured()) {
-            val postCode = pastedSqrAddress.getPostCode()
+        if (pastedSqrAddress.countryCode.isNotEmpty()) {
+            setCountryCode(pastedSqrAddress.countryCode)
+        } else if (pastedSqrAddress.isStructured) {
+            val postCode = pastedSqrAddress.postCode
             val townEntry = PostCodeTownMapping.getTownEntryFourPostalCode(postCode)
             if (townEntry != null) {
                 setCountryCodeForTown(townEntry)
@@ -218,13 +218,13 @@ class SqrAddressDataPanel(addressType: AddressType) {
         val pastedSqrAddress = converter.toSqrAddressUntrimmed(newAddress)
         val postCode: String
         val townName: String
-        if (pastedSqrAddress.isStructured()) {
-            postCode = pastedSqrAddress.getPostCode()
-            townName = pastedSqrAddress.getTownName()
+        if (pastedSqrAddress.isStructured) {
+            postCode = pastedSqrAddress.postCode
+            townName = pastedSqrAddress.townName
         } else {
             // An unstructured address has no post code field, so its second line is tried as a
             // post code.
-            postCode = pastedSqrAddress.getBuildingNumberOrLine2()
+            postCode = pastedSqrAddress.buildingNumberOrLine2
             townName = ""
         }
         // Completion happens only when a post code exists and no town follows it yet.
@@ -251,7 +251,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
             val converter = AddressConverter()
             val trimmedAddress = converter.trimMultiLineAddress(multiLinePaste)
             val sqrAddress = converter.toSqrAddress(trimmedAddress)
-            val conversionErrors = sqrAddress.getConversionErrors()
+            val conversionErrors = sqrAddress.conversionErrors
             // When conversion reports errors, the area is replaced by its trimmed text so the user
             // sees what was parsed.
             if (!conversionErrors.isEmpty()) {
@@ -262,21 +262,21 @@ class SqrAddressDataPanel(addressType: AddressType) {
             // The country always comes from the combo box, replacing any country parsed from the
             // text. No selection gives an empty code.
             val countryCode = country.comboBox.getValue()?.iso ?: ""
-            sqrAddress.setCountryCode(countryCode)
+            sqrAddress.countryCode = countryCode
             return sqrAddress
         } else {
             val sqrAddress = SqrAddress()
-            sqrAddress.setStructured(true)
-            sqrAddress.setName( name.textField.getText())
-            if (sqrAddress.isStructured()) {
-                sqrAddress.setAddressType(SqrAddressType.TYPE_STRUCTURED)
-                sqrAddress.setStreetNameOrLine1(streetName.textField.getText())
-                sqrAddress.setBuildingNumberOrLine2(buildingNumber.textField.getText())
-                sqrAddress.setPostCode(postCode.textField.getText())
-                sqrAddress.setTownName(townName.textField.getText())
+            sqrAddress.isStructured = true
+            sqrAddress.name = name.textField.getText()
+            if (sqrAddress.isStructured) {
+                sqrAddress.addressType = SqrAddressType.TYPE_STRUCTURED
+                sqrAddress.streetNameOrLine1 = streetName.textField.getText()
+                sqrAddress.buildingNumberOrLine2 = buildingNumber.textField.getText()
+                sqrAddress.postCode = postCode.textField.getText()
+                sqrAddress.townName = townName.textField.getText()
             }
             val countryCode = country.comboBox.getValue()?.iso ?: ""
-            sqrAddress.setCountryCode(countryCode)
+            sqrAddress.countryCode = countryCode
             sqrAddress.trim()
             return sqrAddress
         }
@@ -285,27 +285,27 @@ class SqrAddressDataPanel(addressType: AddressType) {
     fun setSqrAddress(sqrAddress: SqrAddress) {
         if (isMultiLine) {
             // With conversion errors the text area is left unchanged rather than overwritten.
-            if (sqrAddress.getConversionErrors().isEmpty()) {
+            if (sqrAddress.conversionErrors.isEmpty()) {
                 ignoreMultiLineUpdate = true
                 multiLineAddress.textArea.setText(sqrAddress.toAddressString3(false))
                 ignoreMultiLineUpdate = false
             }
         } else {
-            name.textField.setText(sqrAddress.getName())
-            if (sqrAddress.isStructured()) {
+            name.textField.setText(sqrAddress.name)
+            if (sqrAddress.isStructured) {
                 setStructuredAddressFields(sqrAddress)
             } else {
                 // An unstructured address is rendered as three lines and parsed again. If that
                 // still isn't structured, the fields are cleared but the name is kept.
                 val sqrAddress3 = AddressConverter().toSqrAddress(sqrAddress.toAddressString3(false))
-                if (sqrAddress3.isStructured()) {
+                if (sqrAddress3.isStructured) {
                     setStructuredAddressFields(sqrAddress3)
                 } else {
                     setStructuredAddressFields(SqrAddress())
                 }
             }
         }
-        val countryCodeEntry: CountryOptions.CountryCode? = CountryOptions.getOption(sqrAddress.getCountryCode())
+        val countryCodeEntry: CountryOptions.CountryCode? = CountryOptions.getOption(sqrAddress.countryCode)
         // A code that isn't among the options clears the selection instead of keeping the old
         // country.
         if (countryCodeEntry == null) {
@@ -316,10 +316,10 @@ class SqrAddressDataPanel(addressType: AddressType) {
     }
 
     private fun setStructuredAddressFields(sqrAddress: SqrAddress) {
-        streetName.textField.setText(sqrAddress.getStreetNameOrLine1())
-        buildingNumber.textField.setText(sqrAddress.getBuildingNumberOrLine2())
-        setPostCode(sqrAddress.getPostCode())
-        townName.textField.setText(sqrAddress.getTownName())
+        streetName.textField.setText(sqrAddress.streetNameOrLine1)
+        buildingNumber.textField.setText(sqrAddress.buildingNumberOrLine2)
+        setPostCode(sqrAddress.postCode)
+        townName.textField.setText(sqrAddress.townName)
         // The combined street and town fields are emptied so they don't hold stale text from an
         // earlier address.
         streetAndNumber.textField.setText("")
@@ -346,7 +346,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
 
     fun addValidationError(validationError: SqrValidationError) {
         val errorText = ValidationTextFormatter.toText(validationError)
-        val validationArea = validationError.getArea()
+        val validationArea = validationError.area
         // Panels validated as creditor take only CREDITOR-area errors; all others, including
         // LICENSEE, take only DEBTOR-area errors.
         if (!addressType.isValidatedAsCreditor && validationArea != SqrValidationArea.DEBTOR || addressType.isValidatedAsCreditor && validationArea != SqrValidationArea.CREDITOR) {
@@ -357,7 +357,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
         // The text area has no separate field widgets, so the field name is put in front of the
         // message.
         if (isMultiLine) {
-            when (validationError.getField()) {
+            when (validationError.field) {
                 ADDR_NAME -> addMultiLineError(errorText, prefix = I18n.getString("wrd_name"))
                 ADDR_STREET_NAME -> addMultiLineError(errorText, prefix = I18n.getString("wrd_street"))
                 ADDR_BUILDING_NUMBER -> addMultiLineError(errorText, prefix = I18n.getString("wrd_building_number"))
@@ -369,7 +369,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
                 else -> {}
             }
         } else {
-            when (validationError.getField()) {
+            when (validationError.field) {
                 ADDR_NAME -> name.addValidationErrorText(errorText)
                 ADDR_STREET_NAME -> streetName.addValidationErrorText(errorText)
                 ADDR_BUILDING_NUMBER -> buildingNumber.addValidationErrorText(errorText)
@@ -379,7 +379,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
             }
         }
         // The country combo box is visible in both modes, so its error is shown either way.
-        if (validationError.getField() == SqrValidationField.ADDR_COUNTRY) {
+        if (validationError.field == SqrValidationField.ADDR_COUNTRY) {
             country.addValidationErrorText(errorText)
         }
     }

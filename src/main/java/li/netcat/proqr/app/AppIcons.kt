@@ -13,18 +13,18 @@ object AppIcons {
      * Each image is read once, when AppIcons is first used, and every stage shares the same Image
      * instances.
      */
-    private val image16 = Image(ByteArrayInputStream(readAllAndClose(AppIcons::class.java.getResourceAsStream("/AppIcon16.png"))))
-    private val image24 = Image(ByteArrayInputStream(readAllAndClose(AppIcons::class.java.getResourceAsStream("/AppIcon24.png"))))
-    private val image32 = Image(ByteArrayInputStream(readAllAndClose(AppIcons::class.java.getResourceAsStream("/AppIcon32.png"))))
-    private val image48 = Image(ByteArrayInputStream(readAllAndClose(AppIcons::class.java.getResourceAsStream("/AppIcon48.png"))))
-    private val image64 = Image(ByteArrayInputStream(readAllAndClose(AppIcons::class.java.getResourceAsStream("/AppIcon64.png"))))
+    private val image16 = Image(ByteArrayInputStream(AppIcons::class.java.getResourceAsStream("/AppIcon16.png").readAllAndClose()))
+    private val image24 = Image(ByteArrayInputStream(AppIcons::class.java.getResourceAsStream("/AppIcon24.png").readAllAndClose()))
+    private val image32 = Image(ByteArrayInputStream(AppIcons::class.java.getResourceAsStream("/AppIcon32.png").readAllAndClose()))
+    private val image48 = Image(ByteArrayInputStream(AppIcons::class.java.getResourceAsStream("/AppIcon48.png").readAllAndClose()))
+    private val image64 = Image(ByteArrayInputStream(AppIcons::class.java.getResourceAsStream("/AppIcon64.png").readAllAndClose()))
 
     /**
      * Adds all five sizes so JavaFX can pick the best fit, and returns the same stage so calls can
      * be chained.
      */
-    fun Stage.installIcons(): Stage {
-        icons.addAll(image16, image24, image32, image48, image64)
-        return this
+    fun installIcons(stage: Stage): Stage {
+        stage.icons.addAll(image16, image24, image32, image48, image64)
+        return stage
     }
 }

@@ -2,6 +2,7 @@ package li.netcat.proqr.app
 
 import java.awt.SplashScreen
 
+import javafx.beans.value.ChangeListener
 import javafx.scene.Node
 import javafx.scene.Scene
 import javafx.scene.control.Menu
@@ -69,8 +70,8 @@ class ApplicationScene(val primaryStage: Stage) {
     /**
      * The listeners are kept in fields so the same instances that were added can later be removed.
      */
-    private val userSettingChangeListener: (Any?, Any?, Any?) -> Unit = { _, _, _ -> updateSettingsDependentItems() }
-    private val creditorListChangeListener: (Any?, Any?, Any?) -> Unit = { _, _, _ -> updateScreenPanel() }
+    private val userSettingChangeListener = ChangeListener<Any?> { _, _, _ -> updateSettingsDependentItems() }
+    private val creditorListChangeListener = ChangeListener<Any?> { _, _, _ -> updateScreenPanel() }
     private var upgradeChecked = false
     private var myMenuBar: MenuBar? = null
     var singleMenuItem: RadioMenuItem? = null
@@ -100,7 +101,7 @@ class ApplicationScene(val primaryStage: Stage) {
 
         // The non-null assertion relies on createAutomationPanel having run just above, so this
         // call must stay after it.
-        AutomationManager.setLogger(TimestampProgressLogger(automationPanel!!.log))
+        AutomationManager.logger = TimestampProgressLogger(automationPanel!!.log)
     }
 
     private fun onMainWindowVisibilityChange(showing: Boolean) {
@@ -139,7 +140,7 @@ class ApplicationScene(val primaryStage: Stage) {
 
     private fun updateScreenPanel() {
         val cddaStore = CreditorDataListStore
-        val dataList = cddaStore.creditorDataList
+        val dataList = cddaStore.getCreditorDataList()
         with(contentHolder) {
             children.clear()
 
@@ -151,7 +152,7 @@ class ApplicationScene(val primaryStage: Stage) {
             when {
                 !isCreditorDefined -> setMainTargetScreen(null)
                 mainTargetScreenField == null -> {
-                    if (dataList.creditors.size == 1 && isQRIban(dataList.creditors[0].iban)) {
+                    if (dataList.creditors.size == 1 && dataList.creditors[0].iban.isQRIban()) {
                         setMainTargetScreen(MainScreenEnum.ESR_CONVERTER)
                     } else {
                         setMainTargetScreen(MainScreenEnum.MANUAL)

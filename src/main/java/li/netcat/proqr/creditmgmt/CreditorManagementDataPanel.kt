@@ -25,7 +25,7 @@ class CreditorManagementDataPanel {
      * The dialog follows this with a state change to the overview, which calls updateList.
      */
     fun setDesiredSelectedId(newId: String?) {
-        creditorCombo.desiredSelectedId = newId
+        creditorCombo.setDesiredSelectedId(newId)
     }
 
     /**

@@ -69,7 +69,7 @@ class CreditorComboBox(labelText: String) : LabeledComboBox<CreditorData>(labelT
         val desired = desiredId ?: comboBox.value?.id ?: ""
         // options is a new list on every call, so inserting the general entry leaves the stored
         // creditors unchanged.
-        val options = CreditorDataListStore.creditorDataList.options
+        val options = CreditorDataListStore.getCreditorDataList().options
         if (generalCreditorEnabled) {
             options.add(0, GENERAL_CREDITOR)
         }

@@ -67,7 +67,7 @@ object CreditorDataListStore {
     private fun getCreditorDataListFromProperties(prop: Properties): CreditorDataList {
         // A missing count yields an empty list. A non-numeric count throws NumberFormatException.
         val count = Integer.parseInt(prop.getProperty("count", "0"))
-        val creditors: MutableList<CreditorData?> = ArrayList()
+        val creditors: MutableList<CreditorData> = ArrayList()
         // Entries are read by suffix, from _0 up to _(count-1). Keys with higher indices are
         // ignored.
         for (i in 0..<count) {
@@ -133,7 +133,7 @@ object CreditorDataListStore {
     }
 
     private val creditorListPropertiesFile: File
-        get() = File(EnvironmentUtils.getAppDataDir(), this.fileName)
+        get() = File(EnvironmentUtils.appDataDir, this.fileName)
 
     private val fileName: String
         get() = "creditorList.properties"

@@ -28,7 +28,7 @@ class CreditorDataPanel(val options: CreditorEditPanel.CreditorEditOptions) {
 
     private val ibanHint: WarningBoxWidget = WarningBoxWidget(I18n.getString("wrd_iban_hint"))
     private val iban: LabeledTextField = LabeledTextField(I18n.getString("wrd_iban_or_qr_iban_m"))
-    private val currency: LabeledComboBox<SqrCurrency?> = LabeledComboBox(I18n.getString("wrd_currency"))
+    private val currency: LabeledComboBox<SqrCurrency> = LabeledComboBox(I18n.getString("wrd_currency"))
     private val creditorAddress = SqrAddressDataPanel(SqrAddressDataPanel.AddressType.CREDITOR)
 
     var creditorId: String? = null
@@ -59,7 +59,7 @@ class CreditorDataPanel(val options: CreditorEditPanel.CreditorEditOptions) {
                 .replace(" ", "")
                 .trim()
                 .uppercase(Locale.getDefault())
-            val sqrAddress = creditorAddress.sqrAddress
+            val sqrAddress = creditorAddress.getSqrAddress()
             // While creditorId is null, every read produces a new random id, so two reads give two
             // different creditors.
             val id = if (creditorId != null) creditorId else UUID.randomUUID().toString()

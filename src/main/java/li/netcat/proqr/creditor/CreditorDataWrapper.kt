@@ -4,7 +4,7 @@ import javafx.collections.ObservableList
 
 import li.netcat.catbase.isQRIban
 
-class CreditorDataWrapper(creditor: CreditorData?, list: ObservableList<CreditorData?>) {
+class CreditorDataWrapper(creditor: CreditorData?, list: List<CreditorData?>) {
     val creditor: CreditorData?
     val purposeVisible: Boolean
     val referenceVisible: Boolean

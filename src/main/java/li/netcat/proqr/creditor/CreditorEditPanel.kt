@@ -70,7 +70,7 @@ class CreditorEditPanel(options: CreditorEditOptions, private val doneCallback: 
     {
         // Old error marks are cleared first so that only the marks from this check remain.
         dataPanel.cancelValidationErrors()
-        val creditor = dataPanel.getCreditorData()
+        val creditor = dataPanel.creditorData
         dataPanel.setCreditorData(creditor)   // show the data as read back from the panel
         // With errors the panel stays open: nothing is stored and the callback is not called.
         if (validate(creditor))
@@ -78,7 +78,7 @@ class CreditorEditPanel(options: CreditorEditOptions, private val doneCallback: 
             return
         }
         CreditorDataListStore.upsertCreditorData(creditor)
-        doneCallback?.invoke(creditor.getId())
+        doneCallback?.invoke(creditor.id)
     }
 
     /**

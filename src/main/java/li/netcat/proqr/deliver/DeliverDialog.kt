@@ -17,7 +17,7 @@ import javafx.stage.Window
 import kotlin.random.Random
 
 import li.netcat.catbase.formatMsg
-import li.netcat.catbase.getYyyymmdd_hhmmss
+import li.netcat.catbase.yyyymmdd_hhmmss
 import li.netcat.catbase.pumpTo
 import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
@@ -98,7 +98,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
         // The entry index is zero-based, so it is shown plus one; nothing is uploaded and the
         // panels stay unchanged while any entry is too large.
         preparePanel.table.indexOfTooLargeEntry?.let {
-            val msg = formatMsg(I18n.getString("wrd_file_too_large_text"), it +1)
+            val msg = I18n.getString("wrd_file_too_large_text").formatMsg(it +1)
             Confirmation.showInfo(I18n.getString("wrd_file_too_large"), msg)
             return
         }
@@ -107,7 +107,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
 
         val file = preparedZip.zipFile
         val service = UploadClientService()
-        service.setProgressCallback {
+        service.progressCallback = {
             uploadPanel.progressBar.progress = it
         }
         uploadPanel.progressLabel.text = I18n.getString("wrd_transfer_")
@@ -220,7 +220,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
         // Every count other than 1, including 0, uses the plural message.
         val sen = when(billCount){
             1 -> I18n.getString("sen_success_delivery_1")
-            else -> formatMsg(I18n.getString("sen_success_delivery_n"), billCount)
+            else -> I18n.getString("sen_success_delivery_n").formatMsg(billCount)
         }
         Alert(Alert.AlertType.INFORMATION, sen, ButtonType.OK).also {
             it.headerText = I18n.getString("wrd_successfully_sent")
@@ -229,11 +229,11 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
 
     private fun renameFile(zipFile: File, releasedAt: Date): File {
         val dir = zipFile.parentFile
-        var zipFile1 = File(dir, "sent_" + getYyyymmdd_hhmmss(releasedAt) + ".zip")
+        var zipFile1 = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + ".zip")
         // The randomized name, with a suffix from 0 to 999999999, is not checked for existence
         // again.
         if(zipFile1.exists()){
-            zipFile1 = File(dir, "sent_" + getYyyymmdd_hhmmss(releasedAt) + "_" + Random.nextInt(1000000000) + ".zip")
+            zipFile1 = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + "_" + Random.nextInt(1000000000) + ".zip")
         }
         if(!zipFile.renameTo(zipFile1)){
             // fall back to copying; keep the original file if that fails too

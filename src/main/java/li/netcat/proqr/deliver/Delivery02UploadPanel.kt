@@ -29,7 +29,7 @@ class Delivery02UploadPanel(deliverDialog: DeliverDialog) {
     val progressBar: ProgressBar = ProgressBar()
 
     /** Label with a progress note. */
-    val progressLabel: Label = asFormLabel(Label())
+    val progressLabel: Label = Label().asFormLabel()
 
 
     /** Root widget. */

@@ -33,7 +33,7 @@ class Delivery03VerifyPanel(val deliverDialog: DeliverDialog) {
     val centerStack = StackPane()
 
     /** VBox for widgets. */
-    val vBox: VBox  = asEditorContent(VBox())
+    val vBox: VBox  = VBox().asEditorContent()
 
     /** Title widget to show the current email address. */
     val title = TitleWidget("")
@@ -112,7 +112,7 @@ class Delivery03VerifyPanel(val deliverDialog: DeliverDialog) {
         this.email = challenge.email
 
         // Set title
-        title.text = formatMsg(I18n.getString("wrd_email_verification"), challenge.email)
+        title.text = I18n.getString("wrd_email_verification").formatMsg(challenge.email)
 
         // Build paragraph text
         val descClue = StringBuffer()
@@ -125,17 +125,17 @@ class Delivery03VerifyPanel(val deliverDialog: DeliverDialog) {
             descClue.append('\n')
         } else if(challenge.challengeSent) {
             if(challenge.isResend) {
-                descClue.append(formatMsg(I18n.getString("sen_resent_code"), email))
+                descClue.append(I18n.getString("sen_resent_code").formatMsg(email))
                 descClue.append(" ")
             } else {
-                descClue.append(formatMsg(I18n.getString("sen_sent_code"), email))
+                descClue.append(I18n.getString("sen_sent_code").formatMsg(email))
                 descClue.append(" ")
 
                 // Clear code field
                 codeField.textField.clear()
             }
         } else {
-            descClue.append(formatMsg(I18n.getString("sen_already_sent_code"), email))
+            descClue.append(I18n.getString("sen_already_sent_code").formatMsg(email))
             descClue.append(" ")
         }
         // Every branch ends with a newline or a space, so this sentence always follows the clue

@@ -32,13 +32,13 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
     val widget: Parent
     val list = ListWidget<DeliveryPacket>()
 
-    val errorVBox = asEditorContentWithTitle(VBox())
+    val errorVBox = VBox().asEditorContentWithTitle()
     var errorTitle: TitleWidget
     var errorText: ParagraphWidget
     var errorButtons: HorizontalButtonBox
     var removeEntryButton: Button
 
-    val noDataVBox = asEditorContentWithTitle(VBox())
+    val noDataVBox = VBox().asEditorContentWithTitle()
     var noDataTitle: TitleWidget
     var noDataText: ParagraphWidget
 
@@ -61,7 +61,7 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
         list.listView.maxWidth = 180.0
         // The oversized preferred height lets the list stretch to the full height of the row.
         list.listView.prefHeight = 5000.0
-        list.cellFactory.setDoubleClickCallback { onPackageDoubleClicked(it) }
+        list.cellFactory.doubleClickCallback = { onPackageDoubleClicked(it) }
         listAndTableHBox.children.addAll(list.widget, table.widget, errorVBox)
 
         noDataText.label.maxWidth = 500.0
@@ -78,15 +78,15 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
         VBox.setVgrow(content.widget, Priority.ALWAYS)
 
         // The first access to the model reads the deliveries file from disk.
-        list.listView.items = DeliveryManager.getModel()
+        list.listView.items = DeliveryManager.model
         list.listView.selectionModel.selectedItemProperty().addListener { observable, oldValue, newValue -> showSelectedDelivery() }
         // Syncs the table and error panel with the initial selection. With nothing selected, the
         // table is cleared.
         showSelectedDelivery()
 
         // show either the list with its table or the "nothing sent yet" hint
-        bindExposure(listAndTableHBox, Bindings.size(DeliveryManager.getModel()).greaterThan(0))
-        bindExposure(noDataVBox, Bindings.size(DeliveryManager.getModel()).isEqualTo(0))
+        listAndTableHBox.bindExposure(Bindings.size(DeliveryManager.model).greaterThan(0))
+        noDataVBox.bindExposure(Bindings.size(DeliveryManager.model).isEqualTo(0))
     }
 
     /**
@@ -126,7 +126,7 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
      */
     private fun showError(textId: String, packageFile: File) {
         val text = I18n.getString(textId)
-        errorText.label.text = formatMsg(text, packageFile.absolutePath)
+        errorText.label.text = text.formatMsg(packageFile.absolutePath)
         setExpose(errorVBox, true)
         table.setPreparedDeliveryZip(null, null)
     }
@@ -135,7 +135,7 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
      * Selects by item, not index. Does nothing when there are no deliveries.
      */
     fun selectFirst() {
-        val list = DeliveryManager.getModel()
+        val list = DeliveryManager.model
         if (list.size > 0) {
             this@Delivery04OverviewPanel.list.listView.selectionModel.select(list[0])
         }
@@ -144,7 +144,7 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
     private fun onRemoveEntryClicked() {
         val selectedItem = list.listView.selectionModel.selectedItem
         if (selectedItem != null) {
-            val list = DeliveryManager.getModel()
+            val list = DeliveryManager.model
             // The index is taken before removal. Removing the last of 3 entries (index 2) leaves
             // size 2, so nothing gets selected.
             val itemIndex = list.indexOf(selectedItem)

@@ -3,7 +3,7 @@ package li.netcat.proqr.deliver
 import java.io.File
 import java.util.Date
 
-import li.netcat.catbase.getDd_mm_yyyy_hh_mm_ss
+import li.netcat.catbase.dd_mm_yyyy_hh_mm_ss
 import li.netcat.cattab.LoadableFromRow
 import li.netcat.cattab.StorableToRow
 import li.netcat.cattab.TableRowReader
@@ -29,7 +29,7 @@ class DeliveryPacket : LoadableFromRow, StorableToRow {
         this.uploadId = uploadId
         // The date is stored already formatted as text, so it is shown as-is and never parsed
         // back.
-        this.date = getDd_mm_yyyy_hh_mm_ss(upload)
+        this.date = upload.dd_mm_yyyy_hh_mm_ss
         this.fileLocation = file.absolutePath
         this.billCount = count
     }

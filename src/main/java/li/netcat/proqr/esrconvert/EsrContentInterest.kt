@@ -36,11 +36,11 @@ class EsrContentInterest : TextInterest {
 
     private val converter = AddressConverter()
 
-    private val amount1: String by lazy { trimNonDigits(amountInterest1.text) }
-    private val amount2: String by lazy { trimNonDigits(amountInterest2.text) }
-    private val codeLine: String by lazy { trimCodeLine(codeLineInterest.text) }
+    private val amount1: String by lazy { amountInterest1.text.trimNonDigits() }
+    private val amount2: String by lazy { amountInterest2.text.trimNonDigits() }
+    private val codeLine: String by lazy { codeLineInterest.text.trimCodeLine() }
     private val codeLineValues: EsrCodeLineValues? by lazy { calculateCodeLineValues() }
-    val referenceNumber: String by lazy { trimNonDigits(referenceInterest.text).addQrrZeroes() }
+    val referenceNumber: String by lazy { referenceInterest.text.trimNonDigits().addQrrZeroes() }
     val debtorAddress: SqrAddress by lazy { calculateAddress() }
     val isValid: Boolean by lazy { calculateIsValid() }
     val currency: String get() {
@@ -122,8 +122,8 @@ class EsrContentInterest : TextInterest {
             }
         }
         with(SqrAddressValidator()) {
-            setDebtorMandatory(false)
-            isStreetMandatory()
+            isDebtorMandatory = false
+            isStreetMandatory = false
             // An address that fails validation is replaced by an empty one instead of being
             // returned partly filled.
             return if (isDebtorAddressValid(address)) address else SqrAddress()
@@ -149,7 +149,7 @@ class EsrContentInterest : TextInterest {
                 return false
             }
             // Both reference numbers go through the same normalisation before they are compared.
-            if (referenceNumber.isEmpty() || trimNonDigits(it.referenceNumber).addQrrZeroes() != referenceNumber) {
+            if (referenceNumber.isEmpty() || it.referenceNumber.trimNonDigits().addQrrZeroes() != referenceNumber) {
                 warningText = I18n.getString("esw_no_values_detected")
                 return false
             }
@@ -181,9 +181,8 @@ class EsrContentInterest : TextInterest {
         return false
     }
 
-    override fun getTextAreaInterests(): List<TextAreaInterest> {
-        return areaInterests
-    }
+    override val textAreaInterests: List<TextAreaInterest>
+        get() = areaInterests
 
     /**
      * Property initialisers run in declaration order, so this list must stay below the interest

@@ -149,7 +149,7 @@ class ExportEditPanel : AbstractEditPanel(I18n.getString("wrd_export_data"))
      */
     init
     {
-        val content = asEditorContentWithTitleAndAppendix(VBox())
+        val content = VBox().asEditorContentWithTitleAndAppendix()
 
         initCheckbox(settingsCheck)
         initCheckbox(creditorsCheck)

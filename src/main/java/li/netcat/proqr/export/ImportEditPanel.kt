@@ -74,7 +74,7 @@ class ImportEditPanel : AbstractEditPanel(I18n.getString("wrd_import_data"))
         importButton.isDisable = !atLeastSelected
     }
 
-    override fun applyArguments(vararg args: Any)
+    override fun applyArguments(vararg args: Any?)
     {
         // Exactly one argument is accepted, and it must be an ImportDataContent. Anything else
         // throws IllegalArgumentException.
@@ -118,7 +118,7 @@ class ImportEditPanel : AbstractEditPanel(I18n.getString("wrd_import_data"))
 
     init
     {
-        val content = asEditorContentWithTitleAndAppendix(VBox())
+        val content = VBox().asEditorContentWithTitleAndAppendix()
 
         initCheckbox(settingsCheck)
         initCheckbox(creditorsCheck)

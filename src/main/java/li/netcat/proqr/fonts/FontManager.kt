@@ -34,7 +34,7 @@ object FontManager
     // Recreates the folder whenever it is missing, so every caller can assume it exists.
     private val fontFolder: File get()
     {
-        val dataDir = EnvironmentUtils.getAppDataDir()
+        val dataDir = EnvironmentUtils.appDataDir
         val imported = File(dataDir, fontDirName)
         if(!imported.exists()) imported.mkdirs()
         return imported
@@ -68,7 +68,7 @@ object FontManager
         }
         catch (ex: Exception)
         {
-            this.showError(formatMsg(I18n.getString("err_can_not_read_font_file"), fontFile.absolutePath))
+            this.showError(I18n.getString("err_can_not_read_font_file").formatMsg(fontFile.absolutePath))
             return null
         }
 
@@ -79,13 +79,13 @@ object FontManager
         }
         catch (ex: Exception)
         {
-            this.showError(formatMsg(I18n.getString("err_can_not_load_font_file"), fontFile.absolutePath))
+            this.showError(I18n.getString("err_can_not_load_font_file").formatMsg(fontFile.absolutePath))
             return null
         }
 
         if(!isEmbeddingPermitted(ttf))
         {
-            this.showError(formatMsg(I18n.getString("err_embedding_not_permitted"), fontFile.absolutePath))
+            this.showError(I18n.getString("err_embedding_not_permitted").formatMsg(fontFile.absolutePath))
             return null
         }
 
@@ -101,7 +101,7 @@ object FontManager
         catch (ex: Exception)
         {
             val msg = ex.message ?: "unknown"
-            this.showError(formatMsg(I18n.getString("err_can_not_embed_font"), fontFile.absolutePath, msg))
+            this.showError(I18n.getString("err_can_not_embed_font").formatMsg(fontFile.absolutePath, msg))
             return null
         }
 
@@ -113,7 +113,7 @@ object FontManager
         // both fall back to "Unknown", clash here.
         if(fontFolderFile.exists())
         {
-            this.showError(formatMsg(I18n.getString("err_font_already_exists"), fontNameDisambiguated))
+            this.showError(I18n.getString("err_font_already_exists").formatMsg(fontNameDisambiguated))
             return null
         }
 

@@ -29,7 +29,7 @@ class FontManagerDialog
         dialogStage.initModality(Modality.NONE)
         dialogStage.initOwner(ProQrInstance.primaryStage)
         // The panel receives close so it can dismiss this dialog itself.
-        val interior = FontManagerPanel(dialog = ::close)
+        val interior = FontManagerPanel(closeMethod = ::close)
         // Lets the panel take up all spare height when the window is resized.
         VBox.setVgrow(interior.widget, Priority.ALWAYS)
         contentHolder.children.add(interior.widget)

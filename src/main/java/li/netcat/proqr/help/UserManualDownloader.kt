@@ -6,12 +6,14 @@ import java.io.FileOutputStream
 import java.net.URI
 import java.nio.file.Files
 
+import li.netcat.proqr.net.AbstractClientService
 import li.netcat.proqr.net.HttpSimpleService
 import li.netcat.proqr.util.EnvironmentUtils
 
 class UserManualDownloader
 {
-    val url = "https://www.manual-download.example/Handbuch.pdf"
+    // The service setting, when present, points the download at that server instead.
+    val url = AbstractClientService.serviceUrlSetting?.let { "$it/Handbuch.pdf" } ?: "https://www.manual-download.example/Handbuch.pdf"
 
     fun downloadAndOpenUserManual()
     {

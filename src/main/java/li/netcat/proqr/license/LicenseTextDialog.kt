@@ -28,7 +28,7 @@ class LicenseTextDialog
 		// Modality and owner must be set before the stage is first shown; NONE leaves the other
 		// windows usable.
 		dialogStage.initModality( Modality.NONE )
-		dialogStage.initOwner( ProQrInstance.getPrimaryStage() )
+		dialogStage.initOwner( ProQrInstance.primaryStage )
 
 		// The panel's close button closes this dialog, and the vertical grow lets it fill the
 		// dialog height.

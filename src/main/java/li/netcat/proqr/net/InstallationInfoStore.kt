@@ -81,6 +81,6 @@ object InstallationInfoStore
 
 	private fun getInstallationInfoPropertiesFile() : File
 	{
-		return File( EnvironmentUtils.getAppDataDir(), "installationInfo.properties" )
+		return File( EnvironmentUtils.appDataDir, "installationInfo.properties" )
 	}
 }

@@ -19,7 +19,7 @@ class UploadClientService : AbstractClientService(){
 
     fun invoke(uploadFile: File, onResult: (UploadBlobResult) -> Unit) {
         // The installation id is read on the calling thread, before the background work starts.
-        val installationId = InstallationInfoStore.installationInfo.getInstallationId()
+        val installationId = InstallationInfoStore.installationInfo.installationId
 
         // onResult and all errors are delivered on the UI thread. After a failure onResult is
         // never called.

@@ -13,10 +13,10 @@ class PslipData(val creditor: CreditorData,
 
     fun storeTo(paymentData: SqrPaymentData) {
         creditor.storeTo(paymentData)
-        paymentData.setUnstructuredMessage(message)
+        paymentData.unstructuredMessage = message
         // Apostrophes are thousands separators, so "1'250.00" becomes "1250.00".
-        paymentData.setValueAmount(amount.replace("'", ""))
-        paymentData.setDebtorAddress(debtor)
-        paymentData.setReference(reference);
+        paymentData.valueAmount = amount.replace("'", "")
+        paymentData.debtorAddress = debtor
+        paymentData.reference = reference;
     }
 }

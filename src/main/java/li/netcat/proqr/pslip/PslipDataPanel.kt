@@ -51,7 +51,7 @@ class PslipDataPanel : Resettable {
             return
         }
 
-        val referenceNo = trimNonDigits(text)
+        val referenceNo = text.trimNonDigits()
 
         if (referenceNo.length == 27 && Modulo10Validator.isNumberCorrect(referenceNo)) {
             val creditor = creditorChoice.selectedCreditor
@@ -61,8 +61,8 @@ class PslipDataPanel : Resettable {
 
                 // The hint appears only when the creditor has an IBAN and it is not a QR-IBAN.
                 // With no creditor or an empty IBAN nothing is added.
-                if (ibanNo.length > 0 && !isQRIban(ibanNo)) {
-                    val format = MessageFormat.format(I18n.getString("valid_qr_iban"), toIbanWithSpaces(ibanNo), creditor.bankDisplayName)
+                if (ibanNo.length > 0 && !ibanNo.isQRIban()) {
+                    val format = MessageFormat.format(I18n.getString("valid_qr_iban"), ibanNo.toIbanWithSpaces(), creditor.bankDisplayName)
                     purpose.addValidationErrorText(format)
                 }
             }
@@ -93,7 +93,7 @@ class PslipDataPanel : Resettable {
         } else {
             // A QR-IBAN creditor needs a reference number, and any other creditor uses a free
             // purpose text. Both fields stay hidden while no creditor is selected.
-            val qrIban = isQRIban(newValue.iban)
+            val qrIban = newValue.iban.isQRIban()
             isPurpose = !qrIban
             isReference = qrIban
         }
@@ -148,7 +148,7 @@ class PslipDataPanel : Resettable {
             val creditorIban = creditor?.iban
 
             if (creditorIban != null) {
-                reference.textField.text = toReferenceWithSpaces(ReferenceNumberManager.getNextReferenceNumber(creditorIban))
+                reference.textField.text = ReferenceNumberManager.getNextReferenceNumber(creditorIban).toReferenceWithSpaces()
             } else {
                 reference.reset()
             }
@@ -176,13 +176,13 @@ class PslipDataPanel : Resettable {
             var referenceNo: String
             if (reference.widget.isVisible) {
                 val referenceText = reference.textField.text
-                referenceNo = addQrrZeroes(trimAll(referenceText))
+                referenceNo = referenceText.trimAll().addQrrZeroes()
             } else {
                 referenceNo = ""
             }
 
             val amountText = amount.textField.text
-            var cleanupAmount = cleanupAmount(amountText)
+            var cleanupAmount = amountText.cleanupAmount()
 
             var creditor = creditorChoice.selectedCreditor
             if (creditor == null) {
@@ -190,9 +190,9 @@ class PslipDataPanel : Resettable {
                 // empty address is used, so PslipData always has one.
                 creditor = createDefaultCreditorTemplate()
             }
-            val d = if (debtor.widget.isVisible) debtor.sqrAddress else SqrAddress()
+            val d = if (debtor.widget.isVisible) debtor.getSqrAddress() else SqrAddress()
 
-            val receiver = emailReceiver.trimmedText
+            val receiver = emailReceiver.getTrimmedText()
 
             return PslipData(creditor, message, referenceNo, cleanupAmount, d, receiver)
         }
@@ -205,12 +205,12 @@ class PslipDataPanel : Resettable {
 
         purpose.textField.text = pslipData.message
         amount.textField.text = pslipData.amount
-        reference.textField.text = toReferenceWithSpaces(pslipData.reference)
+        reference.textField.text = pslipData.reference.toReferenceWithSpaces()
 
         // Hidden debtor and email fields are left untouched. Purpose, amount and reference are
         // written whatever their visibility.
         if (debtor.widget.isVisible) {
-            debtor.sqrAddress = pslipData.debtor
+            debtor.setSqrAddress(pslipData.debtor)
         }
 
         if (emailReceiver.widget.isVisible) {

@@ -60,8 +60,8 @@ class ReferenceGeneratorPanel {
             updateVisibility()
         }
 
-        count.isIntegerRequired = true
-        count.isPositiveRequired = true
+        count.integerRequired = true
+        count.positiveRequired = true
         count.textField.text = "50"
 
         vbox.children.addAll(radioChoice.widget, startNumber.widget, count.widget, buttonBox.widget, result.widget)
@@ -112,7 +112,7 @@ class ReferenceGeneratorPanel {
             number = numberString
         }
 
-        val countInt = count.intValue
+        val countInt = count.getIntValue()
         if (countInt == null) {
             count.addValidationErrorText(I18n.getString("wrd_entry_required"))
             return
@@ -129,7 +129,7 @@ class ReferenceGeneratorPanel {
         result.textArea.clear()
 
         if (number != null) {
-            var next = number
+            var next: String = number
             // The start number itself is never listed; the first line is its successor.
             for (i in 0 until countInt) {
                 next = Modulo10Validator.getNextNumber(next)

@@ -61,6 +61,6 @@ object ReferenceNumberManager {
     }
 
     private fun getReferenceFile(): File {
-        return File(EnvironmentUtils.getAppDataDir(), "nextReferences.properties")
+        return File(EnvironmentUtils.appDataDir, "nextReferences.properties")
     }
 }

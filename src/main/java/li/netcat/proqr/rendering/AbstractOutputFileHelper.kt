@@ -3,10 +3,10 @@ package li.netcat.proqr.rendering
 import java.io.File
 import java.util.Date
 import li.netcat.catbase.addLeadingZeroes
-import li.netcat.catbase.getYyyy
-import li.netcat.catbase.getYyyy_mm
-import li.netcat.catbase.getYyyy_qq
-import li.netcat.catbase.getYyyymmdd_hhmmss
+import li.netcat.catbase.yyyy
+import li.netcat.catbase.yyyy_mm
+import li.netcat.catbase.yyyy_qq
+import li.netcat.catbase.yyyymmdd_hhmmss
 import li.netcat.catbase.makeUnique
 import li.netcat.proqr.util.EnvironmentUtils
 import li.netcat.swissqrmodel.SqrPaymentData
@@ -47,13 +47,13 @@ abstract class AbstractOutputFileHelper {
         // The levels nest in year, quarter, month order, all taken from timeStamp, so enabling all
         // three gives base/year/quarter/month.
         if (year) {
-            result = File(result, timeStamp.getYyyy())
+            result = File(result, timeStamp.yyyy)
         }
         if (quad) {
-            result = File(result, timeStamp.getYyyy_qq())
+            result = File(result, timeStamp.yyyy_qq)
         }
         if (month) {
-            result = File(result, timeStamp.getYyyy_mm())
+            result = File(result, timeStamp.yyyy_mm)
         }
         return result
     }
@@ -65,7 +65,7 @@ abstract class AbstractOutputFileHelper {
             // The name holds the timestamp and total page count. totalPages shows as [-1] if it
             // was never set.
             val sb = StringBuilder()
-            sb.append(timeStamp.getYyyymmdd_hhmmss())
+            sb.append(timeStamp.yyyymmdd_hhmmss)
             sb.append("_[$totalPages]")
             sb.toString()
         }
@@ -106,7 +106,7 @@ abstract class AbstractOutputFileHelper {
         if (userDefinedFileName != null) {
             sb.append(userDefinedFileName)
         } else {
-            sb.append(timeStamp.getYyyymmdd_hhmmss())
+            sb.append(timeStamp.yyyymmdd_hhmmss)
             // The index is 1-based, so pageIndex 4 becomes 5 before padding to 3. In all-in-one
             // mode it is the total instead: 12 pages gives "_[12]".
             val index = if (pageIndex >= 0 && !allInOneFile) {

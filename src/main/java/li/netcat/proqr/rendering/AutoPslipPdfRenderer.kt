@@ -100,7 +100,7 @@ class AutoPslipPdfRenderer(
                 // Each mode sets allInOneFile and twoOnOne on the shared helper first, because the
                 // output paths below are derived from that state.
                 outputFileHelper.allInOneFile = false
-                outputFileHelper.twoOnOne = false
+                outputFileHelper.isTwoOnOne = false
                 val existingDocumentConfig = getExistingDocumentConfig(table, settings, true)
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
                 val instructionConfigurations =
@@ -130,7 +130,7 @@ class AutoPslipPdfRenderer(
             }
             "eachAppend" -> {
                 outputFileHelper.allInOneFile = false
-                outputFileHelper.twoOnOne = false
+                outputFileHelper.isTwoOnOne = false
                 val existingDocumentConfig = getExistingDocumentConfig(table, settings, false)
                 val backgroundConfigurations = getBackgroundConfigurations(table, settings)
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
@@ -159,7 +159,7 @@ class AutoPslipPdfRenderer(
             }
             "eachOnNew" -> {
                 outputFileHelper.allInOneFile = false
-                outputFileHelper.twoOnOne = false
+                outputFileHelper.isTwoOnOne = false
                 val backgroundConfigurations = getBackgroundConfigurations(table, settings)
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
                 val instructionConfigurations =
@@ -186,7 +186,7 @@ class AutoPslipPdfRenderer(
             }
             "allOnExisting" -> {
                 outputFileHelper.allInOneFile = true
-                outputFileHelper.twoOnOne = false
+                outputFileHelper.isTwoOnOne = false
                 val existingSingleDocument = getExistingSingleDocument(settings)
                 val pageNumberConfiguration =
                     getPageNumberConfiguration(table, paymentDataList, settings)
@@ -210,7 +210,7 @@ class AutoPslipPdfRenderer(
             }
             "allOnNew" -> {
                 outputFileHelper.allInOneFile = true
-                outputFileHelper.twoOnOne = false
+                outputFileHelper.isTwoOnOne = false
                 val backgroundConfigurations = getBackgroundConfigurations(table, settings)
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
                 val instructionConfigurations =
@@ -231,7 +231,7 @@ class AutoPslipPdfRenderer(
             }
             "allCompact" -> {
                 outputFileHelper.allInOneFile = true
-                outputFileHelper.twoOnOne = true
+                outputFileHelper.isTwoOnOne = true
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
                 printAllCompact(
                     settings.isDrawName,
@@ -1242,9 +1242,7 @@ class AutoPslipPdfRenderer(
                             // each distinct file is read and parsed only once per document.
                             document.appendPageCopy(last)
                         } else {
-                            val content = readAllAndClose(
-                                FileInputStream(backgroundConfiguration.file)
-                            )
+                            val content = FileInputStream(backgroundConfiguration.file).readAllAndClose()
                             ByteArrayInputStream(content).use { templateStream ->
                                 backend.createDocument(templateStream).use { templateDocument ->
                                     if (templateDocument.pageCount > 0) {
@@ -1298,7 +1296,7 @@ class AutoPslipPdfRenderer(
         val backend = ProQrInstance.createPdfBackend()
         val outStream: ByteArrayOutputStream = ByteArrayOutputStream(200000)
         // Read directly from disk each time rather than through existingDocumentsCache.
-        val original = readAllAndClose(FileInputStream(existingFile))
+        val original = FileInputStream(existingFile).readAllAndClose()
         ByteArrayInputStream(original).use { originalStream ->
             backend.createDocument(originalStream).use { loadedDoc ->
                 val count = loadedDoc.pageCount
@@ -1390,7 +1388,7 @@ class AutoPslipPdfRenderer(
         val outFile = if (paymentDataList.size == 1) {
             outputFileHelper.getUniquePdfOutput(paymentDataList[0])
         } else {
-            outputFileHelper.uniquePdfListOutput
+            outputFileHelper.getUniquePdfListOutput()
         }
 
         logProgress(outFile)
@@ -1439,7 +1437,7 @@ class AutoPslipPdfRenderer(
         slipRenderer.renderPaymentSlipToPage(targetPage)
     }
 
-    private fun printNames(name: String?, name2: String?, page: CatPage) {
+    private fun printNames(name: String, name2: String?, page: CatPage) {
         DebtorNamesRenderer(name, name2).renderNames(page)
     }
 

@@ -16,7 +16,7 @@ class CustomerInfoRenderer(val infoData: CustomerInfoData) {
          * Loaded once on first use and shared by all renderers.
          */
         val imageData: ByteArray by lazy {
-            readAllAndClose(this.javaClass.getResourceAsStream("/Replacement.png"))
+            this.javaClass.getResourceAsStream("/Replacement.png").readAllAndClose()
         }
     }
 

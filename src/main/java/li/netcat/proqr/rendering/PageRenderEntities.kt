@@ -1,5 +1,6 @@
 package li.netcat.proqr.rendering
 
+import li.netcat.catbase.mm
 import li.netcat.catdoc.backend.CatPage
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.entities.AbstractRenderEntity
@@ -24,20 +25,20 @@ class PageRenderEntities {
     }
 
     private fun clipUpperPart(strm : CatStream, excludeScissors : Boolean, excludeCreator: Boolean) {
-        val uX = 0.mmToDefaultUserUnit()
-        val scissorsLeft = 21.5.mmToDefaultUserUnit()
-        val scissorsRight = 33.5.mmToDefaultUserUnit()
+        val uX = 0.mm
+        val scissorsLeft = 21.5.mm
+        val scissorsRight = 33.5.mm
 
-        val creatorLeft = 172.mmToDefaultUserUnit()
-        val creatorRight = 202.mmToDefaultUserUnit()
+        val creatorLeft = 172.mm
+        val creatorRight = 202.mm
 
         // This assumes the default ISO A4 page size, which is used by QR bills.
-        val dX1 = 210.mmToDefaultUserUnit()
-        val dY = 297.mmToDefaultUserUnit()
+        val dX1 = 210.mm
+        val dY = 297.mm
 
         // Each notch rises 3 mm above lY, from 106 to 109 mm.
-        val notchTop = 109.mmToDefaultUserUnit()
-        val lY = 106.mmToDefaultUserUnit()
+        val notchTop = 109.mm
+        val lY = 106.mm
 
         // Clip to the page area above lY; the optional notches leave out
         // the creator and scissors areas from the clipping region.

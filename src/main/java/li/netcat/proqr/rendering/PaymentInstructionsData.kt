@@ -33,7 +33,7 @@ class PaymentInstructionsData {
             result.isDrawPaymentInfo = isDrawPaymentInfo
             result.paymentInfoAdjustHorizontal =  horizontal
             result.paymentInfoAdjustVertical = vertical
-            result.iban = toIbanWithSpaces(paymentData.creditorIban)
+            result.iban = paymentData.creditorIban.toIbanWithSpaces()
             // The lookup takes the unspaced IBAN. When no entry matches, bank, bic and
             // bankAddrLine keep their empty defaults.
             val bankInfo = BankMapping.getBankEntryForIban(paymentData.creditorIban)
@@ -48,7 +48,7 @@ class PaymentInstructionsData {
             // Without an amount the field stays empty rather than showing a lone currency code.
             // Otherwise it reads as the currency, one space, then the ticked amount.
             if (amountWithTicks.isNotEmpty()) {
-                result.amount = paymentData.valueCurrency + " " + amountWithTicks
+                result.amount = paymentData.valueCurrency.text + " " + amountWithTicks
             }
             result.beneficiary = paymentData.creditorAddress.toAddressLines()
 

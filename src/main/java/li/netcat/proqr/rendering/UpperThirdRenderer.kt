@@ -115,7 +115,7 @@ class UpperThirdRenderer (
 
     private fun renderFoldLine(stream: CatStream) {
         // 5 / 600 inch = 0.6 pt.
-        stream.lineWidth = 5f * 72f/600f
+        stream.setLineWidth(5f * 72f/600f)
         stream.setNoDashPattern()
 
         // Two 2 mm ticks, one at each side edge, 210 mm above the bottom.
@@ -150,7 +150,7 @@ class UpperThirdRenderer (
         val beneficiary = instructionsData.beneficiary
 
         typeSetter.font = fontHeadline1
-        typeSetter.setTopAlign(true)
+        typeSetter.isTopAlign = true
 
         val posX = leftBorder + (instructionsData.paymentInfoAdjustHorizontal.toFloat() * 72f/25.4f)
         // A positive vertical adjustment moves the block down.
@@ -164,9 +164,9 @@ class UpperThirdRenderer (
         typeSetter.clearText()
 
         typeSetter.font = fontHeadline2
-        typeSetter.setBaseLineAlign(true)
-        typeSetter.setFixedBaselineDistance(baseLineDist)
-        typeSetter.setAlign(HorizontalAnchor.RIGHT)
+        typeSetter.isBaseLineAlign = true
+        typeSetter.fixedBaselineDistance = baseLineDist
+        typeSetter.align = HorizontalAnchor.RIGHT
 
         // Each label row must line up with its data row. When a bank address line follows, the
         // label column skips that extra 4.1 mm line.
@@ -212,13 +212,13 @@ class UpperThirdRenderer (
         val dataPosition = nextLabelStart + spaceBetweenLabelAndData
 
         typeSetter.font = fontText
-        typeSetter.setAlign(HorizontalAnchor.LEFT)
+        typeSetter.align = HorizontalAnchor.LEFT
         if (instructionsData.bank.isNotEmpty()) {
             typeSetter.addText(instructionsData.bank)
             if (instructionsData.bankAddrLine.isNotEmpty()) {
-                typeSetter.setFixedBaselineDistance(smallBaseLineDist)
+                typeSetter.fixedBaselineDistance = smallBaseLineDist
                 typeSetter.addText(instructionsData.bankAddrLine)
-                typeSetter.setFixedBaselineDistance(baseLineDist)
+                typeSetter.fixedBaselineDistance = baseLineDist
             }
         }
         if (instructionsData.bic.isNotEmpty()) {
@@ -230,11 +230,11 @@ class UpperThirdRenderer (
         // An empty beneficiary still takes a row, keeping the label rows aligned.
         typeSetter.addText(if (beneficiary.isNotEmpty()) { beneficiary[0] } else { "" })
         if (beneficiary.size > 1) {
-            typeSetter.setFixedBaselineDistance(smallBaseLineDist)
+            typeSetter.fixedBaselineDistance = smallBaseLineDist
             (1 .. beneficiary.size - 1).forEach {
                 typeSetter.addText(beneficiary[it])
             }
-            typeSetter.setFixedBaselineDistance(baseLineDist)
+            typeSetter.fixedBaselineDistance = baseLineDist
         }
 
         if (instructionsData.message.isNotEmpty()) {

@@ -5,12 +5,11 @@ import java.io.File
 import li.netcat.proqr.settings.UserSettings
 
 class UserSettingsDeliveryOutputFileHelper(val settings: UserSettings) : AbstractOutputFileHelper() {
-    override val userDefinedOutputDir: File?
-        get() = if (settings.isDefineStoreLocation) { getStoreLocation(settings.storeLocation, settings.isYearDirectory, settings.isQuarterDirectory, settings.isMonthDirectory) } else { null }
+    override fun getUserDefinedOutputDir(): File? = if (settings.isDefineStoreLocation) { getStoreLocation(settings.storeLocation, settings.isYearDirectory, settings.isQuarterDirectory, settings.isMonthDirectory) } else { null }
 
     fun getPreparedDeliveryZipOutput(): File {
         val destFolder = getOutputFolder()
         // The zip goes into the output folder with the prefix "prepared_".
-        return File(destFolder, "prepared_" + createFileName(extensionWithDot = ".zip"))
+        return File(destFolder, "prepared_" + createFileName(null, null, ".zip"))
     }
 }

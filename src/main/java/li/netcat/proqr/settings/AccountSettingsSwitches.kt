@@ -17,7 +17,7 @@ import java.util.Properties
  *
  *      value = settings.hasSpecificSettings( Id )
  */
-internal class AccountSettingsSwitches {
+class AccountSettingsSwitches {
 
     private val map = mutableMapOf<String, Boolean>()
 

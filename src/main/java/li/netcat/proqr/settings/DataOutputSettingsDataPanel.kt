@@ -144,16 +144,16 @@ internal class DataOutputSettingsDataPanel {
         storeLocation.addChild( storeSelector.widget )
         storeLocation.addChild( checkBoxList.widget )
         // The prompt shows a directory while the text field is empty.
-        storeSelector.textField.promptText = asPrompt( EnvironmentUtils.qrBillsPromptDir )
+        storeSelector.textField.promptText = EnvironmentUtils.qrBillsPromptDir.asPrompt()
 
         bccCheck.noIndent()
         bccCheck.addChild( bcc.widget )
 
         // Sender and bcc both validate directly; only the sender also has emailValidation switched
         // on.
-        sender.emailValidation = true
+        sender.setEmailValidation(true)
         sender.directValidation = true
-        bcc.emailValidation = false
+        bcc.setEmailValidation(false)
         bcc.directValidation = true
 
         // Sender and the bcc option sit inside the email panel, and that panel sits inside the PDF

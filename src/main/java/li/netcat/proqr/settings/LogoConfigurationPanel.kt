@@ -19,8 +19,8 @@ import li.netcat.proqr.widgets.setExpose
 class LogoConfigurationPanel {
 
     val widget = VBox(4.0)
-    val noLogo = asChoiceButton(RadioButton(I18n.getString("wrd_no_logo")))
-    val individualLogo = asChoiceButton(RadioButton(I18n.getString("wrd_individual_logo")))
+    val noLogo = RadioButton(I18n.getString("wrd_no_logo")).asChoiceButton()
+    val individualLogo = RadioButton(I18n.getString("wrd_individual_logo")).asChoiceButton()
     private val group = ToggleGroup()
     val fileSelector = LabeledFileSelectorWidget(I18n.getString("wrd_logo_file"))
     val configurationBox = VBox(6.0)
@@ -33,9 +33,9 @@ class LogoConfigurationPanel {
 
         widget.padding = Insets(4.0,0.0,0.0,0.0)
 
-        fileSelector.setTitle(I18n.getString("wrd_select_logo"))
+        fileSelector.title = I18n.getString("wrd_select_logo")
         fileSelector.setPromptExample(I18n.getString("wrd_my_logo_png"))
-        fileSelector.setFileFilter(ImageFilter)
+        fileSelector.fileFilter = ImageFilter
 
         configurationBox.children.addAll(
             fileSelector.widget,

@@ -41,8 +41,8 @@ class PresentationSettingsDataPanel {
 
     init {
         widget.alignment = Pos.CENTER_LEFT
-        backgroundSelector.setFileFilter(PdfFilter)
-        backgroundSelector.setTitle(I18n.getString("wrd_select_background"))
+        backgroundSelector.fileFilter = PdfFilter
+        backgroundSelector.title = I18n.getString("wrd_select_background")
         backgroundSelector.setPromptExample(I18n.getString("wrd_my_background_pdf"))
 
         // Payment information is placed only by vertical and horizontal offset. No height value is
@@ -50,14 +50,14 @@ class PresentationSettingsDataPanel {
         drawPaymentAdjustmentWidget.hideHeight()
 
         drawPaymentInformation.addChild(drawPaymentAdjustmentWidget.widget)
-        drawPaymentInformation.setKeepExplainVisible(true)
+        drawPaymentInformation.keepExplainVisible = true
 
         // The logo panel sits inside this option, so isCustomLogo and the logo panel's own
         // customLogoMode are kept as separate settings.
         configureLogo.addChild(logoConfigurationPanel.widget)
 
         defineBackground.addChild(backgroundSelector.widget)
-        defineBackground.setKeepExplainVisible(true)
+        defineBackground.keepExplainVisible = true
 
 
         // The VBox shows these from top to bottom in this order.

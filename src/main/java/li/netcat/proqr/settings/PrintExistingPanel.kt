@@ -29,7 +29,7 @@ class PrintExistingPanel {
         appendPageRadio.setSelected(true)
         widget.setPadding(Insets(4.0, 0.0, 0.0, 0.0))
         pageNumberField.textField.setPromptText(I18n.getString("wrd_page_number_prompt"))
-        pageNumberField.setIntegerRequired(true)
+        pageNumberField.integerRequired = true
         widget.children.addAll(appendPageRadio, existingPageRadio, pageNumberField.widget)
 
         // Listening to existingPageRadio is enough: because the radios share a group, every switch
@@ -60,7 +60,7 @@ class PrintExistingPanel {
         } else {
             existingPageRadio.setSelected(true)
         }
-        pageNumberField.numericValue = settings.printOnPageNumberValue
+        pageNumberField.setNumericValue(settings.printOnPageNumberValue)
     }
 
 
@@ -70,7 +70,7 @@ class PrintExistingPanel {
         } else {
             settings.printOnExistingMode = "existing"
         }
-        settings.printOnPageNumberValue = pageNumberField.numericValue
+        settings.printOnPageNumberValue = pageNumberField.getNumericValue()
     }
 
 }

@@ -33,7 +33,7 @@ class SettingsEditPanel(private val doneCallback: (()->Unit)) {
     private fun configureAccountPanel() {
         creditorCombo.twoRowLayout()
         creditorCombo.enableGeneralCreditorSelection(I18n.getString("wrd_general_settings"))
-        creditorCombo.persistenceId = "SettingsCreditorChoice"
+        creditorCombo.setPersistenceId("SettingsCreditorChoice")
         accountPanel.children.addAll(creditorCombo.widget, specificCheckbox.widget)
 
         creditorCombo.comboBox.valueProperty().addListener(object: ChangeListener<CreditorData?> {

@@ -56,14 +56,14 @@ class TableProcessingPanel {
     private fun updateOpenButtonExpose() {
         // Shown only once a result location has arrived and at least one configuration still
         // exists.
-        val expose = lastSaveLocation != null && TableProcessingManager.getTableProcessings().isNotEmpty()
+        val expose = lastSaveLocation != null && TableProcessingManager.tableProcessings.isNotEmpty()
         openButton.setExpose(expose)
     }
 
     private fun updateControls() {
         // Rebuilds every widget on each change. Without the clear, widgets would be duplicated.
         configurationBox.children.clear()
-        val empty = TableProcessingManager.getTableProcessings().isEmpty()
+        val empty = TableProcessingManager.tableProcessings.isEmpty()
         tableProcessingHint.widget.setExpose(empty)
         log.widget.setExpose(!empty)
         configurationBox.setExpose(!empty)
@@ -71,7 +71,7 @@ class TableProcessingPanel {
         // One logger is shared by all configuration widgets, so every drop writes into the same
         // log view.
         val logger = TimestampProgressLogger(log)
-        TableProcessingManager.getTableProcessings().forEach {
+        TableProcessingManager.tableProcessings.forEach {
             val widget = TableProcessingWidget(it, logger)
             widget.resultFileCallback = this::onSaveLocationArrived
             configurationBox.children.add(widget.widget)

@@ -116,7 +116,7 @@ class TableProcessingWidget(
         // The log and error flag are read at finish time, so they cover everything logged during
         // the run.
         bufferedLogger.finishCallback = { result ->
-            onFinish(file, bufferedLogger.log, bufferedLogger.hasErrors(), result)
+            onFinish(file, bufferedLogger.getLog(), bufferedLogger.hasErrors(), result)
         }
         progressLogger.log(I18n.getString("wrd_file_is_being_processed").formatMsg(file.name), false)
         processor.run()

@@ -16,7 +16,7 @@ abstract class AbstractEditPanel(title: String? = null) {
         editPanelHost = host
     }
 
-    open fun applyArguments(vararg args: Any) {}
+    open fun applyArguments(vararg args: Any?) {}
 
     fun forwardToTargetPanel(editPanelFactory: EditPanelFactory, vararg args: Any) {
         editPanelHost?.forwardToTargetPanel(editPanelFactory, *args)

@@ -20,7 +20,7 @@ object CountryOptions {
     init{
         val list = arrayListOf<CountryCode>()
         addOption(list, "BE")
-        addOption(list, "EL")
+        addOption(list, "GR")
         addOption(list, "LT")
         addOption(list, "PT")
 
@@ -52,7 +52,7 @@ object CountryOptions {
         addOption(list, "IE")
         addOption(list, "LV")
         addOption(list, "PL")
-        addOption(list, "UK")
+        addOption(list, "GB")
         addOption(list, "IS")
         addOption(list, "NO")
 
@@ -70,7 +70,7 @@ object CountryOptions {
 
     private fun getCountryCode(iso: String) = CountryCode(iso, I18n.getCountry(iso))
 
-    fun getOption(countryCode: String): CountryCode?{
+    fun getOption(countryCode: String?): CountryCode?{
         for(item in options) if(item.iso == countryCode) return item
         return null
     }

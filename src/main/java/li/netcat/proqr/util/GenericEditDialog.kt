@@ -141,7 +141,7 @@ open class GenericEditDialog(
             // initModality and initOwner must run before the stage is first shown, or JavaFX
             // throws. Here they run in init.
             dialogStage.initModality(Modality.NONE)
-            dialogStage.initOwner(ProQrInstance.getPrimaryStage())
+            dialogStage.initOwner(ProQrInstance.primaryStage)
         }
 
         // Déclencher les rappels de fermeture lorsque la fenêtre est masquée.

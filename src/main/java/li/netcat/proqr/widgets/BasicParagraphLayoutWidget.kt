@@ -28,7 +28,7 @@ open class BasicParagraphLayoutWidget {
     val verticalAdjustment = LabeledTextField(getString("wrd_gap_top"), getString("wrd_gap_top_text_explain"))
     val widthAdjustment = LabeledTextField(getString("wrd_width"), getString("wrd_paragraph_width_explain"))
 
-    val alignment = LabeledRadioButtons(getString("wrd_alignment"), verticalDescriptionPosition = true)
+    val alignment = LabeledRadioButtons(getString("wrd_alignment"), horizontal = true)
     val leftRadio: RadioButton = alignment.addRadioButton(getString("wrd_left"))
     val centerRadio: RadioButton = alignment.addRadioButton(getString("wrd_center"))
     val rightRadio: RadioButton = alignment.addRadioButton(getString("wrd_right"))

@@ -9,7 +9,7 @@ import javafx.util.Callback
 /**
  * Configures the [ListView]'s [ListCell].
  */
-class DefaultListCellFactory<T : Any> : Callback<ListView<T>, ListCell<T>> {
+class DefaultListCellFactory<T> : Callback<ListView<T>, ListCell<T>> {
     var doubleClickCallback: ((T) -> Unit)? = null
 
     override fun call(param: ListView<T>?): ListCell<T> {

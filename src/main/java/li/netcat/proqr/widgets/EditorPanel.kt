@@ -16,8 +16,7 @@ class EditorPanel(val title: String? = null) {
     val buttons = EditorButtonBox()
 
     init {
-        // Without a title, titleWidget stays null: setEditorTitle does nothing and getEditorTitle
-        // returns "".
+        // Without a title, titleWidget stays null: editorTitle ignores writes and reads "".
         if (title != null) {
             val titleParent1 = VBox()
             titleParent1.whiteBackground()
@@ -53,16 +52,11 @@ class EditorPanel(val title: String? = null) {
         scrolledBox.whiteBackground()
     }
 
-    fun setEditorTitle(title: String) {
-        val t = titleWidget
-        if (t != null)
-            t.textNode?.text = title
-    }
-
-    fun getEditorTitle(): String {
-        val t = titleWidget
-        return t?.textNode?.text ?: ""
-    }
+    var editorTitle: String
+        get() = titleWidget?.textNode?.text ?: ""
+        set(value) {
+            titleWidget?.textNode?.text = value
+        }
 
     fun hideButtonList() {
         buttons.widget.setExpose(false)

@@ -40,7 +40,7 @@ open class ExplainedCheckBox(checkText: String, explainText: String) {
     /**
      * Returns `true` if the check box is selected and visible.
      */
-    fun isVisiblySelected(): Boolean = checkBox.isSelected && widget.isVisible
+    val isVisiblySelected: Boolean get() = checkBox.isSelected && widget.isVisible
 
     fun setShowFullText(showFullText: Boolean) {
         // With explainText "A" and additionalExplainText "B", full text gives "A B". An empty

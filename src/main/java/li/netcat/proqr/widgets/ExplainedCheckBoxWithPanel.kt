@@ -31,9 +31,8 @@ open class ExplainedCheckBoxWithPanel(checkText: String, expText: String) : Expl
     /**
      * Returns the list of children for the content panel.
      */
-    fun getChildren(): ObservableList<Node> {
-        return contentPanel.children
-    }
+    val children: ObservableList<Node>
+        get() = contentPanel.children
 
     var keepExplainVisible: Boolean = false
         /**

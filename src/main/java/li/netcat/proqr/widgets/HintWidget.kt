@@ -6,8 +6,8 @@ import li.netcat.proqr.util.I18n
 
 class HintWidget(hintText: String) {
   val widget: VBox = VBox(2.0)
-  val label: Label = asHintLabel(Label(I18n.getString("wrd_hint")))
-  val text: Label = asWrappedLabel(Label(hintText))
+  val label: Label = Label(I18n.getString("wrd_hint")).asHintLabel()
+  val text: Label = Label(hintText).asWrappedLabel()
 
   init {
     // The heading label sits above the hint text, with a 2 px gap.

@@ -21,7 +21,7 @@ open class HorizontalCheckBoxes {
     box.isWrapText = false
     box.font = LayoutConstants.FONT_CHECK_BOX
     hbox.children += box
-    setBubbleText(box, bubbleText)
+    box.setBubbleText(bubbleText)
     return box
   }
 }

@@ -3,7 +3,7 @@ package li.netcat.proqr.widgets
 import javafx.scene.control.Label
 
 class LabelWidget(initialText: String) {
-  val widget: Label = asFormLabel(Label(initialText))
+  val widget: Label = Label(initialText).asFormLabel()
   val label = widget
 
   /**

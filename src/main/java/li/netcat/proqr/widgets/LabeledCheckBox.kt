@@ -7,7 +7,7 @@ import javafx.scene.text.Text
 
 open class LabeledCheckBox(labelText: String, checkText: String) {
   val widget = VBox(4.0)
-  val label = asFormLabel(Text(labelText))
+  val label = Text(labelText).asFormLabel()
   val checkBox = CheckBox(checkText)
 
   private val errorManager = ErrorTextManager(widget)

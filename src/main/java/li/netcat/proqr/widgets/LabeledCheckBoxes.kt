@@ -8,7 +8,7 @@ import javafx.scene.text.TextAlignment
 
 open class LabeledCheckBoxes(titleText: String) {
   val vbox: VBox = VBox(2.0)
-  val label: Label = asFormLabel(Label(titleText))
+  val label: Label = Label(titleText).asFormLabel()
   val widget: VBox = vbox
 
   fun addCheckBox(text: String, bubbleText: String? = null): CheckBox {
@@ -19,7 +19,7 @@ open class LabeledCheckBoxes(titleText: String) {
     box.isWrapText = true
     box.font = LayoutConstants.FONT_CHECK_BOX
     vbox.children += box
-    setBubbleText(box, bubbleText)
+    box.setBubbleText(bubbleText)
     return box
   }
 

@@ -7,7 +7,7 @@ import javafx.scene.control.Label
 import javafx.scene.layout.VBox
 import li.netcat.proqr.util.Resettable
 
-class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : Resettable {
+open class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : Resettable {
     val widget = VBox(2.toDouble())
     val comboBox = ComboBox<T>()
     private val errorManager = ErrorTextManager(widget)

@@ -22,13 +22,12 @@ class LabeledFileSelectorWidget(labelText: String, bubbleText: String? = null) :
         FileDragDropHandler(this).attachTo(textField)
         // The stock hint is used only when the caller gave no bubble text of its own.
         if (bubbleText == null) {
-            setBubbleText(textField, I18n.getString("sen_hint_file_selector"))
+            textField.setBubbleText(I18n.getString("sen_hint_file_selector"))
         }
     }
 
-    override fun getAcceptedFileExtensions(): List<String> {
-        return fileFilter.fileExtensions
-    }
+    override val acceptedFileExtensions: List<String>
+        get() = fileFilter.fileExtensions
 
     override fun onFileReceived(file: File) {
         textField.text = file.canonicalPath
@@ -36,7 +35,7 @@ class LabeledFileSelectorWidget(labelText: String, bubbleText: String? = null) :
 
 
     fun setPromptExample(example: String) {
-        val exampleFile = EnvironmentUtils.getUserHomePromptDir() + File.separatorChar + example
+        val exampleFile = EnvironmentUtils.userHomePromptDir + File.separatorChar + example
 
         val example = I18n.getString("wrd_e_g_")
         val exampleText = MessageFormat.format(example, exampleFile)

@@ -3,7 +3,7 @@ package li.netcat.proqr.widgets
 open class LabeledList<T>(labelText: String) {
     val widget = javafx.scene.layout.VBox(2.0)
 
-    val label = asFormLabel(javafx.scene.control.Label(labelText))
+    val label = javafx.scene.control.Label(labelText).asFormLabel()
     val listView = javafx.scene.control.ListView<T>()
 
 

@@ -7,7 +7,7 @@ open class LabeledLogViewer(labelText: String) : Resettable, ProgressLogger {
 
     val widget = javafx.scene.layout.VBox(2.0)
 
-    val label = asFormLabel(javafx.scene.control.Label(labelText))
+    val label = javafx.scene.control.Label(labelText).asFormLabel()
     val textArea = javafx.scene.control.TextArea()
 
     /**

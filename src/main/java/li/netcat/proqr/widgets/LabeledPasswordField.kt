@@ -5,7 +5,7 @@ import li.netcat.proqr.util.Resettable
 open class LabeledPasswordField(labelText: String) : Resettable {
     val widget = javafx.scene.layout.VBox(2.0)
 
-    val label: javafx.scene.text.Text = asFormLabel(javafx.scene.text.Text(labelText))
+    val label: javafx.scene.text.Text = javafx.scene.text.Text(labelText).asFormLabel()
     val textField: javafx.scene.control.PasswordField = javafx.scene.control.PasswordField()
 
     val errorManager =  ErrorTextManager(widget)

@@ -13,7 +13,7 @@ open class LabeledRadioButtons(labelText: String, val horizontal: Boolean = fals
 
     val vBox = VBox(2.0)
 
-    val label: Label = asFormLabel(Label(labelText))
+    val label: Label = Label(labelText).asFormLabel()
 
     /**
      * The orientation is fixed at construction. All buttons and panels go into this box below the

@@ -15,7 +15,7 @@ open class LabeledRadioButtonsGroup(
 	///////////////////
 
     val widget = VBox(4.0)
-    val label = asFormLabel(Label(labelText))
+    val label = Label(labelText).asFormLabel()
     private val errorManager = ErrorTextManager(widget)
 
     ///////////////////
@@ -35,7 +35,7 @@ open class LabeledRadioButtonsGroup(
 	fun addRadioButton(radioText: String): RadioButton {
 		// Local copy lets the nullable property be smart-cast below.
 		val horizontalBox = this.horizontalBox
-		val radioButton = asChoiceButton(RadioButton(radioText)).apply {
+		val radioButton = RadioButton(radioText).asChoiceButton().apply {
 			toggleGroup = this@LabeledRadioButtonsGroup.toggleGroup
 		}
 		radioButtons.add(radioButton)

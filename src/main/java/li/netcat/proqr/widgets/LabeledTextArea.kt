@@ -15,9 +15,9 @@ open class LabeledTextArea(
     ////////////
 
 	val widget = VBox(2.0)
-	val label = asFormLabel(Label(labelText))
+	val label = Label(labelText).asFormLabel()
 	val textArea = PasteDetectTextArea().apply {
-		asStandardTextArea(this)
+		asStandardTextArea()
 		prefRowCount = 3
 		isWrapText = false
 	}
@@ -33,7 +33,7 @@ open class LabeledTextArea(
         // Any edit, including reset(), clears the shown validation errors.
         textArea.textProperty().addListener { _, _, _ -> cancelValidationErrorText() }
 
-        setBubbleText(textArea, bubbleText)
+        textArea.setBubbleText(bubbleText)
 	}
 
 	var promptText by textArea::promptText

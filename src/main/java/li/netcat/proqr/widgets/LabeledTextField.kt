@@ -28,21 +28,21 @@ open class LabeledTextField(
 
 
     init {
-        asStandardTextField(textField)
+        textField.asStandardTextField()
 
         if (isHideable) {
-            checkLabel = asCheckLabel(CheckBox(labelText)).also { widget.children.add(it) }
+            checkLabel = CheckBox(labelText).asCheckLabel().also { widget.children.add(it) }
             // Ticking or unticking the check label shows or hides the text field.
             checkLabel!!.selectedProperty().addListener { _, _, _ -> updateVisibility() }
             // Applies the check box's starting state, so the field begins hidden until it is
             // ticked.
             updateVisibility()
         } else {
-            label = asFormLabel(Label(labelText)).also { widget.children.add(it) }
+            label = Label(labelText).asFormLabel().also { widget.children.add(it) }
         }
         widget.children.addAll(textField)
 
-        setBubbleText(textField, bubbleText)
+        textField.setBubbleText(bubbleText)
 
         // Every edit clears errors; with directValidation the text is then checked again.
         textField.textProperty().addListener { _, _, _ -> cancelValidationErrorText() }

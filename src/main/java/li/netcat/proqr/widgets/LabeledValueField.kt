@@ -15,7 +15,7 @@ class LabeledValueField(labelText: String) {
     //////////////
 
     val widget = VBox(0.0)
-        val titleLabel = asFormLabel(Text(labelText))
+        val titleLabel = Text(labelText).asFormLabel()
         val valueLabel = Label().apply {
             alignment = Pos.CENTER_LEFT
             textAlignment = TextAlignment.LEFT

@@ -7,10 +7,15 @@ import javafx.scene.layout.VBox
 
 import li.netcat.proqr.util.I18n
 
+/**
+ * The automation pages name this widget AdjustmentWidget.
+ */
+typealias AdjustmentWidget = NumericAdjustmentWidget
+
 class NumericAdjustmentWidget {
     val widget = VBox()
 
-    private val title: Label = asFormLabel(Label(I18n.getString("wrd_adjustment_of_layout")))
+    private val title: Label = Label(I18n.getString("wrd_adjustment_of_layout")).asFormLabel()
 
     val horizontalAdjustment: LabeledNumericField = LabeledNumericField(I18n.getString("wrd_horizontal"))
     val verticalAdjustment: LabeledNumericField = LabeledNumericField(I18n.getString("wrd_vertical"))

@@ -7,8 +7,8 @@ import javafx.scene.layout.VBox
 
 open class RadioButtonTextField(radioText: String, bubbleText: String? = null)  {
     val vBox = VBox(2.0)
-    val radioButton = asRadioLabel(RadioButton(radioText))
-    val textField = asStandardTextField(TextField())
+    val radioButton = RadioButton(radioText).asRadioLabel()
+    val textField = TextField().asStandardTextField()
 
     val widget: Node
         get() = vBox
@@ -29,6 +29,6 @@ open class RadioButtonTextField(radioText: String, bubbleText: String? = null)  
         // afresh.
         radioButton.selectedProperty().addListener { _, _, _ -> updateVisibility() }
         updateVisibility()
-        setBubbleText(textField, bubbleText)
+        textField.setBubbleText(bubbleText)
     }
 }

@@ -12,13 +12,13 @@ class ReadOnlyDataPanel {
         widget = VBox()
         contentBox = VBox()
 
-        whiteBackground(widget)
+        widget.whiteBackground()
         // contentBox takes all spare height, so the horizontal line stays at the bottom of the
         // widget.
         VBox.setVgrow(contentBox, Priority.ALWAYS)
         widget.children.addAll(contentBox)
         // Added after contentBox, so addContent always places new content above the line.
-        addHorizontalLine(widget)
+        widget.addHorizontalLine()
     }
 
     fun addContent(content: Node) {

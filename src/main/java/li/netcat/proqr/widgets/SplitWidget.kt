@@ -31,7 +31,7 @@ open class SplitWidget(isTopBottom: Boolean = false) {
 
         val string = GuiSettings.getString(key)
         if (string.isNotEmpty()) {
-            val ds = toDoubleArray(string)
+            val ds = string.toDoubleArray()
             // A saved string that yields no positions leaves the default divider layout.
             if (ds.isNotEmpty()) {
                 widget.setDividerPositions(*ds)
@@ -50,6 +50,6 @@ open class SplitWidget(isTopBottom: Boolean = false) {
         if (persistKey == null)
             return
 
-        GuiSettings.setString(persistKey!!, toDoubleString(widget.dividerPositions))
+        GuiSettings.setString(persistKey!!, widget.dividerPositions.toDoubleString())
     }
 }

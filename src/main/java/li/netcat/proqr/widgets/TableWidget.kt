@@ -53,7 +53,7 @@ class TableWidget<S> {
     }
 
     fun <T> addTypedColumn(columnName: String, prefWidth: Int, propertyCallback: (S) -> ObservableValue<T>) {
-        addFeaturedColumn(columnName, prefWidth, Callback { features -> propertyCallback(features.value) })
+        addFeaturedColumn<T>(columnName, prefWidth, Callback { features -> propertyCallback(features.value) })
     }
 
     fun addEditDeleteColumn(editCallback: (S) -> Unit, deleteCallback: (S) -> Unit) {
@@ -184,7 +184,7 @@ class TableWidget<S> {
     }
 
     fun addNumericColumn(columnName: String, prefWidth: Int, propertyCallback: (S) -> ObservableValue<String>): TableColumn<S, String> {
-        val column = addFeaturedColumn(columnName, prefWidth, Callback { features -> propertyCallback(features.value) })
+        val column = addFeaturedColumn<String>(columnName, prefWidth, Callback { features -> propertyCallback(features.value) })
         column.style = "-fx-alignment: CENTER-RIGHT;"
         // Sorts by numeric value, not text. Otherwise "10" would sort before "9".
         column.comparator = StringAsNumberComparator()

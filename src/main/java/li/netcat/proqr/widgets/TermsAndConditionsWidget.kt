@@ -15,7 +15,7 @@ class TermsAndConditionsWidget {
         // UTF-8.
         val terms: ByteArray = javaClass.getResourceAsStream("/TermsAndConditions.txt").readAllAndClose()
         val paragraph = ParagraphWidget(String(terms))
-        val content: VBox = asEditorContentWithTitle(VBox())
+        val content: VBox = VBox().asEditorContentWithTitle()
         content.whiteBackground()
         content.children.add(paragraph.widget)
 

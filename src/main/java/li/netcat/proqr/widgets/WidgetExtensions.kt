@@ -110,7 +110,7 @@ fun Label.asWrappedLabel(): Label {
     isWrapText = true
 
     // Java 8 needs a fixed width for wrapping to work
-    if (EnvironmentVersions.isJava8()) {
+    if (EnvironmentVersions.isJava8) {
         prefWidth = 350.0
         minWidth = 350.0
     } else {
@@ -236,6 +236,19 @@ var Node.expose: Boolean
         isManaged = value
 
     }
+
+/**
+ * Function forms of the expose setter; the JVM names differ from the property setter setExpose(Node, boolean).
+ */
+@JvmName("setExposeExt")
+fun Node.setExpose(value: Boolean) {
+    expose = value
+}
+
+@JvmName("setExposeOf")
+fun setExpose(node: Node, value: Boolean) {
+    node.expose = value
+}
 
 /**
  * A null text attaches no bubble.

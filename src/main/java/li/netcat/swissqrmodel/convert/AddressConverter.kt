@@ -46,7 +46,7 @@ class AddressConverter {
         val address = toSqrAddressImpl(trimmedAddress)
         // Only fills in a missing country code. Non-Swiss post codes leave it empty.
         if ((autoCountry) && (address.countryCode.isEmpty())) {
-            if (address.isStructured()) {
+            if (address.isStructured) {
                 address.countryCode = getCountryCodeForPostCode(address.postCode)
             } else {
                 // In combined form the last line lands here. It is read as a post code only when

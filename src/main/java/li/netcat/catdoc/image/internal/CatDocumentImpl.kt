@@ -78,11 +78,11 @@ class CatDocumentImpl : CatDocument {
      * name.
      */
     private val defaultPlainGlyphs by lazy {
-        embedGlyphs(resourceOfCatDoc("/fonts/arial_plain.ttf").readAllAndClose(), "arial_plain")
+        embedGlyphs("/fonts/arial_plain.ttf".resourceOfCatDoc().readAllAndClose(), "arial_plain")
     }
 
     private val defaultBoldGlyphs by lazy {
-        embedGlyphs(resourceOfCatDoc("/fonts/arial_bold.ttf").readAllAndClose(), "arial_bold")
+        embedGlyphs("/fonts/arial_bold.ttf".resourceOfCatDoc().readAllAndClose(), "arial_bold")
     }
 
     override fun createArialFont(fontSize: Float, isBold: Boolean, isItalic: Boolean): CatFont {

@@ -116,8 +116,9 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
     override fun drawImage(catImageImpl: CatImage, x: Float, y: Float, width: Float, height: Float) {
         catImageImpl as CatImageImpl
 
+        // (x, y) is the lower-left corner, so the Java2D top edge is y + height.
         g2.drawImage(
-            catImageImpl.bufferedImage, x.toInt(), getY(y).toInt(),
+            catImageImpl.bufferedImage, x.toInt(), getY(y + height).toInt(),
             width.toInt(), height.toInt(), null
         )
     }

@@ -28,27 +28,27 @@ internal class CatDocumentImpl : CatDocument {
     private val glyphCache = LinkedHashMap<String, CatGlyphsImpl>()
 
     private val defaultPlainGlyphs by lazy {
-        embedGlyphs(readAllAndClose(resourceOfCatDoc("/fonts/arial_plain.ttf")), "arial_plain")
+        embedGlyphs("/fonts/arial_plain.ttf".resourceOfCatDoc().readAllAndClose(), "arial_plain")
     }
     private val defaultBoldGlyphs by lazy {
-        embedGlyphs(readAllAndClose(resourceOfCatDoc("/fonts/arial_bold.ttf")), "arial_bold")
+        embedGlyphs("/fonts/arial_bold.ttf".resourceOfCatDoc().readAllAndClose(), "arial_bold")
     }
     private val defaultItalicGlyphs by lazy {
-        embedGlyphs(readAllAndClose(resourceOfCatDoc("/fonts/arial_italic.ttf")), "arial_italic")
+        embedGlyphs("/fonts/arial_italic.ttf".resourceOfCatDoc().readAllAndClose(), "arial_italic")
     }
     private val defaultBoldItalicGlyphs by lazy {
-        embedGlyphs(readAllAndClose(resourceOfCatDoc("/fonts/arial_bold_italic.ttf")), "arial_bold_italic")
+        embedGlyphs("/fonts/arial_bold_italic.ttf".resourceOfCatDoc().readAllAndClose(), "arial_bold_italic")
     }
 
     private val embeddedImages = LinkedHashMap<String, CatImageImpl>()
 
-    override fun getNativeDocument(): Any = pdDocument
+    override val nativeDocument: Any get() = pdDocument
 
     override fun close() {
         pdDocument.close()
     }
 
-    override fun getPageCount() = pdDocument.numberOfPages
+    override val pageCount: Int get() = pdDocument.numberOfPages
 
     override fun getPageAt(zeroBoundPageIndex: Int): CatPage = CatPageImpl(this, pdDocument.getPage(zeroBoundPageIndex))
 
@@ -95,7 +95,7 @@ internal class CatDocumentImpl : CatDocument {
         }
     }
 
-    override fun getDocumentText(): String {
+    override val documentText: String get() {
         val stripper = PDFTextStripper().apply {
             pageStart = "\n<page>\n"
             pageEnd = "\n</page>\n"

@@ -11,12 +11,12 @@ internal class CatFontImpl(
 
     override fun getStringWidth(text: String) = glyphs.pdFont.getStringWidth(text) * size / 1000f
 
-    override fun getCapHeight() = glyphs.pdFont.fontDescriptor.capHeight * size / 1000f
+    override val capHeight: Float get() = glyphs.pdFont.fontDescriptor.capHeight * size / 1000f
 
-    override fun getAscent() = glyphs.pdFont.fontDescriptor.ascent * size / 1000f
+    override val ascent: Float get() = glyphs.pdFont.fontDescriptor.ascent * size / 1000f
 
-    override fun getDescent() = glyphs.pdFont.fontDescriptor.descent * size / 1000f
+    override val descent: Float get() = glyphs.pdFont.fontDescriptor.descent * size / 1000f
 
-    override fun getLeading() = glyphs.pdFont.fontDescriptor.leading * size / 1000f
+    override val leading: Float get() = glyphs.pdFont.fontDescriptor.leading * size / 1000f
 
 }

@@ -9,8 +9,8 @@ internal class CatImageImpl(documentImpl: CatDocumentImpl, data: ByteArray) : Ca
 
     val pdImage = PDImageXObject.createFromByteArray(documentImpl.pdDocument, data, null)
 
-    override fun getWidth() = pdImage.width.toFloat()
+    override val width: Float get() = pdImage.width.toFloat()
 
-    override fun getHeight() = pdImage.height.toFloat()
+    override val height: Float get() = pdImage.height.toFloat()
 
 }

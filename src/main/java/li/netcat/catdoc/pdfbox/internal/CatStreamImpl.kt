@@ -196,9 +196,8 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
         contentStream.curveTo2(x2, y2, x3, y3)
     }
 
-    override fun isCharacterSpacingSupported(): Boolean {
-        return true
-    }
+    override val isCharacterSpacingSupported: Boolean
+        get() = true
 
     override fun setCharacterSpacing(space: Float) {
         contentStream.setCharacterSpacing(space)

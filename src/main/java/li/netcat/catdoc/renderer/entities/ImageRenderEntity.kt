@@ -21,9 +21,9 @@ class ImageRenderEntity(val imageSpec: ImageSpec, val rectangle: RectangleSpec, 
         val imageRenderer = ImageRenderer(stream.document)
         // Any other strategy leaves the renderer's own sizing unchanged.
         if (sizeStrategy == SizeStrategy.BY_HEIGHT) {
-            imageRenderer.setFixImageHeight(rectangle.height.toFloat() * 2.8346457f)
+            imageRenderer.fixImageHeight = rectangle.height.toFloat() * 2.8346457f
         } else if (sizeStrategy == SizeStrategy.BY_WIDTH) {
-            imageRenderer.setFixImageWidth(rectangle.width.toFloat() * 2.8346457f)
+            imageRenderer.fixImageWidth = rectangle.width.toFloat() * 2.8346457f
         }
         // Example: vertical 20 mm gives (297 - 20) * 2.8346457 ≈ 785.2 points above the page
         // bottom.

@@ -43,14 +43,14 @@ class TextRenderEntity(
         val rectangleHeight = position.height.toFloat() * 2.8346457F
 
         // Set up the renderer with font and color
-        textBlockRenderer.setFont(font)
-        textBlockRenderer.setColor(fontColor)
+        textBlockRenderer.font = font
+        textBlockRenderer.color = fontColor
         // textY below is always the block's top edge, so vertical alignment shifts that top edge
         // down.
-        textBlockRenderer.setTopAlign(true)
-        textBlockRenderer.setMaxWidth(rectangleWidth)
-        textBlockRenderer.setAlign(alignSpec.horizontalAlignment)
-        textBlockRenderer.setLineSpaceFactor(lineSpace.toFloat())
+        textBlockRenderer.isTopAlign = true
+        textBlockRenderer.maxWidth = rectangleWidth
+        textBlockRenderer.align = alignSpec.horizontalAlignment
+        textBlockRenderer.lineSpaceFactor = lineSpace.toFloat()
 
         // Add the text to the renderer
         textBlockRenderer.addText(text)

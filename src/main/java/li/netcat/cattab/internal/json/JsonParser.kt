@@ -27,10 +27,10 @@ internal class JsonParser: AbstractTextParser() {
   var arrayFound = false
 
   init {
-    setCharSetChoice(CharacterEncodingDetector.prefferedUtf)
+    charSetChoice = CharacterEncodingDetector.prefferedUtf
   }
 
-  override fun readContent(content: ByteArray, finalCharSet: Charset): List<Array<String?>> {
+  override fun readContent(content: ByteArray, finalCharSet: Charset): List<Array<String>> {
     try {
       InputStreamReader(ByteArrayInputStream(content), finalCharSet).use { reader ->
         val tokenizer = JsonTokener(reader)
@@ -45,7 +45,7 @@ internal class JsonParser: AbstractTextParser() {
         // With no array, all top-level scalars form exactly one record.
         if (!arrayFound) {
           for ((key, value) in kvs) {
-            collector.put(key, value as String?)
+            collector.put(key, value)
           }
           collector.pushRecord()
         }

@@ -19,7 +19,7 @@ internal class KvtParser: AbstractTextParser() {
   /** Listener für Parameter- und Statusmeldungen, die an den Anwender gehen sollen. */
   var progressLogger: ProgressLogger = DefaultProgressLogger()
 
-  override fun readContent(content: ByteArray, finalCharSet: Charset): List<Array<String?>> {
+  override fun readContent(content: ByteArray, finalCharSet: Charset): List<Array<String>> {
     BufferedReader(InputStreamReader(ByteArrayInputStream(content), finalCharSet)).use { reader ->
       var line: String?
       var lineCounter = 0

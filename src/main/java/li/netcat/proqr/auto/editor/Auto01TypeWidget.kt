@@ -47,7 +47,7 @@ class Auto01TypeWidget : AbstractRecordEditWidget<AutoSettings>() {
                 esrRadioButton.widget
         ) // the QR patch option is not shown
 
-        toggleConnector.setOnChange(::notifyChange)
+        toggleConnector.onChange = ::notifyChange
     }
 
     override fun onLoad(source: Any, record: AutoSettings) {

@@ -71,8 +71,8 @@ class Auto02DataInput : AbstractRecordEditWidget<AutoSettings>() {
     private fun updateTemplates() {
         val baseDir = monitoredFolder.textField.text.trim()
         TemplateConverter(arrayOf("_SOURCE_FOLDER"), arrayOf(baseDir)).converter.let {
-            doneFolder.setValidationFileNameConverter(it)
-            errorFolder.setValidationFileNameConverter(it)
+            doneFolder.validationFileNameConverter = it
+            errorFolder.validationFileNameConverter = it
         }
     }
 

@@ -21,10 +21,7 @@ import li.netcat.proqr.widgets.setExpose
 
 class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
 
-    private val widget = VBox().asEditorContentWithTitleAndAppendix()
-    override fun getWidget(): VBox {
-        return widget
-    }
+    override val widget: VBox = VBox().asEditorContentWithTitleAndAppendix()
 
     private val drop = LabeledDropTarget(
         I18n.getString("wrd_sample_file"),
@@ -54,7 +51,7 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
         val selected = headerList.listView.selectionModel.selectedItem
         if (selected != null) {
             val key = selected
-            val root = getRecord()
+            val root = record
             if (root != null) {
                 val s = root.sampleData
                 if (s != null) {
@@ -86,7 +83,7 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
     }
 
     private fun onFileDropped(file: File) {
-        getRecord()?.let { root ->
+        record?.let { root ->
 
             val catTab = CatTabData()
             catTab.load(file)
@@ -132,9 +129,8 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
 
 
 
-    override fun getPartName(): String {
-        return I18n.getString("wrd_sample_file")
-    }
+    override val partName: String
+        get() = I18n.getString("wrd_sample_file")
 
     override fun onLoad(source: Any, record: AutoSettings) {
 

@@ -15,10 +15,7 @@ import li.netcat.proqr.widgets.setExpose
 
 class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
 
-    private val widget = VBox().asEditorContentWithTitleAndAppendix()
-    override fun getWidget(): VBox {
-        return widget
-    }
+    override val widget: VBox = VBox().asEditorContentWithTitleAndAppendix()
 
     private val useCreditorFromTable = CheckBoxWidget(I18n.getString("wrd_use_creditor_from_table"))
 
@@ -29,7 +26,7 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
 
     private fun updateCreditorDependency() {
         // Does nothing while no record is loaded.
-        getRecord()?.let { root ->
+        record?.let { root ->
             if (root.autoType == "esr") {
                 // The "esr" type requires a QR-IBAN on the chosen creditor; other types drop that
                 // validation message.
@@ -62,9 +59,8 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
     }
 
 
-    override fun getPartName(): String {
-        return I18n.getString("wrd_payment_receiver")
-    }
+    override val partName: String
+        get() = I18n.getString("wrd_payment_receiver")
 
     override fun onLoad(source: Any, record: AutoSettings) {
 

@@ -14,7 +14,7 @@ import li.netcat.proqr.widgets.asEditorContentWithTitleAndAppendix
  * value.
  */
 class Auto06CreationType : AbstractRecordEditWidget<AutoSettings>() {
-    override val widget = asEditorContentWithTitleAndAppendix(VBox())
+    override val widget = VBox().asEditorContentWithTitleAndAppendix()
 
     private val newDocumentRadioButton = ExplainedRadioButton(I18n.getString("wrd_create_new_document"),
             I18n.getString("sen_create_new_document_explain"))
@@ -65,6 +65,6 @@ class Auto06CreationType : AbstractRecordEditWidget<AutoSettings>() {
 
         // Registered after all buttons are connected, so any change of selection is passed on
         // through notifyChange.
-        connector.setOnChange(::notifyChange)
+        connector.onChange = ::notifyChange
     }
 }

@@ -133,7 +133,7 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
     override val helpLink: HelpLink?
         get() = HelpLink.N_13_PLACEMENT_OF_ADDRESS
 
-    override fun getPartName() = I18n.getString("wrd_presentation")
+    override val partName: String get() = I18n.getString("wrd_presentation")
 
     /**
      * source is unused. The signature matches the callback shape that connectCheckAndNotify
@@ -186,7 +186,7 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
             = (record.autoType == "table")
 
     /**
-     * source is unused. The signature matches the callback that setOnChange takes on the
+     * source is unused. The signature matches the onChange callback on the
      * page-number mode connector.
      */
     @Suppress("UNUSED_PARAMETER")
@@ -199,14 +199,14 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
         setAvailableNarrow()
         // All three selectors accept PDF files only.
         backgroundSelector.fileFilter = PdfFilter
-        // Each selector makes its own getDisabler() call rather than sharing one variable.
-        backgroundSelector.validationDisabler = TemplateValidationDisabler.getDisabler()
+        // Each selector is given the shared template disabler.
+        backgroundSelector.validationDisabler = TemplateValidationDisabler.disabler
         existingMultiDocumentSelector.fileFilter = PdfFilter
-        existingMultiDocumentSelector.validationDisabler = TemplateValidationDisabler.getDisabler()
+        existingMultiDocumentSelector.validationDisabler = TemplateValidationDisabler.disabler
         existingSingleDocumentSelector.fileFilter = PdfFilter
-        existingSingleDocumentSelector.validationDisabler = TemplateValidationDisabler.getDisabler()
+        existingSingleDocumentSelector.validationDisabler = TemplateValidationDisabler.disabler
         backgroundSelector.title = I18n.getString("wrd_select_background")
-        backgroundSelector.promptExample = I18n.getString("wrd_my_background_pdf")
+        backgroundSelector.setPromptExample(I18n.getString("wrd_my_background_pdf"))
 
 
         pageNumberField.textField.promptText = I18n.getString("wrd_page_number_prompt")
@@ -214,13 +214,11 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
         // input is hidden.
         drawPaymentAdjustmentWidget.hideHeight()
 
-        setBubbleText(
-            standardPageRadio,
+        standardPageRadio.setBubbleText(
             I18n.getString("wrd_standard_placement_explain")
         )
 
-        setBubbleText(
-            customPageRadio,
+        customPageRadio.setBubbleText(
             I18n.getString("wrd_table_driven_page_number_explain")
         )
 
@@ -255,7 +253,7 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
 
         // Registering this callback keeps the template field's visibility in step with the radio
         // when the user switches between standard and custom.
-        pageNumberModeConnector.setOnChange(this::updatePageTemplateVisibility)
+        pageNumberModeConnector.onChange = this::updatePageTemplateVisibility
 
         connector.connectText(existingMultiDocumentSelector.textField, AutoSettings::existingFiles)
         connector.connectText(existingSingleDocumentSelector.textField, AutoSettings::existingSingleFile)

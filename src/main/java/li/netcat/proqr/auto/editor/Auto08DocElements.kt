@@ -14,7 +14,7 @@ import li.netcat.proqr.widgets.setExpose
 
 class Auto08DocElements : AbstractRecordEditWidget<AutoSettings>() {
     override val widget: Node
-    private val contentVBox = asEditorContentWithTitleAndAppendix(VBox())
+    private val contentVBox = VBox().asEditorContentWithTitleAndAppendix()
 
     private val freeTextPanel = DocBlockMainPanel()
 

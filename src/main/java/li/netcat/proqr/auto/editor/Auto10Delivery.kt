@@ -42,7 +42,7 @@ class Auto10Delivery : AbstractAutoSettingsEditWidget() {
         bccCheck.noIndent()
 
         storeLocation.textField.setPromptText(EnvironmentUtils.qrBillsPromptDir.asPrompt())
-        storeLocation.validationDisabler = TemplateValidationDisabler.getDisabler()
+        storeLocation.validationDisabler = TemplateValidationDisabler.disabler
 
         recipient.textField.setPromptText(I18n.getString("wrd_recipient_template").asPrompt())
         sender.textField.setPromptText(I18n.getString("wrd_sample_email_sender").asPrompt())
@@ -65,7 +65,7 @@ class Auto10Delivery : AbstractAutoSettingsEditWidget() {
         connector.connectText(storeLocation.textField, AutoSettings::deliveryStore)
     }
 
-    override fun getPartName() = I18n.getString("wrd_delivery_by_email")
+    override val partName: String get() = I18n.getString("wrd_delivery_by_email")
 
     /**
      * Shown only for settings whose isDeliverable is true.
@@ -80,7 +80,6 @@ class Auto10Delivery : AbstractAutoSettingsEditWidget() {
         updateHintVisibility(source, record)
     }
 
-    override fun getHelpLink(): HelpLink? {
-        return HelpLink.N_19_DELIVERY
-    }
+    override val helpLink: HelpLink?
+        get() = HelpLink.N_19_DELIVERY
 }

@@ -26,7 +26,7 @@ class Auto11Name : AbstractRecordEditWidget<AutoSettings>() {
         connector.connectText(name.textField, AutoSettings::settingName)
     }
 
-    override fun getPartName() = I18n.getString("wrd_name")
+    override val partName: String get() = I18n.getString("wrd_name")
 
     /**
      * The connector alone fills the name field from the record.

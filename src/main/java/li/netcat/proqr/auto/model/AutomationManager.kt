@@ -172,7 +172,7 @@ object AutomationManager {
 
     private fun getAutomationFolder(): File
     {
-        val f = File(EnvironmentUtils.getAppDataDir() , getAutomationDirName())
+        val f = File(EnvironmentUtils.appDataDir , getAutomationDirName())
 
         if(!f.exists())
             f.mkdirs()

@@ -72,7 +72,7 @@ class DocElement(
     fun updateDescription() {
         when (type) {
             "infoBox" -> {
-                description.value = formatMsg(I18n.getString("wrd_at_position"),
+                description.value = I18n.getString("wrd_at_position").formatMsg(
                         docInfoBox.horizontal, docInfoBox.vertical)
             }
             "text" -> {
@@ -88,7 +88,7 @@ class DocElement(
                 description.value = txt
             }
             "closedLine" -> {
-                description.value = formatMsg(I18n.getString("wrd_shape_from_n_lines"), docShape.points.size)
+                description.value = I18n.getString("wrd_shape_from_n_lines").formatMsg(docShape.points.size)
             }
             "lineBundle" -> {
                 val n = docLineBundle.lines.size
@@ -96,7 +96,7 @@ class DocElement(
                 description.value = when (n) {
                     0 -> I18n.getString("wrd_no_lines")
                     1 -> I18n.getString("wrd_one_line")
-                    else -> formatMsg(I18n.getString("wrd_n_lines"), n)
+                    else -> I18n.getString("wrd_n_lines").formatMsg(n)
                 }
             }
 
@@ -167,8 +167,8 @@ class DocElement(
             docText.height = fallback(belText.height, docText.height)
             docText.text = belText.text
             docText.fontType = fallback(belText.fontType, docText.fontType)
-            docText.bold = belText.isBold
-            docText.italic = belText.isItalic
+            docText.isBold = belText.isBold
+            docText.isItalic = belText.isItalic
             docText.fontName = belText.fontName
             docText.fontSize = belText.fontSize
             docText.fontColor = fallback(belText.fontColor, docText.fontColor)
@@ -275,8 +275,8 @@ class DocElement(
             belText.height = docText.height
             belText.text = docText.text
             belText.fontType = docText.fontType
-            belText.isBold = docText.bold
-            belText.isItalic = docText.italic
+            belText.isBold = docText.isBold
+            belText.isItalic = docText.isItalic
             belText.fontName = docText.fontName
             belText.fontSize = docText.fontSize
             belText.fontColor = docText.fontColor

@@ -28,7 +28,7 @@ class ImageRendererResolver(
     /**
      * Cache bounded at 10, reused across all records resolved by this instance.
      */
-    val imageCache = FileContentCache().also { it.setMaxSize(10) }
+    val imageCache = FileContentCache().also { it.maxSize = 10 }
 
     @Throws(IOException::class)
     override fun resolve(param: ResolveParameter): ImageRenderEntity? {

@@ -35,7 +35,7 @@ class InfoBoxRendererResolver(
         // logger then drops the whole entity.
         return if (progressLogger.hasErrors()) null else InfoBoxRenderEntity(
                 rectangle = rectangle,
-                roundedCorner = roundedCorner,
+                roundedCornerRadii = roundedCorner,
                 stroke = stroke,
                 fill = fill
         )

@@ -30,9 +30,8 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
             return s.toDouble()
         } catch (e: Exception) {
             var msg = I18n.getString(errorResource)
-            if (params.isNotEmpty()) msg = formatMsg(msg, *params)
-            msg += " " + formatMsg(
-                I18n.getString("err_no_valid_number_012"),
+            if (params.isNotEmpty()) msg = msg.formatMsg(*params)
+            msg += " " + I18n.getString("err_no_valid_number_012").formatMsg(
                 s, param.recordIndex + 1, param.renderEntityIndex + 1
             )
             progressLogger.log(msg, true)
@@ -55,9 +54,8 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
             return CatColor.opaque(Integer.parseInt(s.substring(1), 16))
         }
         var msg = I18n.getString(errorResource)
-        if (params.isNotEmpty()) msg = formatMsg(msg, *params)
-        msg += " " + formatMsg(
-            I18n.getString("err_no_valid_color_012"),
+        if (params.isNotEmpty()) msg = msg.formatMsg(*params)
+        msg += " " + I18n.getString("err_no_valid_color_012").formatMsg(
             s, param.recordIndex + 1, param.renderEntityIndex + 1
         )
         progressLogger.log(msg, true)
@@ -81,9 +79,8 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
             }
         } catch (e: Exception) {
             var msg = I18n.getString(errorResource)
-            if (params.isNotEmpty()) msg = formatMsg(msg, *params)
-            msg += " " + formatMsg(
-                I18n.getString("err_no_valid_number_list_012"),
+            if (params.isNotEmpty()) msg = msg.formatMsg(*params)
+            msg += " " + I18n.getString("err_no_valid_number_list_012").formatMsg(
                 s, param.recordIndex + 1, param.renderEntityIndex + 1
             )
             progressLogger.log(msg, true)
@@ -98,14 +95,13 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
     fun resolveHorizontalAlignment(
         resolver: TemplateResolver,
         rowIndex: Int,
-        row: Array<String?>,
+        row: Array<String>,
         errorResource: String
     ): HorizontalAnchor {
         val resolved = resolver.applyValues(row)
         return getHorizontalAnchor(resolved) ?: run {
             progressLogger.log(
-                formatMsg(
-                    I18n.getString(errorResource),
+                I18n.getString(errorResource).formatMsg(
                     resolved,
                     rowIndex + 1
                 ), true
@@ -147,8 +143,7 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
     ): HorizontalAnchor {
         val resolved = resolver.applyValues(param.row)
         return getHorizontalAnchor(resolved) ?: run {
-            val msg = I18n.getString(errorResource) + " " + formatMsg(
-                I18n.getString("err_no_valid_halign_012"),
+            val msg = I18n.getString(errorResource) + " " + I18n.getString("err_no_valid_halign_012").formatMsg(
                 resolved, param.recordIndex + 1, param.renderEntityIndex + 1
             )
             progressLogger.log(msg, true)
@@ -163,8 +158,7 @@ class ResolverHelper(val progressLogger: ProgressLogger) {
     ): VerticalAnchor {
         val resolved = resolver.applyValues(param.row)
         return getVerticalAnchor(resolved) ?: run {
-            val msg = I18n.getString(errorResource) + " " + formatMsg(
-                I18n.getString("err_no_valid_valign_012"),
+            val msg = I18n.getString(errorResource) + " " + I18n.getString("err_no_valid_valign_012").formatMsg(
                 resolved, param.recordIndex + 1, param.renderEntityIndex + 1
             )
             progressLogger.log(msg, true)

@@ -32,8 +32,8 @@ class DeliveryTable {
         data.setRecords(DeliveryTarget.HEADER_NAMES, deliveryTargets)
         // The index is written in ISO-8859-1 with ';' separators, so characters outside Latin-1
         // cannot be represented.
-        data.setCharSet(Charsets.ISO_8859_1)
-        data.setSeparatorChar(';')
+        data.charSet = Charsets.ISO_8859_1
+        data.separatorChar = ';'
         return data.toCsvContent()
     }
 

@@ -19,8 +19,8 @@ class ProQrLicense: DataTransferObject() {
         const val STATE_CANCELED = "CANCELED"
     }
 
-    var licenseProperties by this.ObjectF("licenseProperties") { LicenseProperties() }
+    var licenseProperties by ObjectF("licenseProperties") { LicenseProperties() }
 
-    var licenseContent by this.ByteArrayF("licenseContent")
+    var licenseContent by ByteArrayF("licenseContent")
 
 }

@@ -7,7 +7,7 @@ import li.netcat.catbase.dto.StringF
  * Request for a trial license, identified by IBAN and company name.
  */
 class TrialLicenseQuery: DataTransferObject() {
-    var iban by this.StringF("iban")
-    var company by this.StringF("company")
+    var iban by StringF("iban")
+    var company by StringF("company")
 
 }

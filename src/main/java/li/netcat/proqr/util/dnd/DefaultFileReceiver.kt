@@ -7,7 +7,7 @@ import java.io.File
  */
 class DefaultFileReceiver (val endings: List<String>, val callback: (File) -> Unit) : FileReceiver {
 
-    override fun getAcceptedFileExtensions() = endings
+    override val acceptedFileExtensions get() = endings
 
     override fun onFileReceived(file: File) = callback.invoke(file)
 

@@ -6,6 +6,6 @@ import java.io.File
  * Target for dropped files; its extensions decide which files are accepted.
  */
 interface FileReceiver {
-    fun getAcceptedFileExtensions() : List<String>
+    val acceptedFileExtensions: List<String>
     fun onFileReceived(file: File)
 }

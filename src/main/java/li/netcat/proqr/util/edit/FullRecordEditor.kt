@@ -126,7 +126,7 @@ class FullRecordEditor<T>(model: RecordEditorModel<T>) : AbstractRecordEditor<T>
         addListListener()
         updatePanel()
     }
-    override fun onCloseRequest() {
+    fun onCloseRequest() {
         // Closing saves the record unless auto-save has been turned off.
         if (doAutoSaveOnClose)
             saveRecord()

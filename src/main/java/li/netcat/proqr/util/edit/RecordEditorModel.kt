@@ -5,5 +5,5 @@ interface RecordEditorModel<T> {
     /**
      * Each function creates one page widget for the editor.
      */
-    val widgetFactories: MutableList<() -> RecordEditWidget<T>>
+    val widgetFactories: List<() -> RecordEditWidget<T>>
 }

@@ -125,7 +125,7 @@ class WizardRecordEditor<T>(model: RecordEditorModel<T>) : AbstractRecordEditor<
                 previousButton.setExpose(false)
             } else {
                 // currentPage is zero-based, and the message shows it one-based.
-                pageIndicator.value = formatMsg(I18n.getString("wrd_step_of"), it.currentPage + 1, it.totalApplicablePages)
+                pageIndicator.value = I18n.getString("wrd_step_of").formatMsg(it.currentPage + 1, it.totalApplicablePages)
 
                 nextButton.setExpose(it.hasNext)
                 saveButton.setExpose(it.isLast)

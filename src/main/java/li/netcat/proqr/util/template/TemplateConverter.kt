@@ -1,7 +1,5 @@
 package li.netcat.proqr.util.template
 
-import kotlin.reflect.KFunction
-
 class TemplateConverter(var keys: Array<String>, var values: Array<String>) {
     /**
      * Parses text again on each call, and values line up with keys by position.
@@ -10,5 +8,5 @@ class TemplateConverter(var keys: Array<String>, var values: Array<String>) {
         return TemplateResolver(text, keys).applyValues(values)
     }
 
-    val converter: KFunction<String> = ::convert
+    val converter: (String) -> String = ::convert
 }

@@ -37,14 +37,14 @@ class TemplateResolver(
             // returns an empty string.
             if (segments.size % 2 != 1) {
                 MessageFormat.format(I18n.getString("wrd_invalid_template"), template).also {
-                    logger.log(it, isWarning = true)
+                    logger.log(it, false)
                 }
                 hasInvalidTemplate = true
             } else {
                 for (index in segments.indices) {
                     val segment = segments[index]
                     if (index % 2 == 0) {
-                        buffer.append(segment)
+                        buffer.append(quoteLiteral(segment))
                     } else {
                         if (segment.isEmpty()) {
                             buffer.append('%')
@@ -65,7 +65,7 @@ class TemplateResolver(
                                 } else {
                                     I18n.getString("wrd_invalid_key")
                                 }, segment).also {
-                                    logger.log(it, isWarning = true)
+                                    logger.log(it, false)
                                 }
 
                                 hasInvalidVariable = true
@@ -79,12 +79,20 @@ class TemplateResolver(
                 }
             }
 
-            indexedTemplate = buffer.toString()
+            // Without names the pattern never reaches MessageFormat in applyValues, so its quoted
+            // literals are turned back into plain text here.
+            indexedTemplate = if (hasVariables) buffer.toString() else MessageFormat.format(buffer.toString())
 
         }
     }
 
-    fun applyValues(values: Array<String>): String {
+    /**
+     * Quotes user text for a MessageFormat pattern: "l'Eglise" becomes "l''Eglise" and "{" becomes "'{'".
+     */
+    private fun quoteLiteral(text: String): String =
+        text.replace("'", "''").replace("{", "'{'").replace("}", "'}'")
+
+    fun applyValues(values: Array<out String?>): String {
         return if (hasVariables) {
             if (hasInvalidVariable) {
                 // Any unknown name makes this return the raw template unresolved.

@@ -10,14 +10,14 @@ class AdRenderer(private val ad: String) {
         // Nothing is drawn for an empty ad text.
         if (ad.isEmpty())
             return
-        val doc = stream.getDocument()
+        val doc = stream.document
 
         val renderer = TextBlockRenderer(doc)
-        renderer.setFont(doc.createArialFont(6f, true))
-        renderer.setTopAlign(true)
+        renderer.font = doc.createArialFont(6f, true)
+        renderer.isTopAlign = true
         // The right edge is anchored at 200 mm and the top at 107.8 mm, above the 105 mm cut line.
         // 2.8346457 = 72/25.4 converts millimetres to points.
-        renderer.setAlign(HorizontalAnchor.RIGHT)
+        renderer.align = HorizontalAnchor.RIGHT
         renderer.addText(ad)
         renderer.render(stream, 200 * 2.8346457F, 107.8.toFloat() * 2.8346457F)
         renderer.clearText()

@@ -16,31 +16,31 @@ class AmountRenderer(private val currency: SqrCurrency,
         // are drawn.
         val filledAmount: String? = amount?.takeIf { it.isNotEmpty() }
         val bundle = ResourceBundle.getBundle("Texts", locale)
-        val doc = stream.getDocument()
+        val doc = stream.document
 
         val renderer = TextBlockRenderer(doc)
         val currencyStr = bundle.getString("txt_currency")
         val amountStr = bundle.getString("txt_amount")
 
-        renderer.setTopAlign(true)
+        renderer.isTopAlign = true
 
         val headline = doc.createArialFont(6f, true)
         val text = doc.createArialFont(8f, false)
         // Baseline distances are in points. All positions below are millimetres times 72/25.4.
-        renderer.setFixedBaselineDistance(11f)
+        renderer.fixedBaselineDistance = 11f
 
         // Receipt - Currency / Amount
-        renderer.setFont(headline)
+        renderer.font = headline
         renderer.addText(currencyStr)
-        renderer.setFont(text)
+        renderer.font = text
         renderer.addText(currency.text)
         renderer.render(stream, 5 * 2.8346457F, 37 * 2.8346457F)
         renderer.clearText()
 
-        renderer.setFont(headline)
+        renderer.font = headline
         renderer.addText(amountStr)
         if (filledAmount != null) {
-            renderer.setFont(text)
+            renderer.font = text
             renderer.addText(filledAmount)
         }
         renderer.render(stream, 17 * 2.8346457F, 37 * 2.8346457F)
@@ -49,22 +49,22 @@ class AmountRenderer(private val currency: SqrCurrency,
         // Payment part - Currency / Amount
         val headline2 = doc.createArialFont(8f, true)
         val text2 = doc.createArialFont(10f, false)
-        renderer.setFixedBaselineDistance(13f)
+        renderer.fixedBaselineDistance = 13f
 
-        renderer.setFont(headline2)
+        renderer.font = headline2
         renderer.addText(currencyStr)
-        renderer.setFont(text2)
+        renderer.font = text2
         renderer.addText(currency.text)
         // This is read before render and clearText. The currency block is measured because,
         // without an amount, the amount block has no value line.
-        val lastBaseLine = renderer.getLastBaseLine()
+        val lastBaseLine = renderer.lastBaseLine
         renderer.render(stream, 67 * 2.8346457F, 37 * 2.8346457F)
         renderer.clearText()
 
-        renderer.setFont(headline2)
+        renderer.font = headline2
         renderer.addText(amountStr)
         if (filledAmount != null) {
-            renderer.setFont(text2)
+            renderer.font = text2
             renderer.addText(filledAmount)
         }
         renderer.render(stream, 82 * 2.8346457F, 37 * 2.8346457F)
@@ -75,7 +75,7 @@ class AmountRenderer(private val currency: SqrCurrency,
             BlankBoxRenderer().renderBlankBox(stream, 27 * 2.8346457F, 27 * 2.8346457F, 30 * 2.8346457F, 10 * 2.8346457F)
             // The box top is 37 mm minus the last baseline plus the cap height, which is where the
             // currency value's capitals start. The box hangs 15 mm below that.
-            BlankBoxRenderer().renderBlankBox(stream, 78 * 2.8346457F, 37 * 2.8346457F - lastBaseLine + text2.getCapHeight() - 15 * 2.8346457F, 40 * 2.8346457F, 15 * 2.8346457F)
+            BlankBoxRenderer().renderBlankBox(stream, 78 * 2.8346457F, 37 * 2.8346457F - lastBaseLine + text2.capHeight - 15 * 2.8346457F, 40 * 2.8346457F, 15 * 2.8346457F)
         }
     }
 }

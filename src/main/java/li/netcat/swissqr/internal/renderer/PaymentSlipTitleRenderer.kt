@@ -12,11 +12,11 @@ class PaymentSlipTitleRenderer(private val locale: Locale) {
     fun renderTitles(stream: CatStream) {
         // getBundle and getString throw MissingResourceException if the bundle or key is absent.
         val bundle = ResourceBundle.getBundle("Texts", locale)
-        val doc = stream.getDocument()
+        val doc = stream.document
         val renderer = TextBlockRenderer(doc)
 
-        renderer.setFont(doc.createArialFont(11f, true))
-        renderer.setTopAlign(true)
+        renderer.font = doc.createArialFont(11f, true)
+        renderer.isTopAlign = true
 
         // Receipt title
         renderer.addText(bundle.getString("txt_receipt"))
@@ -30,8 +30,8 @@ class PaymentSlipTitleRenderer(private val locale: Locale) {
         renderer.clearText()
 
         // Acceptance point title (with font size of 6 and aligned right)
-        renderer.setFont(doc.createArialFont(6f, true))
-        renderer.setAlign(HorizontalAnchor.RIGHT)
+        renderer.font = doc.createArialFont(6f, true)
+        renderer.align = HorizontalAnchor.RIGHT
         renderer.addText(bundle.getString("txt_acceptance_point"))
         // The right edge sits 5 mm left of the 62 mm cut line.
         renderer.render(stream, 57 * 2.8346457F, 23 * 2.8346457F)

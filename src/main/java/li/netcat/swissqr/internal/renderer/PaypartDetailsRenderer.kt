@@ -14,36 +14,36 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
 
     fun renderPaypartDetails(stream: CatStream) {
         val bundle = ResourceBundle.getBundle("Texts", locale)
-        val doc = stream.getDocument()
+        val doc = stream.document
 
         val renderer = TextBlockRenderer(doc)
-        renderer.setTopAlign(true)
-        renderer.setFixedBaselineDistance(11f)
+        renderer.isTopAlign = true
+        renderer.fixedBaselineDistance = 11f
         // The column starts at 118 mm, so an 82 mm width ends it at 200 mm.
-        renderer.setMaxWidth(82f * 2.8346457f)
+        renderer.maxWidth = 82f * 2.8346457f
         val headline = doc.createArialFont(8f, true)
         val text = doc.createArialFont(10f, false)
 
         // Payee account and address
-        renderer.setFont(headline)
+        renderer.font = headline
         renderer.addText(bundle.getString("txt_account"))
-        renderer.setFont(text)
-        renderer.addText(paymentData.getCreditorIban().toIbanWithSpaces())
+        renderer.font = text
+        renderer.addText(paymentData.creditorIban.toIbanWithSpaces())
         renderer.addText(paymentData.getCreditorAddressAsString())
 
         // Reference
-        val reference = paymentData.getReference()
+        val reference = paymentData.reference
         if (!reference.isEmpty()) {
             // Empty text adds a blank line that separates sections.
             renderer.addText("")
-            renderer.setFont(headline)
+            renderer.font = headline
             renderer.addText(bundle.getString("txt_reference"))
-            renderer.setFont(text)
-            renderer.addText(formatReference(paymentData.getReferenceType(), reference))
+            renderer.font = text
+            renderer.addText(formatReference(paymentData.referenceType, reference))
         }
 
         // Additional information
-        val billingInformation = paymentData.getBillingInformation()
+        val billingInformation = paymentData.billingInformation
         val hasBillingInformation = !billingInformation.isEmpty()
         val unstructuredMessage = paymentData.getUnstructuredMessageForPrint(bundle)
         val hasUnstructuredMessage = !unstructuredMessage.isEmpty()
@@ -51,9 +51,9 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
         // before the billing information.
         if ((hasBillingInformation || hasUnstructuredMessage)) {
             renderer.addText("")
-            renderer.setFont(headline)
+            renderer.font = headline
             renderer.addText(bundle.getString("txt_additional_info"))
-            renderer.setFont(text)
+            renderer.font = text
             if (hasUnstructuredMessage) {
                 renderer.addText(unstructuredMessage)
             }
@@ -66,19 +66,19 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
         renderer.addText("")
 
         // Payer address
-        val debtorAddress = paymentData.getDebtorAddress()
-        renderer.setFont(headline)
+        val debtorAddress = paymentData.debtorAddress
+        renderer.font = headline
         // Without a debtor address, the alternative heading is used and a box is left to write in.
         if (debtorAddress.isEmpty()) {
             renderer.addText(bundle.getString("txt_payable_by_name"))
         } else {
             renderer.addText(bundle.getString("txt_payable_by"))
-            renderer.setFont(text)
+            renderer.font = text
             renderer.addText(paymentData.getDebtorAddressAsString())
         }
         // Measured before rendering, so it covers every line added above, including the payer
         // heading.
-        val currentHeight = renderer.getCurrentHeight()
+        val currentHeight = renderer.currentHeight
         renderer.render(stream, 118f * 2.8346457f, 100f * 2.8346457f)
 
         // If no debtor address was filled, draw a blank box

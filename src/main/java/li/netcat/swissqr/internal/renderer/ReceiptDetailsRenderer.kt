@@ -21,13 +21,13 @@ class ReceiptDetailsRenderer(
     fun renderReceiptDetails(stream: CatStream) {
         val texts = ResourceBundle.getBundle("Texts", locale)
 
-        val document = stream.getDocument()
+        val document = stream.document
 
         val renderer = TextBlockRenderer(document)
-        renderer.setTopAlign(true)
+        renderer.isTopAlign = true
         // Each line advances a fixed 9pt, so the blank lines added below give even gaps whatever
         // the font.
-        renderer.setFixedBaselineDistance(9f)
+        renderer.fixedBaselineDistance = 9f
         // millimetres converted to points
         renderer.maxWidth = 52f * 2.8346457f
         val font8Bold = document.createArialFont(6f, true)
@@ -39,7 +39,7 @@ class ReceiptDetailsRenderer(
 
         renderer.font = font8
         renderer.addText(paymentData.creditorIban.toIbanWithSpaces())
-        renderer.addText(paymentData.creditorAddressAsString)
+        renderer.addText(paymentData.getCreditorAddressAsString())
 
         // reference section
         if (paymentData.reference.isNotEmpty()) {
@@ -73,7 +73,7 @@ class ReceiptDetailsRenderer(
             renderer.addText(texts.getString("txt_payable_by"))
 
             renderer.font = font8
-            renderer.addText(paymentData.debtorAddressAsString)
+            renderer.addText(paymentData.getDebtorAddressAsString())
         }
 
         // layout

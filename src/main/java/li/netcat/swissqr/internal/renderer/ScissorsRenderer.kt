@@ -16,7 +16,7 @@ class ScissorsRenderer : VectorRenderer() {
         // Even-odd filling makes the two inner loops, starting at the later moveTo calls, cut
         // holes in the outer shape. With non-zero winding their direction would decide whether
         // they get filled.
-        canvas.windRule = WindRule.WIND_EVEN_ODD
+        canvas.setWindRule(WindRule.WIND_EVEN_ODD)
 
 
         // Filled shape
@@ -160,7 +160,7 @@ class ScissorsRenderer : VectorRenderer() {
         )
         canvas.closePath()
         // Uses the fillColor set on this renderer, so callers choose the icon colour.
-        canvas.fillColor = fillColor
+        canvas.setFillColor(fillColor)
         canvas.fill()
     }
 }

@@ -25,7 +25,7 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
         // Even-odd clip over both rectangles keeps QR modules out of the centre square.
         if(stream.isClippingSupported) {
             stream.saveGraphicsState()
-            stream.windRule = WindRule.WIND_EVEN_ODD
+            stream.setWindRule(WindRule.WIND_EVEN_ODD)
             stream.addRect(x, y, size, size)
             stream.addRect(smallx, smally, smallSize, smallSize)
             stream.clip()
@@ -51,12 +51,12 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
             canvas.addRect(0, 0, 166, 166)
             canvas.closePath()
 
-            stream.nonStrokingColor = CatColor.WHITE
+            stream.setNonStrokingColor(CatColor.WHITE)
             stream.fill();
         }
 
 
-        stream.windRule = WindRule.WIND_EVEN_ODD
+        stream.setWindRule(WindRule.WIND_EVEN_ODD)
 
         // Even-odd: the black square from 12 to 154 has the cross cut out of it. The arms are 30
         // units wide and span 36 to 130.
@@ -76,7 +76,7 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
         canvas.lineTo(68, 68)
         canvas.closePath();
 
-        stream.nonStrokingColor = CatColor.BLACK
+        stream.setNonStrokingColor(CatColor.BLACK)
         stream.fill();
     }
 }

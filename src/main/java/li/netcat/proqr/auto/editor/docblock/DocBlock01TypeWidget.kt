@@ -25,7 +25,7 @@ class DocBlock01TypeWidget : AbstractRecordEditWidget<DocElement>() {
 
     private val toggleConnector = ToggleToRecordConnector<DocElement>(DocElement::type)
 
-    override fun getPartName() = I18n.getString("wrd_element_type")
+    override val partName: String get() = I18n.getString("wrd_element_type")
 
     override fun onLoad(source: Any, record: DocElement) {
         toggleConnector.onLoad(source, record)
@@ -50,7 +50,7 @@ class DocBlock01TypeWidget : AbstractRecordEditWidget<DocElement>() {
         )
 
         // Forwards radio changes on to this widget's own change listeners.
-        toggleConnector.setOnChange { source, record -> notifyChange(source, record) }
+        toggleConnector.onChange = { source, record -> notifyChange(source, record) }
     }
 
     /**
@@ -58,7 +58,6 @@ class DocBlock01TypeWidget : AbstractRecordEditWidget<DocElement>() {
      */
     override fun isApplicable(isWizard: Boolean, record: DocElement) = isWizard
 
-    override fun getHelpLink(): HelpLink? {
-        return HelpLink.N_11_PLACEMENT_OF_IMAGES
-    }
+    override val helpLink: HelpLink?
+        get() = HelpLink.N_11_PLACEMENT_OF_IMAGES
 }

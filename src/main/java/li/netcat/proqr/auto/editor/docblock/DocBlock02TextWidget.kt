@@ -13,9 +13,8 @@ class DocBlock02TextWidget : AbstractDocBlockWidget() {
 
     private val textArea = LabeledTextArea(I18n.getString("wrd_text"), I18n.getString("sen_freetext_explain"))
 
-    override fun getPartName(): String {
-        return I18n.getString("wrd_freetext")
-    }
+    override val partName: String
+        get() = I18n.getString("wrd_freetext")
 
     /**
      * Matches the "text" value set by the type radio in DocBlock01TypeWidget.
@@ -24,15 +23,14 @@ class DocBlock02TextWidget : AbstractDocBlockWidget() {
         return record.type == "text"
     }
 
-    override fun getHelpLink(): HelpLink? {
-        return HelpLink.N_14_PLACEMENT_OF_PARAGRAPHS
-    }
+    override val helpLink: HelpLink?
+        get() = HelpLink.N_14_PLACEMENT_OF_PARAGRAPHS
 
     init {
         // Narrows the side panel so the text area gets more width.
         setAvailableNarrow()
         textArea.growVertical()
-        textArea.textArea.wrapText = true
+        textArea.textArea.isWrapText = true
         // Lets the fields column take extra height so the growing text area can fill it.
         VBox.setVgrow(fieldsVbox, Priority.ALWAYS)
         fieldsVbox.children.addAll(textArea.widget)

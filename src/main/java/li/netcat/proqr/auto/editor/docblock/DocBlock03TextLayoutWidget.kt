@@ -26,7 +26,7 @@ class DocBlock03TextLayoutWidget : AbstractDocBlockWidget() {
     private val vAlignmentConnector = ToggleToRecordConnector2(DocElement::docText, DocText::vAlign)
     private val fontTypeConnector = ToggleToRecordConnector2(DocElement::docText, DocText::fontType)
 
-    override fun getPartName(): String = I18n.getString("wrd_placing")
+    override val partName: String get() = I18n.getString("wrd_placing")
 
     override fun isApplicable(isWizard: Boolean, record: DocElement): Boolean {
         // Only elements whose type is exactly "text" get this part; every other element type skips
@@ -71,7 +71,7 @@ class DocBlock03TextLayoutWidget : AbstractDocBlockWidget() {
         connector.connectText(position.fontColor.textField, DocElement::docText, DocText::fontColor)
 
         // the height field is only shown for some vertical alignments
-        vAlignmentConnector.setOnChange(position::updateHeightVisibility)
+        vAlignmentConnector.onChange = position::updateHeightVisibility
     }
 
     override fun onLoad(source: Any, record: DocElement) {
@@ -88,6 +88,6 @@ class DocBlock03TextLayoutWidget : AbstractDocBlockWidget() {
         position.updateHeightVisibility(source, record)
     }
 
-    override fun getHelpLink(): HelpLink? = HelpLink.N_14_PLACEMENT_OF_PARAGRAPHS
+    override val helpLink: HelpLink? get() = HelpLink.N_14_PLACEMENT_OF_PARAGRAPHS
 
 }

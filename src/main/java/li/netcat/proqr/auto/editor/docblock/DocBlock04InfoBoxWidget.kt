@@ -13,9 +13,8 @@ import li.netcat.proqr.widgets.CheckBoxWithPanel
  * of the record's DocInfoBox through the connector.
  */
 class DocBlock04InfoBoxWidget : AbstractDocBlockWidget() {
-    override fun getPartName(): String {
-        return I18n.getString("wrd_info_box")
-    }
+    override val partName: String
+        get() = I18n.getString("wrd_info_box")
 
     override fun isApplicable(isWizard: Boolean, record: DocElement): Boolean {
         // Matching depends only on the record type, so the block is offered in both wizard and
@@ -23,9 +22,8 @@ class DocBlock04InfoBoxWidget : AbstractDocBlockWidget() {
         return record.type == "infoBox"
     }
 
-    override fun getHelpLink(): HelpLink? {
-        return HelpLink.N_15_PLACEMENT_OF_INFO_BOXES
-    }
+    override val helpLink: HelpLink?
+        get() = HelpLink.N_15_PLACEMENT_OF_INFO_BOXES
 
     //widgets
     private val position = InfoBoxPositionWidget()

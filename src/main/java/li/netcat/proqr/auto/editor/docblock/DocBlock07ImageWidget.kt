@@ -20,7 +20,7 @@ import li.netcat.proqr.widgets.asFormLabel
 class DocBlock07ImageWidget : AbstractDocBlockWidget() {
     private val file = LabeledFileSelectorWidget(I18n.getString("wrd_image_file"), I18n.getString("wrd_image_file_explained")).apply {
         fileFilter = ImageFilter
-        promptExample = I18n.getString("wrd_my_image_png")
+        setPromptExample(I18n.getString("wrd_my_image_png"))
     }
 
     private val positionTitle = Label(I18n.getString("wrd_position")).asFormLabel()
@@ -42,16 +42,16 @@ class DocBlock07ImageWidget : AbstractDocBlockWidget() {
     val width = RadioButtonTextField(I18n.getString("wrd_width"), I18n.getString("wrd_width_image_explain"))
     val height = RadioButtonTextField(I18n.getString("wrd_height"), I18n.getString("wrd_height_image_explain"))
     val sizeHBox = HBox(4.0).apply {
-        HBox.setHgrow(width.widget, Priority.ALWAYS)
-        HBox.setHgrow(height.widget, Priority.ALWAYS)
+        HBox.setHgrow(this@DocBlock07ImageWidget.width.widget, Priority.ALWAYS)
+        HBox.setHgrow(this@DocBlock07ImageWidget.height.widget, Priority.ALWAYS)
 
-        children.addAll(width.widget, height.widget)
+        children.addAll(this@DocBlock07ImageWidget.width.widget, this@DocBlock07ImageWidget.height.widget)
     }
     val sizeVBox = VBox(2.0).apply {
         children.addAll(sizeTitle, sizeHBox)
     }
 
-    override fun getPartName(): String = I18n.getString("wrd_image_placement")
+    override val partName: String get() = I18n.getString("wrd_image_placement")
 
     /**
      * Shown only for elements whose type is exactly "image".

@@ -11,7 +11,7 @@ import li.netcat.proqr.widgets.LabeledTextField
 import li.netcat.proqr.widgets.asEditorContentWithTitleAndAppendix
 
 class DocBlock99ZetLayerWidget : AbstractRecordEditWidget<DocElement>() {
-    override fun getPartName(): String = I18n.getString("wrd_z_layer")
+    override val partName: String get() = I18n.getString("wrd_z_layer")
 
     /**
      * Loads only this widget's own connector; no base onLoad runs.

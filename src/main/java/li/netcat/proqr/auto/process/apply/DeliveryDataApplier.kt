@@ -63,17 +63,17 @@ class DeliveryDataApplier(settings: AutoSettings, headers: Array<String>, isTabl
 		 */
 		fun applyPaymentData(result: DeliveryTarget, paymentData: SqrPaymentData) {
 			result.name        = paymentData.debtorAddress.name
-			result.address     = paymentData.debtorAddress.streetAndNumber
-			result.zipCity     = paymentData.debtorAddress.postCodeAndTown
+			result.address     = paymentData.debtorAddress.getStreetAndNumber()
+			result.zipCity     = paymentData.debtorAddress.getPostCodeAndTown()
 			result.country     = paymentData.debtorAddress.countryCode
 			result.currency    = paymentData.valueCurrency.text
 			result.amount      = paymentData.valueAmountWithTicks
-			result.reference   = paymentData.formattedReference
+			result.reference   = paymentData.getFormattedReference()
 			result.purpose     = paymentData.unstructuredMessage
 			result.creditorIban = paymentData.creditorIban.toIbanWithSpaces()
 			result.creditorName = paymentData.creditorAddress.name
-			result.creditorAddress = paymentData.creditorAddress.streetAndNumber
-			result.creditorZipCity = paymentData.creditorAddress.postCodeAndTown
+			result.creditorAddress = paymentData.creditorAddress.getStreetAndNumber()
+			result.creditorZipCity = paymentData.creditorAddress.getPostCodeAndTown()
 			result.creditorCountry = paymentData.creditorAddress.countryCode
 		}
 	}

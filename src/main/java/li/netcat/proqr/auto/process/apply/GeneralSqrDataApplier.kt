@@ -23,7 +23,7 @@ class GeneralSqrDataApplier(
     private val amountTemplate = TemplateResolver(settings.amount, headers, isTableSource, logger)
     private val debtorAddrTemplate = TemplateResolver(settings.debtor, headers, isTableSource, logger)
 
-    private val debtorAddressConverter = AddressConverter().apply { setAutoCountry(true) }
+    private val debtorAddressConverter = AddressConverter().apply { autoCountry = true }
     private val sqrErrorFormatter = SqrErrorFormatter()
 
     init {
