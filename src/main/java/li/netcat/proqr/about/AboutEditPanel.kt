@@ -120,10 +120,10 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
                 } else {
                     "https://www.app-site.example"
                 }
-            Desktop.getDesktop().browse(URI(targetUrl))
-
             // exit the app shortly after opening the update page
             ExecuteOnThread {
+                // Off the FX thread: under GTK, Desktop waits for the main loop that the FX thread runs.
+                Desktop.getDesktop().browse(URI(targetUrl))
                 // The pause runs on a worker thread, giving the browser launch time before exit
                 // without blocking the UI; exit is then posted back to the UI thread.
                 Thread.sleep(500L)

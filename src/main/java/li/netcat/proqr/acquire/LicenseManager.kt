@@ -113,11 +113,12 @@ object LicenseManager {
     }
 
     /**
-     * Writes the license and bill files as entries; the stream stays open.
+     * Writes the license files that pass the check and the bill files as entries; the stream stays
+     * open.
      */
     fun exportLicensesAndBills(zip: ZipOutputStream) {
-        exportFolder(zip, licenseFolder, LICENSE_DIR_NAME)
-        exportFolder(zip, billFolder, BILL_DIR_NAME)
+        exportFolder(zip, licenseFolder, LICENSE_DIR_NAME) { verify(it) != null }
+        exportFolder(zip, billFolder, BILL_DIR_NAME) { true }
     }
 
     /**
@@ -193,11 +194,14 @@ object LicenseManager {
     private fun listFiles(folder: File): List<File> =
         folder.listFiles()?.filter { it.isFile && !it.isHidden }?.sortedBy { it.name } ?: emptyList()
 
-    private fun exportFolder(zip: ZipOutputStream, folder: File, dirName: String) {
+    private fun exportFolder(zip: ZipOutputStream, folder: File, dirName: String, accept: (ByteArray) -> Boolean) {
         listFiles(folder).forEach { file ->
-            zip.putNextEntry(ZipEntry("$dirName/${file.name}"))
-            zip.write(file.readBytes())
-            zip.closeEntry()
+            val content = file.readBytes()
+            if (accept(content)) {
+                zip.putNextEntry(ZipEntry("$dirName/${file.name}"))
+                zip.write(content)
+                zip.closeEntry()
+            }
         }
     }
 }

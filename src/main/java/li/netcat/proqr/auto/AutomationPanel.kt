@@ -48,13 +48,13 @@ class AutomationPanel {
     val log: ProgressLogger = logViewer
 
     init {
-        table.addColumn(I18n.getString("wrd_automation_type"), 160) { automation ->
+        table.addColumn(I18n.getString("wrd_automation_type"), 100) { automation ->
             Bindings.createStringBinding({ getTypeText(automation.autoSettings) }, automation.autoSettingsProperty)
         }
-        table.addColumn(I18n.getString("wrd_monitored_folder"), 320) { automation ->
+        table.addColumn(I18n.getString("wrd_monitored_folder"), 135) { automation ->
             Bindings.createStringBinding({ getFolderText(automation.autoSettings) }, automation.autoSettingsProperty)
         }
-        table.addColumn(I18n.getString("wrd_status"), 100) { automation ->
+        table.addColumn(I18n.getString("wrd_status"), 70) { automation ->
             Bindings.createStringBinding({
                 I18n.getString(if (automation.running.value) "wrd_running" else "wrd_stopped")
             }, automation.running)

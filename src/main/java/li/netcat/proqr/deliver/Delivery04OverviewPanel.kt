@@ -1,6 +1,5 @@
 package li.netcat.proqr.deliver
 
-import java.awt.Desktop
 import java.io.File
 
 import javafx.beans.binding.Bindings
@@ -12,6 +11,7 @@ import javafx.scene.layout.VBox
 
 import li.netcat.catbase.formatMsg
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.LocalFileOpener
 import li.netcat.proqr.widgets.EditorPanel
 import li.netcat.proqr.widgets.HorizontalButtonBox
 import li.netcat.proqr.widgets.ListWidget
@@ -96,7 +96,7 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
     private fun onPackageDoubleClicked(rec: DeliveryPacket) {
         val packageFile = File(rec.fileLocation)
         if (packageFile.exists()) {
-            Desktop.getDesktop().open(packageFile)
+            LocalFileOpener.openFile(packageFile)
         }
     }
 

@@ -33,8 +33,10 @@ object DeliveryManager {
     }
 
     private fun load() {
-        // Clearing first keeps a reload from duplicating entries.
+        // Clearing first keeps a reload from duplicating entries. A missing file counts as loaded
+        // too, else the next read of the model would reload and drop the list's selection.
         deliveries.clear()
+        isLoaded = true
         val deliveryFile = getDeliveryFile()
         if (!deliveryFile.exists())
             return
@@ -47,7 +49,6 @@ object DeliveryManager {
         tab.readCsvContent(bytes)
 
         deliveries.addAll(tab.asRecords { DeliveryPacket() })
-        isLoaded = true
     }
 
     private fun store() {

@@ -1,6 +1,5 @@
 package li.netcat.proqr.deliver
 
-import java.awt.Desktop
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -25,6 +24,7 @@ import li.netcat.proqr.shared.deliver.GetInvalidReceiversQuery
 import li.netcat.proqr.shared.deliver.GetInvalidReceiversResult
 import li.netcat.proqr.util.EnvironmentUtils
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.LocalFileOpener
 import li.netcat.proqr.widgets.ImageCache
 import li.netcat.proqr.widgets.TableWidget
 import li.netcat.proqr.widgets.setExpose
@@ -184,7 +184,7 @@ class DeliveryTableWidget(persistenceName: String, val isCreate : Boolean )
 			FileOutputStream(tempFile).use {
 				it.write(blob)
 			}
-			Desktop.getDesktop().open(tempFile)
+			LocalFileOpener.openFile(tempFile)
 		}
 	}
 

@@ -6,9 +6,11 @@ import java.io.FileOutputStream
 import java.net.URI
 import java.nio.file.Files
 
+import li.netcat.catbasefx.thread.ExecuteOnThread
 import li.netcat.proqr.net.AbstractClientService
 import li.netcat.proqr.net.HttpSimpleService
 import li.netcat.proqr.util.EnvironmentUtils
+import li.netcat.proqr.util.LocalFileOpener
 
 class UserManualDownloader
 {
@@ -27,7 +29,7 @@ class UserManualDownloader
         // a local copy younger than one day is opened without downloading again
         if( localFile.exists() && Files.getLastModifiedTime( path ).toMillis() > cacheTime )
         {
-            Desktop.getDesktop().open( localFile )
+            LocalFileOpener.openFile( localFile )
         }
         else
         {
@@ -42,7 +44,7 @@ class UserManualDownloader
                     FileOutputStream( localFile ).use {
                         it.write( pdfRaw )
                     }
-                    Desktop.getDesktop().open( localFile )
+                    LocalFileOpener.openFile( localFile )
                 }
             }
         }
@@ -53,11 +55,12 @@ class UserManualDownloader
         val localFile = this.getLocalFile()
         if( localFile.exists() )
         {
-            Desktop.getDesktop().open( localFile )
+            LocalFileOpener.openFile( localFile )
         }
         else
         {
-            Desktop.getDesktop().browse( URI( url ) )
+            // Like the opener, off the FX thread: under GTK, Desktop waits for the FX thread's main loop.
+            ExecuteOnThread { Desktop.getDesktop().browse( URI( url ) ) }
         }
     }
 

@@ -115,8 +115,9 @@ object UserSettingsStore {
                 e.printStackTrace()
             }
         }
-        globalCache = UserSettings().apply { loadFromProperties(props) }
-        switchesCache = AccountSettingsSwitches().apply { loadFromProperties(props) }
+        // A value set before the first read is kept, not overwritten by the stored one.
+        globalCache = globalCache ?: UserSettings().apply { loadFromProperties(props) }
+        switchesCache = switchesCache ?: AccountSettingsSwitches().apply { loadFromProperties(props) }
     }
 
     private fun getGlobalProperties(): Properties =

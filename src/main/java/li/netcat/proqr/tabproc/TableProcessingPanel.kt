@@ -1,6 +1,5 @@
 package li.netcat.proqr.tabproc
 
-import java.awt.Desktop
 import java.io.File
 
 import javafx.application.Platform
@@ -13,6 +12,7 @@ import li.netcat.proqr.auto.editor.AutoEditModel
 import li.netcat.proqr.tabproc.model.TableProcessingManager
 import li.netcat.proqr.util.HelpLink
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.LocalFileOpener
 import li.netcat.proqr.widgets.EditorPanel
 import li.netcat.proqr.widgets.HintWidget
 import li.netcat.proqr.widgets.LabeledLogViewer
@@ -90,7 +90,7 @@ class TableProcessingPanel {
 
     private fun openSaveLocation() {
         lastSaveLocation?.let {
-            Desktop.getDesktop().open(it)
+            LocalFileOpener.openFile(it)
         }
     }
 

@@ -3,9 +3,19 @@ package li.netcat.proqr.util
 import java.awt.Desktop
 import java.io.File
 
+import li.netcat.catbasefx.thread.ExecuteOnThread
+
 object LocalFileOpener {
 
+    /**
+     * Opens on a worker thread: under GTK, Desktop waits for the main loop that the FX thread runs,
+     * so a call on the FX thread never returns. A failure reaches the background exception handler.
+     */
     fun openFile(outFile: File) {
+        ExecuteOnThread { openNow(outFile) }
+    }
+
+    private fun openNow(outFile: File) {
         var fileOpened = false
         // Falls back to opening the parent directory if the file itself cannot be opened.
         if (Desktop.isDesktopSupported()) {

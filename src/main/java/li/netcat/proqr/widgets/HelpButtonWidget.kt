@@ -6,6 +6,7 @@ import java.net.URI
 import javafx.scene.Node
 import javafx.scene.control.Button
 
+import li.netcat.catbasefx.thread.ExecuteOnThread
 import li.netcat.proqr.util.HelpLink
 import li.netcat.proqr.util.I18n
 
@@ -41,6 +42,7 @@ class HelpButtonWidget(
     }
 
     private fun onHelpClicked() {
-        Desktop.getDesktop().browse(URI(link.videoUrl))
+        // Off the FX thread, like LocalFileOpener: under GTK, Desktop waits for the FX thread's main loop.
+        ExecuteOnThread { Desktop.getDesktop().browse(URI(link.videoUrl)) }
     }
 }

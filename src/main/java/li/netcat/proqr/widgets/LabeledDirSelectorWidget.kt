@@ -73,10 +73,11 @@ class LabeledDirSelectorWidget(labelText: String, bubbleText: String? = null) :
     }
 
     /**
-     * Reading this always throws, since selection here is by directory, not by extension.
+     * Selection here is by directory, not by extension: a dragged file is refused, a folder is
+     * accepted through acceptFolders.
      */
     override val acceptedFileExtensions: List<String>
-        get() = throw IllegalAccessException()
+        get() = emptyList()
 
     override fun onFileReceived(file: File) {
         textField.text = file.canonicalPath

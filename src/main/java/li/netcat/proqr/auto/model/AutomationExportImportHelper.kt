@@ -25,6 +25,13 @@ class AutomationExportImportHelper {
     }
 
     /**
+     * True when the zip holds any entry under dirName/.
+     */
+    fun hasTableConfig(zipFile: ZipFile, dirName: String): Boolean {
+        return zipFile.entries().asSequence().any { it.name.startsWith("$dirName/") }
+    }
+
+    /**
      * Reads every entry under dirName/ whose name gives an id, and hands the settings to upsert.
      */
     @Throws(IOException::class)

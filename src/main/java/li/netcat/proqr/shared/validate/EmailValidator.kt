@@ -13,7 +13,8 @@ class EmailValidator : AbstractValidator<String>() {
 				"(?:(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?)"
 		)
 
-		fun isEmailValid(value: String): Boolean = !EmailValidator().apply { validate(value) }.hasErrors
+		// Addresses are case-insensitive in use, so "Max@Firma.ch" passes like "max@firma.ch".
+		fun isEmailValid(value: String): Boolean = !EmailValidator().apply { validate(value.lowercase()) }.hasErrors
 	}
 
 	var errorReceiver: ((String) -> Unit)? = null

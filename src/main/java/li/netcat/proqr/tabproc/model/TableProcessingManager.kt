@@ -169,15 +169,7 @@ object TableProcessingManager {
 
     fun hasTableProcessings(zipFile: ZipFile): Boolean
     {
-        val dirPrefix = getTableProcessingDirName() + "/"
-
-        for (entry in zipFile.entries())
-        {
-            if (entry.name.startsWith(dirPrefix))
-                return true
-        }
-
-        return false
+        return AutomationExportImportHelper().hasTableConfig(zipFile, getTableProcessingDirName())
     }
 
     @Throws(IOException::class)

@@ -37,7 +37,7 @@ class TemplateResolver(
             // returns an empty string.
             if (segments.size % 2 != 1) {
                 MessageFormat.format(I18n.getString("wrd_invalid_template"), template).also {
-                    logger.log(it, false)
+                    logger.log(it, true)
                 }
                 hasInvalidTemplate = true
             } else {
@@ -65,7 +65,7 @@ class TemplateResolver(
                                 } else {
                                     I18n.getString("wrd_invalid_key")
                                 }, segment).also {
-                                    logger.log(it, false)
+                                    logger.log(it, true)
                                 }
 
                                 hasInvalidVariable = true

@@ -31,8 +31,10 @@ class CustomCreditorSqrDataApplier(settings: AutoSettings, headers: Array<String
 	override fun applyRow(row: Array<String>, recordNo: Int, dest: SqrPaymentData) {
 		val ibanStr = ibanTemplate.applyValues(row)
 		dest.creditorIban = ibanStr
-		// A QR-IBAN gets the QR reference type; any other IBAN gets no reference.
-		if(ibanStr.isQRIban()) {
+		// A QR-IBAN gets the QR reference type; any other IBAN gets no reference. The IBAN is read
+		// without spaces, as the payment data keeps it; one that is not even well formed is left to
+		// the validator, which reports it with its record number.
+		if(runCatching { ibanStr.replace(" ", "").isQRIban() }.getOrDefault(false)) {
 			dest.referenceType = SqrPaymentData.REF_TYPE_QRR
 		} else {
 			dest.referenceType = SqrPaymentData.REF_TYPE_NONE
