@@ -80,6 +80,12 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
         updateCreditorDependency()
     }
 
+    /**
+     * Only the creditor taken from the table holds templates.
+     */
+    override fun hasErrors(record: AutoSettings) =
+        !record.isCreditorBySelector && creditorAdressPanel.hasErrors(record, available)
+
     override fun isApplicable(isWizard: Boolean, record: AutoSettings): Boolean {
         // Shown for both table and "esr" automation types.
         return record.autoType == "table" || record.autoType == "esr"

@@ -55,6 +55,17 @@ class Auto05AmountAndPayer : AbstractAutoSettingsEditWidget() {
         connector.connectText(amount.textField, AutoSettings::amount)
     }
 
+    /**
+     * Hidden fields are not used, so only the shown ones are checked.
+     */
+    override fun hasErrors(record: AutoSettings) = listOf(
+        purpose to record.purpose,
+        qrReference to record.qrReference,
+        amount to record.amount
+    ).filter { (field, _) -> field.widget.isVisible }
+        .map { (field, template) -> available.hasTemplateErrors(record, template, field::addValidationErrorText) }
+        .plus(available.hasTemplateErrors(record, record.debtor, debtor::addValidationErrorText)).any { it }
+
     override fun onLoad(source: Any, record: AutoSettings) {
         super.onLoad(source, record)
         // Read once so both visibility checks below see the same nullable value.

@@ -80,6 +80,12 @@ class Auto10Delivery : AbstractAutoSettingsEditWidget() {
         updateHintVisibility(source, record)
     }
 
+    override fun hasErrors(record: AutoSettings) = record.isDoDelivery && listOf(
+        recipient to record.deliveryRecipient,
+        sender to record.deliverySender,
+        bcc to if (record.isBccDelivery) record.deliveryBcc else ""
+    ).map { (field, template) -> available.hasTemplateErrors(record, template, field::addValidationErrorText) }.any { it }
+
     override val helpLink: HelpLink?
         get() = HelpLink.N_19_DELIVERY
 }

@@ -35,6 +35,13 @@ class Auto11Name : AbstractRecordEditWidget<AutoSettings>() {
         connector.onLoad(record)
     }
 
+    override fun hasErrors(record: AutoSettings): Boolean {
+        if (record.settingName.isBlank()) {
+            name.addValidationErrorText(I18n.getString("wrd_entry_required"))
+        }
+        return record.settingName.isBlank()
+    }
+
     override fun isApplicable(isWizard: Boolean, record: AutoSettings): Boolean {
         return record.sourceType == "drop"
     }

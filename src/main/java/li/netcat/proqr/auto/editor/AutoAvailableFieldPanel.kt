@@ -2,8 +2,10 @@ package li.netcat.proqr.auto.editor
 
 import javafx.scene.layout.HBox
 import javafx.scene.layout.Priority
+import li.netcat.catbase.log.BufferedProgressLogger
 import li.netcat.proqr.auto.model.AutoSettings
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.util.template.TemplateResolver
 import li.netcat.proqr.widgets.LabeledTextArea
 import li.netcat.proqr.widgets.setExpose
 
@@ -35,5 +37,23 @@ class AutoAvailableFieldPanel {
 
         widget.setExpose(true)
         textArea.textArea.text = sampleInfo.fieldsAsString
+    }
+
+    /**
+     * Reads the template with the resolver the run uses, against the fields listed here, and shows
+     * its errors (unknown %field%, missing '%') through showError. Without sample data nothing is
+     * known to check against.
+     */
+    fun hasTemplateErrors(record: AutoSettings, template: String, showError: (String) -> Unit): Boolean {
+        val sampleInfo = record.sampleData
+        if (sampleInfo == null || record.autoType != "table") {
+            return false
+        }
+        val logger = BufferedProgressLogger()
+        TemplateResolver(template, sampleInfo.headers.toTypedArray(), true, logger)
+        if (logger.hasErrors()) {
+            showError(logger.getLog().trim())
+        }
+        return logger.hasErrors()
     }
 }

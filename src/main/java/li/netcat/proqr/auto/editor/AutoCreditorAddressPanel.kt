@@ -62,5 +62,13 @@ class AutoCreditorAddressPanel {
 
     }
 
+    fun hasErrors(record: AutoSettings, available: AutoAvailableFieldPanel) = listOf(
+        iban to record.credIban,
+        name to record.credName,
+        address to record.credAddr,
+        town to record.credTown,
+        country to record.credCountry,
+        currency to record.currency
+    ).map { (field, template) -> available.hasTemplateErrors(record, template, field::addValidationErrorText) }.any { it }
 
 }

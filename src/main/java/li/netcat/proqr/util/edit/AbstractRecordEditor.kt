@@ -31,8 +31,23 @@ abstract class AbstractRecordEditor<T>(val model: RecordEditorModel<T>)
         doneCallback?.invoke()
     }
 
+    /**
+     * Asks every page that applies; each shows its own errors at its fields.
+     */
+    fun firstPageWithErrors(): RecordEditWidget<T>? =
+        subWidgets.filter { it.isApplicable(isWizard, record) && it.hasErrors(record) }.firstOrNull()
+
+    /**
+     * Brings the given page into view, so its errors can be seen.
+     */
+    abstract fun showPage(page: RecordEditWidget<T>)
+
+    abstract val isWizard: Boolean
+
     fun onSaveClicked()
     {
+        // With errors the editor stays open on the first page that has them, and nothing is saved.
+        firstPageWithErrors()?.let { showPage(it); return }
         // Saves before the done callback runs.
         saveRecord()
         doneCallback?.invoke()

@@ -126,6 +126,10 @@ class FullRecordEditor<T>(model: RecordEditorModel<T>) : AbstractRecordEditor<T>
         addListListener()
         updatePanel()
     }
+    override val isWizard get() = false
+
+    override fun showPage(page: RecordEditWidget<T>) = pageSelector.listView.selectionModel.select(page.partName)
+
     fun onCloseRequest() {
         // Closing saves the record unless auto-save has been turned off.
         if (doAutoSaveOnClose)

@@ -60,7 +60,15 @@ class WizardRecordEditor<T>(model: RecordEditorModel<T>) : AbstractRecordEditor<
         updatePageDependency()
     }
 
+    override val isWizard get() = true
+
+    override fun showPage(page: RecordEditWidget<T>) = showWidgetAt(subWidgets.indexOf(page))
+
     private fun onNextClicked() {
+        // The current page is left only without errors; it shows them at its fields.
+        if (currentWidgetIndex?.let { subWidgets[it].hasErrors(record) } == true) {
+            return
+        }
         val newIndex = this.getNextIndex()
         if (newIndex < 0) {
             return
