@@ -1,11 +1,5 @@
 package li.netcat.swissqr
 
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.DecodeHintType
-import com.google.zxing.client.j2se.BufferedImageLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import javax.imageio.ImageIO
 import li.netcat.catdoc.backend.PageCreationProperties
@@ -19,6 +13,7 @@ import org.apache.pdfbox.text.PDFTextStripper
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import li.netcat.testutil.QrDecode
 
 class PaymentSlipRendererTest {
 
@@ -31,18 +26,13 @@ class PaymentSlipRendererTest {
         countryCode = "CH"
     }
 
-    private fun decodeQr(image: BufferedImage): String {
-        val bitmap = BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(image)))
-        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
-    }
-
     /** Renders the slip as a PDF and returns the decoded QR text and the page text. */
     private fun renderPdf(paymentData: SqrPaymentData): Pair<String, String> {
         val pdf = PaymentSlipRenderer(paymentData, PaymentPartLayoutParameter())
             .renderPaymentSlip(PdfBoxBackend(), PageCreationProperties())
         PDDocument.load(pdf).use { document ->
             val image = PDFRenderer(document).renderImageWithDPI(0, 200f)
-            return decodeQr(image) to PDFTextStripper().getText(document)
+            return QrDecode.fromImage(image) to PDFTextStripper().getText(document)
         }
     }
 
@@ -96,6 +86,6 @@ class PaymentSlipRendererTest {
         // 210 mm and 110 mm at 200 dpi
         assertEquals(1653, image.width)
         assertEquals(866, image.height)
-        assertEquals(paymentData.getValidSwissQRCodeText(), decodeQr(image))
+        assertEquals(paymentData.getValidSwissQRCodeText(), QrDecode.fromImage(image))
     }
 }

@@ -1,10 +1,5 @@
 package li.netcat.proqr.esrconvert
 
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.DecodeHintType
-import com.google.zxing.client.j2se.BufferedImageLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.sun.javafx.scene.input.DragboardHelper
 import com.sun.javafx.tk.Toolkit
 import java.io.File
@@ -33,6 +28,7 @@ import li.netcat.swissqrmodel.SqrAddress
 import li.netcat.swissqrmodel.SqrCurrency
 import li.netcat.swissqrmodel.SqrPaymentData
 import li.netcat.testutil.Fx
+import li.netcat.testutil.QrDecode
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
@@ -106,8 +102,7 @@ class EsrConvertEditPanelTest {
         val dpmm = 300 / 25.4
         val image = PDFRenderer(doc).renderImageWithDPI(pageIndex, 300f, ImageType.GRAY)
             .getSubimage((50 * dpmm).toInt(), (194 * dpmm).toInt(), (77 * dpmm).toInt(), (77 * dpmm).toInt())
-        val bitmap = BinaryBitmap(HybridBinarizer(BufferedImageLuminanceSource(image)))
-        return QRCodeReader().decode(bitmap, mapOf(DecodeHintType.TRY_HARDER to true)).text
+        return QrDecode.fromImage(image)
     }
 
     private fun pageText(doc: PDDocument, page: Int) =
