@@ -16,7 +16,7 @@ import li.netcat.proqr.widgets.setExpose
  * Lets the user pick no logo or an individual logo file. The file and position controls are
  * exposed only for the individual logo.
  */
-class LogoConfigurationPanel {
+open class LogoConfigurationPanel {
 
     val widget = VBox(4.0)
     val noLogo = RadioButton(I18n.getString("wrd_no_logo")).asChoiceButton()
