@@ -1,5 +1,6 @@
 package li.netcat.swissqrmodel
 
+import li.netcat.proqr.util.ValidationTextFormatter
 import li.netcat.swissqrmodel.SqrValidationField.ADDR_BUILDING_NUMBER
 import li.netcat.swissqrmodel.SqrValidationField.ADDR_COUNTRY
 import li.netcat.swissqrmodel.SqrValidationField.ADDR_NAME
@@ -50,6 +51,8 @@ class SqrValidatorTest {
             referenceType = SqrPaymentData.REF_TYPE_QRR
             reference = qrReference
         })
+        assertEquals("Eine QR-Referenz kann nur mit einer QR-IBAN verwendet werden.", ValidationTextFormatter.toText(
+            bill { referenceType = SqrPaymentData.REF_TYPE_QRR; reference = qrReference }.trimAndValidate().errorList.single()))
     }
 
     @Test

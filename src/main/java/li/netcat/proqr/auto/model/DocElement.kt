@@ -113,7 +113,7 @@ class DocElement(
      */
     fun clone(): DocElement {
         return DocElement(autoSettings)
-                .apply { loadFromDto(storeToDto()) }
+                .apply { loadFromDto(this@DocElement.storeToDto()) }
     }
 
 

@@ -2,6 +2,7 @@ package li.netcat.proqr.auto.process
 
 import java.io.File
 
+import li.netcat.catbase.cutOffFileExtension
 import li.netcat.catbase.formatMsg
 import li.netcat.cattab.CatTabData
 import li.netcat.proqr.auto.model.AutoSettings
@@ -55,7 +56,9 @@ class TableProcessor(settings: AutoSettings, inputFile: File) : AbstractQrProces
 		params.renderDashedLines = settings.isDrawDashedLine
 		params.adText = if (settings.isDrawCreationNote) I18n.getString("wrd_creation_note").formatMsg(EnvironmentUtils.appName) else ""
 
-		val billFiles = AutoPslipPdfRenderer(settings, logger).createBillsForList(table, paymentDataList, params)
+		val renderer = AutoPslipPdfRenderer(settings, logger)
+		renderer.outputFileHelper.originalBaseFileName = inputFile.name.cutOffFileExtension()
+		val billFiles = renderer.createBillsForList(table, paymentDataList, params)
 		if (logger.hasErrors()) return null
 
 		val deliveryTable = DeliveryTableProducer(logger).createDeliveryTable(settings, table, paymentDataList)

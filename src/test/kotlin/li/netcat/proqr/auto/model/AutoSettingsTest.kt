@@ -142,10 +142,10 @@ class AutoSettingsTest {
             {"zet":"3.0","lines":{"lines":[{"fx":"0","fy":"90","tx":"210","ty":"90"}],"st":{"sw":"0.3","sc":"#333333","dd":true,"dp":"2","dh":"0"}}}
         ]}"""
 
-        // as the document-block editor loads and stores them
+        // as the document-block editor loads them, copies each for its edit dialog and stores them
         val elements = DocElementListDto().apply { fromJson(json) }.elements
             .map { dto -> DocElement(AutoSettings()).apply { loadFromDto(dto) } }
-        val stored = DocElementListDto().apply { this.elements = elements.map { it.storeToDto() } }.toJson()
+        val stored = DocElementListDto().apply { this.elements = elements.map { it.clone().storeToDto() } }.toJson()
 
         assertEquals(listOf("text", "image", "infoBox", "closedLine", "lineBundle"), elements.map { it.type })
         assertEquals(JsonParser.parseString(json), JsonParser.parseString(stored))

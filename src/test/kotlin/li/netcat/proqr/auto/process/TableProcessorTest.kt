@@ -103,11 +103,12 @@ class TableProcessorTest {
             }
             file.outputStream().use { book.write(it) }
         }
-        val settings = settings().apply { docCreation = AutoSettings.ALL_ON_NEW }
+        val settings = settings().apply { docCreation = AutoSettings.ALL_ON_NEW; isKeepOriginalFileName = true }
 
         val (result, log) = process(settings, file)
 
         val bill = (result as List<*>).single() as File
+        assertEquals("debtors.pdf", bill.name)
         assertEquals(3, PDDocument.load(bill).use { it.numberOfPages }, log)
         listOf("120.50", "75.00", "1250.00").forEachIndexed { page, amount ->
             val code = qrLines(bill, page)
