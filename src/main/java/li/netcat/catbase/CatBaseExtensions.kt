@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStream
@@ -126,9 +127,9 @@ fun String.toIbanWithSpaces(): String {
 }
 
 fun String.toReferenceWithSpaces(): String {
-    // Starting the counter at (length + 1) % 5 aligns the groups of five from the right, so only
-    // the first group can be short: "123456789012" becomes "12 34567 89012".
-    var x = (this.length + 1) % 5
+    // Starting the counter at (5 - length % 5) % 5 aligns the groups of five from the right, so
+    // only the first group can be short: "123456789012" becomes "12 34567 89012".
+    var x = (5 - this.length % 5) % 5
     val sb = StringBuilder()
     for (c in this) {
         if (x == 0) if (sb.isNotEmpty()) sb.append(" ")
@@ -343,12 +344,14 @@ fun File.moveTo(destFile: File) {
         // Do nothing
         return
     }
-    // If renaming fails, the file is copied and then the source is deleted.
+    // If renaming fails, the file is copied and then the source is deleted; a source that stays
+    // is reported, so the file is not taken as moved.
     if (!this.renameTo(destFile)) {
         this.copyTo(destFile)
-        try {
+        val deleted = try {
             this.delete()
-        } catch (ignored: Exception) { }
+        } catch (ignored: Exception) { false }
+        if (!deleted) throw IOException("$this was copied to $destFile but could not be deleted")
     }
 }
 

@@ -28,7 +28,8 @@ object EnvironmentVersions {
     val jarLocation: String by lazy {
         // Empty when the protection domain, code source or location is null.
         val applicationJarPath = EnvironmentVersions::class.java.protectionDomain?.codeSource?.location?.toString() ?: ""
-        applicationJarPath.trimStart("file:/")
+        // "file:/C:/x" gives "C:/x" on Windows; elsewhere the path keeps its leading slash.
+        applicationJarPath.trimStart(if (isWindows()) "file:/" else "file:")
     }
 
     val userDir: String by lazy {

@@ -13,11 +13,14 @@ class SimpleFileFilter(
         set(newValue) {
             field = newValue.trim()
             // Only the first '*' splits; any later '*' stays literal in endWith. Example:
-            // "ab*.txt" gives startWith "ab" and endWith ".txt".
-            starPos = newValue.indexOf('*')
+            // "ab*.txt" gives startWith "ab" and endWith ".txt". Both are lower-cased, as the
+            // names they are compared with are.
+            @Suppress("DEPRECATION")
+            val lowerExpression = field.toLowerCase()
+            starPos = lowerExpression.indexOf('*')
             if (starPos >= 0) {
-                startWith = newValue.substring(0, starPos)
-                endWith = newValue.substring(starPos + 1)
+                startWith = lowerExpression.substring(0, starPos)
+                endWith = lowerExpression.substring(starPos + 1)
             } else {
                 startWith = ""
                 endWith = ""
@@ -47,7 +50,8 @@ class SimpleFileFilter(
         return if (wildCardExpression.isEmpty() || wildCardExpression == "*") true
         else {
             // No star means the whole lower-cased name must equal the expression.
-            if (starPos < 0) lowerName == wildCardExpression
+            @Suppress("DEPRECATION")
+            if (starPos < 0) lowerName == wildCardExpression.toLowerCase()
             else {
                 if (startWith.isEmpty()) {
                     if (endWith.isEmpty()) true

@@ -89,4 +89,44 @@ class CatDocBackendTest {
         }
         assertEquals("2835", pHYs.getAttribute("pixelsPerUnitXAxis"))
     }
+
+    @Test
+    fun `lines drawn to PNG end at their end points, and are solid again once the dash pattern is cleared`() {
+        val png = ImageBackend().createDocument().use { document ->
+            // 720 dpi: 10 pixels per point
+            val stream = document.appendPage(PageCreationProperties(200f, 100f, 720f)).createContentStream()
+            // A 1 pt line from x 50 to 150 at y 50, with the line settings as they start.
+            stream.moveTo(50f, 50f)
+            stream.lineTo(150f, 50f)
+            stream.stroke()
+            // A 4 pt line at y 20, drawn after a dash pattern was set and cleared again.
+            stream.setLineWidth(4f)
+            stream.setLineDashPattern(floatArrayOf(2f, 2f), 0f)
+            stream.setNoDashPattern()
+            stream.moveTo(50f, 20f)
+            stream.lineTo(150f, 20f)
+            stream.stroke()
+            stream.close()
+            ByteArrayOutputStream().also { document.save(it) }.toByteArray()
+        }
+
+        val image = ImageIO.read(ByteArrayInputStream(png))
+        fun isInk(x: Int, y: Int) = image.getRGB(x, y) and 0xFFFFFF != 0xFFFFFF
+        // y 50 is row 500: butt caps end the line at columns 500 and 1500, a square cap would reach 1505.
+        assertTrue(isInk(505, 500) && isInk(1495, 500))
+        assertTrue(!isInk(497, 500) && !isInk(1503, 500))
+        // y 20 is row 800, drawn without gaps.
+        assertTrue((505 until 1495).all { isInk(it, 800) })
+    }
+
+    @Test
+    fun `a text block wrapped at its maximum width reports the width of its widest line`() {
+        PdfBoxBackend().createDocument().use { document ->
+            val block = TextBlockRenderer(document).apply {
+                maxWidth = 80f
+                addText(text)
+            }
+            assertTrue(block.currentWidth > 40f && block.currentWidth <= 80f)
+        }
+    }
 }

@@ -22,7 +22,8 @@ open class DataTransferObject constructor() {
     open fun toJson(): String = jsonObject.toString()
 
     open fun fromJson(jsonString: String) {
-        // Only the storage is replaced; entries already in subObjectMap are kept as they are.
+        // The storage is replaced, so the cached sub-object wrappers, which share the old one, go too.
         jsonObject = JsonObject(jsonString)
+        subObjectMap.clear()
     }
 }

@@ -23,7 +23,12 @@ class DirectoryMonitor(
         // Registering before listing the folder means files created before the thread starts are
         // still queued and reported.
         val watchService = FileSystems.getDefault().newWatchService();
-        val watchKey = monitoredFolder.toPath().register(watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE)
+        val watchKey = try {
+            monitoredFolder.toPath().register(watchService, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_MODIFY, StandardWatchEventKinds.ENTRY_DELETE)
+        } catch (x: Exception) {
+            watchService.close()
+            throw x
+        }
 
         // Existing files are reported on the calling thread before any watched events.
         monitoredFolder.listFiles()?.forEach(callback)
@@ -97,6 +102,10 @@ class DirectoryMonitor(
                         }
                     }
 
+                    // Stopped while handling the events: the key was cancelled, so it is not reset.
+                    if (!goon) {
+                        break
+                    }
                     // An invalid key means the folder is no longer watchable, e.g. it was deleted.
                     val validWatchKey = watchKey.reset();
                     if (!validWatchKey) {

@@ -79,6 +79,9 @@ class TranslatedCatStream(val trX: Float, val trY: Float, val base: CatStream) :
 
     override fun fill() = base.fill()
 
+    override val isClippingSupported: Boolean
+        get() = base.isClippingSupported
+
     override fun clip() = base.clip()
 
     override fun drawImage(image: CatImage, x: Float, y: Float, width: Float, height: Float) {

@@ -38,6 +38,9 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
     fun clear() {
         clearAll()
         sum = 0.0
+        height1 = 0f
+        height2 = 0f
+        height3 = 0f
         // headers
         fontAll(headingFont)
         colorAll(textColor)

@@ -117,6 +117,7 @@ class TextBlockRenderer(document: CatDocument) {
     private fun breakInFlowAndAddText(text: String, maxWidth: Float) {
         for(textWidth in breakUpLine2(text, maxWidth, font)) {
             addSingleLineText(textWidth.text, textWidth.width)
+            currentWidth = max(currentWidth, textWidth.width)
         }
     }
 

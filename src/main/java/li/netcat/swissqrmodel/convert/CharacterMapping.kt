@@ -45,10 +45,9 @@ internal object CharacterMapping
         }
     }
 
-    // Mutates the shared tmpKey for the lookup instead of allocating a key.
+    // A key of its own for each lookup, so callers on other threads don't overwrite it.
     fun contains(ch: Char): Boolean {
-        tmpKey.ch = ch
-        return mutableMap.containsKey(tmpKey)
+        return mutableMap.containsKey(CharKey(ch))
     }
 
     // A mutable key lets lookups reuse one instance. Hash and equality depend only on ch, so any

@@ -47,10 +47,15 @@ class DataTransferObjectTest {
     }
 
     @Test
-    fun `missing keys read as defaults, and a list read after fromJson is the new one`() {
+    fun `missing keys read as defaults, and a list or nested object read after fromJson is the new one`() {
         val bill = Bill()
         bill.fromJson("""{"debtors":[{"town":"Chur"}]}""")
         assertEquals(listOf("Chur"), bill.debtors.map { it.town })
+
+        // A nested object read before fromJson reads the new content after it.
+        assertEquals("", bill.creditor.town)
+        bill.fromJson("""{"creditor":{"town":"Bern"}}""")
+        assertEquals("Bern", bill.creditor.town)
 
         bill.fromJson("{}")
         assertEquals("", bill.name)
@@ -58,5 +63,6 @@ class DataTransferObjectTest {
         assertEquals(emptyList<Address>(), bill.debtors)
         assertEquals(emptyList<String>(), bill.tags)
         assertEquals(Date(0), bill.issued)
+        assertEquals("", bill.creditor.town)
     }
 }

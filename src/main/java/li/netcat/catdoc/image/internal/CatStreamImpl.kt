@@ -46,7 +46,8 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
     private var g2 = catPageImpl.imagePage.bufferedImage.createGraphics()
     private var path = Path2D.Float(Path2D.WIND_NON_ZERO)
     private var stroke = BasicStroke()
-    private var strokeStateValid = true
+    // Invalid at first, so the first stroke is built from the graphics state's line settings.
+    private var strokeStateValid = false
     private var graphicsState = CatGraphicsState()
     private var currentGraphicsColor: CatColor = CatColor.BLACK
     private var graphicsStateStack = mutableListOf<CatGraphicsState>()
@@ -272,7 +273,8 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
     }
 
     override fun setLineDashPattern(dashPattern: FloatArray, dashPhase: Float) {
-        graphicsState.lineDashPattern = dashPattern
+        // An empty pattern means solid lines, which BasicStroke takes as no dash array.
+        graphicsState.lineDashPattern = dashPattern.takeIf { it.isNotEmpty() }
         graphicsState.lineDashPhase = dashPhase
         strokeStateValid = false
     }
