@@ -146,7 +146,7 @@ class AboutEditPanel(notes: ReleaseNotes?, onCloseRequestCallback: () -> Unit) {
 
         val imageWidget = ImageWidget("/LogoAbout.png")
 
-        val titleWidget = TitleWidget("Version  1.6.0")
+        val titleWidget = TitleWidget("Version  ${ProQrInstance.THIS_RELEASE_VERSION.versionString}")
         titleWidget.alignCenter()
 
         val detailBox = VBox().asEditorContent()

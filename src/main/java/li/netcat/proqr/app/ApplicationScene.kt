@@ -230,9 +230,10 @@ class ApplicationScene(val primaryStage: Stage) {
             if (lastCheck + luic < now) {
                 Services.getReleaseNotes(true) { relInfo ->
                     relInfo.latestVersion?.apply {
-                        // The timestamp advances only when the reply carries a latest version, and
-                        // the About dialog opens only when that version is newer than this build.
-                        gset.lastUpdateCheckMs = now
+                        // The timestamp advances, and is stored, only when the reply carries a latest
+                        // version, and the About dialog opens only when that version is newer than
+                        // this build. The settings in use are stored, as they may have changed since.
+                        UserSettingsStore.globalUserSettings = UserSettingsStore.globalUserSettings.apply { lastUpdateCheckMs = now }
                         if (this > ProQrInstance.THIS_RELEASE_VERSION) {
                             val dialog = AboutDialog(relInfo)
                             dialog.show()

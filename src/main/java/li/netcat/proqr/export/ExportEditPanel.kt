@@ -96,15 +96,15 @@ class ExportEditPanel : AbstractEditPanel(I18n.getString("wrd_export_data"))
 
         val importExportDirectoryName = GuiSettings.importExportDirectory
 
-        // Any failure while setting the start folder is ignored, so the save dialog still opens at
-        // its default location.
+        // Any failure while setting the start folder, or a folder that is gone, is ignored, so the
+        // save dialog still opens at its default location.
         try
         {
             fileChooser.initialDirectory =
-                if (importExportDirectoryName.isNotEmpty())
+                (if (importExportDirectoryName.isNotEmpty())
                     File(importExportDirectoryName)
                 else
-                    File(System.getProperty("user.home"))
+                    File(System.getProperty("user.home"))).takeIf { it.isDirectory }
         }
         catch (_: Exception)
         {

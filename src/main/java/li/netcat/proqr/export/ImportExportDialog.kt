@@ -43,15 +43,15 @@ class ImportExportDialog(importData: ImportDataContent?) :
 
             val importExportDirectoryName = GuiSettings.importExportDirectory
 
-            // Any failure while setting the start folder is ignored, so the open dialog still
-            // appears.
+            // Any failure while setting the start folder, or a folder that is gone, is ignored, so
+            // the open dialog still appears.
             try
             {
                 fileChooser.initialDirectory =
-                    if (importExportDirectoryName.isNotEmpty())
+                    (if (importExportDirectoryName.isNotEmpty())
                         File(importExportDirectoryName)
                     else
-                        File(System.getProperty("user.home"))
+                        File(System.getProperty("user.home"))).takeIf { it.isDirectory }
             }
             catch (_: Exception)
             {

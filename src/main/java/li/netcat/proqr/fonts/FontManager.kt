@@ -42,18 +42,18 @@ object FontManager
 
     init
     {
-        // The loop runs inside the try, so one file that FontRecord rejects silently stops loading
-        // of all remaining files.
-        try
+        // Each file has its own try, so a file that FontRecord rejects is skipped and the
+        // remaining files still load.
+        for(file in fontFolder.listFiles() ?: emptyArray<File>())
         {
-            for(file in fontFolder.listFiles() ?: emptyArray<File>())
+            try
             {
                 val rec = FontRecord(file)
                 fonts.add(rec)
             }
-        }
-        catch (ex: Exception)
-        {
+            catch (ex: Exception)
+            {
+            }
         }
     }
 
@@ -92,10 +92,10 @@ object FontManager
         // make sure catdoc can embed the font before accepting it
         try
         {
-            val pdf = PdfBoxBackend().createDocument()
-            val glyphSpec = pdf.embedGlyphs(bytes, ttf.name)
-            pdf.createCustomFont(glyphSpec, 12f)
-            pdf.close()
+            PdfBoxBackend().createDocument().use { pdf ->
+                val glyphSpec = pdf.embedGlyphs(bytes, ttf.name)
+                pdf.createCustomFont(glyphSpec, 12f)
+            }
 
         }
         catch (ex: Exception)
@@ -135,10 +135,11 @@ object FontManager
         return fontRec
     }
 
-    // full font name: Windows Unicode BMP record first, then Macintosh, then any full-name record
+    // full font name: Windows Unicode BMP record in US English first, then Macintosh, then any
+    // full-name record
     private fun getFontName(fontNaming: NamingTable) : String
     {
-        return fontNaming.getName(4, 3, 1, 0)
+        return fontNaming.getName(4, 3, 1, 0x0409)
             ?: fontNaming.getName(4, 1, 0, 0)
                 ?: fontNaming.nameRecords.firstOrNull { it.nameId == 4 && it.string != null }?.string
                 ?: "Unknown"

@@ -155,9 +155,10 @@ class FontManagerPanel(closeMethod: () -> (Unit)) {
     private fun onAddFontClicked() {
         val fileChooser = FileChooser().apply {
             title = I18n.getString("wrd_select_ttf_font")
-            // Any failure reading the stored folder leaves the chooser on its default directory.
+            // Any failure reading the stored folder, or a folder that is gone, leaves the chooser
+            // on its default directory.
             try {
-                initialDirectory = getInitialDirectory()
+                initialDirectory = getInitialDirectory().takeIf { it.isDirectory }
             } catch (e: Exception) {
                 // Keep the chooser's default directory
             }

@@ -147,7 +147,7 @@ class PslipDataPanel : Resettable {
             val creditor = creditorChoice.selectedCreditor
             val creditorIban = creditor?.iban
 
-            if (creditorIban != null) {
+            if (!creditorIban.isNullOrEmpty()) {
                 reference.textField.text = ReferenceNumberManager.getNextReferenceNumber(creditorIban).toReferenceWithSpaces()
             } else {
                 reference.reset()

@@ -233,6 +233,9 @@ class AutoPslipPdfRenderer(
                 outputFileHelper.allInOneFile = true
                 outputFileHelper.isTwoOnOne = true
                 val logoConfigurations = getLogoConfigurations(table, paymentDataList, settings)
+                if (progressLogger.hasErrors()) {
+                    return emptyList()
+                }
                 printAllCompact(
                     settings.isDrawName,
                     logoConfigurations, paymentDataList, params

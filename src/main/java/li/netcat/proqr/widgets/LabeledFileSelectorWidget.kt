@@ -100,9 +100,9 @@ class LabeledFileSelectorWidget(labelText: String, bubbleText: String? = null) :
         val path = textField.text.trim()
         try {
             // Starts in the folder of the current path, or in the user's home when the field is
-            // blank.
-            chooser.initialDirectory = if (path.isNotEmpty()) File(path).parentFile else
-                File(System.getProperty("user.home"))
+            // blank. A folder that doesn't exist is not given, as the chooser refuses to open on it.
+            chooser.initialDirectory = (if (path.isNotEmpty()) File(path).parentFile else
+                File(System.getProperty("user.home")))?.takeIf { it.isDirectory }
         } catch (ex: Exception) {
             // keep the chooser's default directory
         }

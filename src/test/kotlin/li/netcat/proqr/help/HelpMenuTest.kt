@@ -2,6 +2,7 @@ package li.netcat.proqr.help
 
 import java.io.File
 import java.net.URL
+import java.util.Properties
 import javafx.scene.control.DialogPane
 import javafx.stage.Stage
 import javafx.stage.Window
@@ -13,6 +14,7 @@ import li.netcat.proqr.app.ProgramUi.texts
 import li.netcat.proqr.app.main
 import li.netcat.proqr.net.StandIn
 import li.netcat.proqr.settings.UserSettingsStore
+import li.netcat.proqr.util.EnvironmentUtils
 import li.netcat.proqr.util.I18n
 import li.netcat.testutil.Fx
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -61,6 +63,9 @@ class HelpMenuTest {
         Thread.sleep(1500)
         assertEquals(1, Fx.run { aboutWindows().size })
         assertTrue(UserSettingsStore.globalUserSettings.lastUpdateCheckMs > 1L)
+        // and the time of the check is stored, so the next start doesn't check again
+        val stored = Properties().apply { File(EnvironmentUtils.appDataDir, "userSettings.properties").inputStream().use { load(it) } }
+        assertTrue(stored.getProperty("lastUpdateCheckMs").toLong() > 1L)
         Fx.run { aboutWindows().forEach { it.close() } }
     }
 

@@ -22,7 +22,7 @@ internal class ShapeRendererResolver(docElement: DocElementDto,
      * Stroke and fill resolvers exist only when enabled, so a disabled one yields a null spec in
      * the entity.
      */
-    private val strokeResolver = if (shape.doStroke) StrokeResolver(shape.stroke, table, I18n.getString("wrd_of_info_box_outline"), progressLogger) else null
+    private val strokeResolver = if (shape.doStroke) StrokeResolver(shape.stroke, table, I18n.getString("wrd_of_shape"), progressLogger) else null
     private val fillResolver = if (shape.doFill) FillResolver(shape.fill, table, I18n.getString("wrd_of_shape"), progressLogger) else null
     private val pointResolvers = ArrayList<ShapePointResolver>()
 

@@ -40,7 +40,7 @@ class EmailValidator : AbstractValidator<String>() {
 			detectEmailError(ValidationErrorType.TOO_LONG)
 			return
 		}
-		val domainLength = value.length - atIndex + 1
+		val domainLength = value.length - atIndex - 1
 		// Email Domain RFC limitation is 255
 		if ( domainLength > 255 ) {
 			detectEmailError(ValidationErrorType.TOO_LONG)

@@ -153,8 +153,8 @@ class SpeechBubbleHandler(val text:String, val node:Node) {
         val visualBounds = Screen.getPrimary().visualBounds
         val nodeMoveX = (bounds.maxX + bounds.minX) * 0.5
         val nodeMoveY = (bounds.maxY + bounds.minY) * 0.5
-        val screenMiddleX = (visualBounds.maxX - visualBounds.minX) / 2.0
-        val screenMiddleY = (visualBounds.maxY - visualBounds.minY) / 2.0
+        val screenMiddleX = (visualBounds.maxX + visualBounds.minX) / 2.0
+        val screenMiddleY = (visualBounds.maxY + visualBounds.minY) / 2.0
         val nodeMiddleX = nodeMoveX
         val nodeMiddleY = nodeMoveY
 
