@@ -9,8 +9,8 @@ internal object CharacterMapping
     val map: Map<CharKey, String>
         get() = mutableMap
 
-    // Property initializers and init blocks run in source order, so this map and tmpKey must stay
-    // declared above the init block that fills it. LinkedHashMap keeps entries in the order they
+    // Property initializers and init blocks run in source order, so this map must stay declared
+    // above the init block that fills it. LinkedHashMap keeps entries in the order they
     // are added.
     private val mutableMap = LinkedHashMap<CharKey, String>()
 
@@ -59,8 +59,6 @@ internal object CharacterMapping
 
         override fun equals(other: Any?) = other is CharKey && other.ch == ch
     }
-
-    private val tmpKey = CharKey('x')
 
     // Replacements can exceed one char (Ǆ becomes "DZ") and are not all ASCII: Ő and Ű become "Ö"
     // and "Ü".
