@@ -14,6 +14,7 @@ import javafx.scene.layout.VBox
 import javafx.stage.Stage
 
 import li.netcat.catbase.EnvironmentVersions
+import li.netcat.catbase.days
 import li.netcat.catbase.isQRIban
 import li.netcat.catbase.log.TimestampProgressLogger
 import li.netcat.catbasefx.thread.ExecuteOnUi
@@ -139,8 +140,7 @@ class ApplicationScene(val primaryStage: Stage) {
     }
 
     private fun updateScreenPanel() {
-        val cddaStore = CreditorDataListStore
-        val dataList = cddaStore.getCreditorDataList()
+        val dataList = CreditorDataListStore.getCreditorDataList()
         with(contentHolder) {
             children.clear()
 
@@ -213,21 +213,21 @@ class ApplicationScene(val primaryStage: Stage) {
             UserSettingsStore.globalUserSettings = gset
         } else {
             // The older the running release, the more often updates are checked
-            val luic = if (ProQrInstance.isReleaseOlderThan(600 * 1000L * 60L * 60L * 24L)) {
-                0 * 1000L * 60L * 60L * 24L
-            } else if (ProQrInstance.isReleaseOlderThan(300 * 1000L * 60L * 60L * 24L)) {
-                2 * 1000L * 60L * 60L * 24L
-            } else if (ProQrInstance.isReleaseOlderThan(200 * 1000L * 60L * 60L * 24L)) {
-                10 * 1000L * 60L * 60L * 24L
+            val checkInterval = if (ProQrInstance.isReleaseOlderThan(600.days)) {
+                0.days
+            } else if (ProQrInstance.isReleaseOlderThan(300.days)) {
+                2.days
+            } else if (ProQrInstance.isReleaseOlderThan(200.days)) {
+                10.days
             } else {
-                30 * 1000L * 60L * 60L * 24L
+                30.days
             }
 
             // The recheck interval shrinks as the running release ages: 30 days up to 200 days
             // old, 10 days past 200, 2 days past 300, and 0 past 600 days, which means every
             // start. For example, a release 250 days old with its last check 11 days ago is past
             // its 10-day interval, so it checks again.
-            if (lastCheck + luic < now) {
+            if (lastCheck + checkInterval < now) {
                 Services.getReleaseNotes(true) { relInfo ->
                     relInfo.latestVersion?.apply {
                         // The timestamp advances, and is stored, only when the reply carries a latest

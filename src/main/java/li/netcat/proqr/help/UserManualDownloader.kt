@@ -6,6 +6,7 @@ import java.io.FileOutputStream
 import java.net.URI
 import java.nio.file.Files
 
+import li.netcat.catbase.days
 import li.netcat.catbasefx.thread.ExecuteOnThread
 import li.netcat.proqr.net.AbstractClientService
 import li.netcat.proqr.net.HttpSimpleService
@@ -21,8 +22,7 @@ class UserManualDownloader
     {
         val localFile = getLocalFile()
         val path = localFile.toPath()
-        // 86400_000 ms is one day: 24 h × 3600 s × 1000 ms.
-        val oneDay = 86400_000
+        val oneDay = 1.days
         val currentTime = System.currentTimeMillis()
         val cacheTime = currentTime - oneDay
 
