@@ -17,7 +17,6 @@ internal class DataInputSettingsDataPanel {
 
     val widget = VBox( 6.0 ).apply {
         alignment = Pos.CENTER_LEFT
-        effect
     }
 
     val purpose = ExplainedCheckBox(

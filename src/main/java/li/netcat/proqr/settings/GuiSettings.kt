@@ -68,8 +68,7 @@ object GuiSettings {
      * Scene rects are written to disk at once, not batched like setString and setBoolean.
      */
     fun storeSceneRect(sceneName: String, rect: Rectangle2D) {
-        val s = rectToString(rect)
-        this.properties.setProperty(sceneName, s)
+        this.properties.setProperty(sceneName, rectToString(rect))
         store()
     }
 
@@ -122,8 +121,7 @@ object GuiSettings {
 
     fun getString(key: String): String {
         // A missing key reads as "".
-        val property = this.properties.getProperty(key, "")
-        return property
+        return this.properties.getProperty(key, "")
     }
 
     fun setString(key: String, value: String) {

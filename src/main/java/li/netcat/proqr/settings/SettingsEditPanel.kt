@@ -110,11 +110,11 @@ class SettingsEditPanel(private val doneCallback: (()->Unit)) {
         storeCurrentGuiSettings()
 
         val selectedItem = creditorCombo.selectedItem
-        val saldCode = selectedItem?.id
+        val selectedId = selectedItem?.id
         // The general entry stands for the global settings (no account id)
-        val specificSettings = if (saldCode == "GENERAL") null else saldCode
+        val accountId = if (selectedId == CreditorComboBox.GENERAL_ID) null else selectedId
 
-        val showFormsSelectionPanel = specificSettings != null
+        val showFormsSelectionPanel = accountId != null
         creditorCombo.label?.setExpose(showFormsSelectionPanel)
 
         specificCheckbox.widget.setExpose(showFormsSelectionPanel)
@@ -127,11 +127,11 @@ class SettingsEditPanel(private val doneCallback: (()->Unit)) {
 
         accountPanel.setExpose(showSpecificPanel)
         // The GUI edits a clone, so the loaded settings change only through store and commit.
-        val settings = editModel.load(specificSettings).clone()
+        val settings = editModel.load(accountId).clone()
         loadGuiValuesFrom(settings)
         // This must be set before loadCheckAndUpdateAccordionEnabled, which reads the account id
         // from it.
-        loadedSettings = LoadedSettings(specificSettings, settings)
+        loadedSettings = LoadedSettings(accountId, settings)
 
         loadCheckAndUpdateAccordionEnabled()
 
