@@ -74,7 +74,7 @@ object CreditorDataListStore {
             val creditorId = prop.getProperty("id_$i", "")
             val iban = prop.getProperty("iban_$i", "")
             val currency = prop.getProperty("curr_$i", "CHF")
-            val currencyOption = CurrencyOptions.getOption(currency!!)
+            val currencyOption = CurrencyOptions.getOption(currency)
 
             val address = SqrAddress()
             address.addressType = SqrAddressType.getTypeForString(prop.getProperty("addressType_$i", "K"))
@@ -99,8 +99,7 @@ object CreditorDataListStore {
         prop.setProperty("count", creditors.size.toString())
 
         for (i in creditors.indices) {
-            // A null entry in the list throws here.
-            val entry = creditors[i]!!
+            val entry = creditors[i]
             prop.setProperty("id_$i", entry.id)
             prop.setProperty("iban_$i", entry.iban)
             prop.setProperty("curr_$i", entry.currency.text)

@@ -62,9 +62,9 @@ class CreditorDataPanel(val options: CreditorEditPanel.CreditorEditOptions) {
             val sqrAddress = creditorAddress.getSqrAddress()
             // While creditorId is null, every read produces a new random id, so two reads give two
             // different creditors.
-            val id = if (creditorId != null) creditorId else UUID.randomUUID().toString()
+            val id = creditorId ?: UUID.randomUUID().toString()
             // Throws if the currency box has been cleared.
-            return CreditorData(id!!, iban, currency.comboBox.value!!, sqrAddress)
+            return CreditorData(id, iban, currency.comboBox.value!!, sqrAddress)
         }
 
     fun setCreditorData(data: CreditorData) {

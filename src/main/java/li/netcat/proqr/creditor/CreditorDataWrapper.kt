@@ -12,16 +12,15 @@ class CreditorDataWrapper(creditor: CreditorData?, list: List<CreditorData?>) {
     init {
         this.creditor = creditor
 
-        var normIban: String
         // With no creditor or the general creditor, visibility is taken from all creditors in the
         // list.
-        normIban = if (creditor == null || creditor == CreditorComboBox.Companion.GENERAL_CREDITOR) "" else creditor.iban!!
+        val normIban = if (creditor == null || creditor == CreditorComboBox.GENERAL_CREDITOR) "" else creditor.iban
         if (normIban.isEmpty()) {
             var hasQrReference = false
             var hasNoQrReference = false
 
             for (c in list) {
-                if (c == CreditorComboBox.Companion.GENERAL_CREDITOR) {
+                if (c == CreditorComboBox.GENERAL_CREDITOR) {
                     continue
                 }
                 val iban = c!!.iban
