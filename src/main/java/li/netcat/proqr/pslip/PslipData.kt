@@ -17,6 +17,6 @@ class PslipData(val creditor: CreditorData,
         // Apostrophes are thousands separators, so "1'250.00" becomes "1250.00".
         paymentData.valueAmount = amount.replace("'", "")
         paymentData.debtorAddress = debtor
-        paymentData.reference = reference;
+        paymentData.reference = reference
     }
 }

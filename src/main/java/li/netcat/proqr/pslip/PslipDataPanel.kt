@@ -115,7 +115,7 @@ class PslipDataPanel : Resettable {
         val label = amount.label
 
         if (label != null) {
-            label!!.setText(I18n.getString(labelKey))
+            label.setText(I18n.getString(labelKey))
         }
     }
 
@@ -190,14 +190,14 @@ class PslipDataPanel : Resettable {
                 // empty address is used, so PslipData always has one.
                 creditor = createDefaultCreditorTemplate()
             }
-            val d = if (debtor.widget.isVisible) debtor.getSqrAddress() else SqrAddress()
+            val debtorAddress = if (debtor.widget.isVisible) debtor.getSqrAddress() else SqrAddress()
 
             val receiver = emailReceiver.getTrimmedText()
 
-            return PslipData(creditor, message, referenceNo, cleanupAmount, d, receiver)
+            return PslipData(creditor, message, referenceNo, cleanupAmount, debtorAddress, receiver)
         }
 
-    fun setPslipDataData(pslipData: PslipData) {
+    fun setPslipData(pslipData: PslipData) {
         // The desired id must be set before updateChoice() so the refresh selects it. The
         // selection change then updates field visibility through the listener.
         creditorChoice.setDesiredSelectedId(pslipData.creditor.id)
