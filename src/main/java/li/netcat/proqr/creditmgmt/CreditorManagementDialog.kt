@@ -18,7 +18,7 @@ class CreditorManagementDialog {
     private val contentHolder = VBox()
 
     private var operationState = OperationState.OVERVIEW
-    private var creditorEditPanel: CreditorManagementEditPanel? = null
+    private var managementPanel: CreditorManagementEditPanel? = null
     var editId: String? = null
     private var isDirectEdit = false
 
@@ -45,7 +45,7 @@ class CreditorManagementDialog {
                 contentHolder.children.add(createCreditorManagementEditPanel())
                 // The overview panel is reused, so its list is refreshed each time to reflect
                 // creates and edits.
-                creditorEditPanel?.updateList()
+                managementPanel?.updateList()
             }
             OperationState.CREATE_NEW -> contentHolder.children.add(createCreditorEditPanelNew())
             OperationState.EDIT -> contentHolder.children.add(createCreditorEditPanelUpdate())
@@ -87,17 +87,17 @@ class CreditorManagementDialog {
     }
 
     private fun setDesiredSelectedId(newId: String?) {
-        creditorEditPanel?.setDesiredSelectedId(newId)
+        managementPanel?.setDesiredSelectedId(newId)
     }
 
     private fun createCreditorManagementEditPanel(): Node {
         // Reuse the cached panel so its selection state survives switching to an edit view and
         // back.
-        creditorEditPanel?.let { return it.widget }
-        val creditorEditPanel = CreditorManagementEditPanel(::onCreateNewCreditorRequest, ::onEditCreditorRequest, ::onCloseRequest)
-        VBox.setVgrow(creditorEditPanel.widget, Priority.ALWAYS)
-        this.creditorEditPanel = creditorEditPanel
-        return creditorEditPanel.widget
+        managementPanel?.let { return it.widget }
+        val managementPanel = CreditorManagementEditPanel(::onCreateNewCreditorRequest, ::onEditCreditorRequest, ::onCloseRequest)
+        VBox.setVgrow(managementPanel.widget, Priority.ALWAYS)
+        this.managementPanel = managementPanel
+        return managementPanel.widget
     }
 
     private fun onCreateNewCreditorRequest() {
