@@ -229,28 +229,28 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
 
     private fun renameFile(zipFile: File, releasedAt: Date): File {
         val dir = zipFile.parentFile
-        var zipFile1 = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + ".zip")
+        var sentFile = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + ".zip")
         // The randomized name, with a suffix from 0 to 999999999, is not checked for existence
         // again.
-        if(zipFile1.exists()){
-            zipFile1 = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + "_" + Random.nextInt(1000000000) + ".zip")
+        if(sentFile.exists()){
+            sentFile = File(dir, "sent_" + releasedAt.yyyymmdd_hhmmss + "_" + Random.nextInt(1000000000) + ".zip")
         }
-        if(!zipFile.renameTo(zipFile1)){
+        if(!zipFile.renameTo(sentFile)){
             // fall back to copying; keep the original file if that fails too
             try {
                 val fis = FileInputStream(zipFile)
                 fis.use { inputStream ->
-                    val fos = FileOutputStream(zipFile1)
+                    val fos = FileOutputStream(sentFile)
                     fos.use { outputStream ->
                         inputStream.pumpTo(outputStream)
                     }
                 }
             }catch (ex: Exception){
                 // The record then keeps the unsent name, so the file is still referenced.
-                zipFile1 = zipFile
+                sentFile = zipFile
             }
         }
-        return zipFile1
+        return sentFile
     }
 
 }

@@ -115,35 +115,35 @@ class Delivery03VerifyPanel(val deliverDialog: DeliverDialog) {
         title.text = I18n.getString("wrd_email_verification").formatMsg(challenge.email)
 
         // Build paragraph text
-        val descClue = StringBuffer()
+        val description = StringBuffer()
 
         val email = challenge.email
         // A wrong code takes precedence over the send flags. Only a first-time send clears the
         // field; after a wrong code or a resend the typed code stays for editing.
         if(wrongCode) {
-            descClue.append(I18n.getString("sen_wrong_code"))
-            descClue.append('\n')
+            description.append(I18n.getString("sen_wrong_code"))
+            description.append('\n')
         } else if(challenge.challengeSent) {
             if(challenge.isResend) {
-                descClue.append(I18n.getString("sen_resent_code").formatMsg(email))
-                descClue.append(" ")
+                description.append(I18n.getString("sen_resent_code").formatMsg(email))
+                description.append(" ")
             } else {
-                descClue.append(I18n.getString("sen_sent_code").formatMsg(email))
-                descClue.append(" ")
+                description.append(I18n.getString("sen_sent_code").formatMsg(email))
+                description.append(" ")
 
                 // Clear code field
                 codeField.textField.clear()
             }
         } else {
-            descClue.append(I18n.getString("sen_already_sent_code").formatMsg(email))
-            descClue.append(" ")
+            description.append(I18n.getString("sen_already_sent_code").formatMsg(email))
+            description.append(" ")
         }
         // Every branch ends with a newline or a space, so this sentence always follows the clue
         // with a separator.
-        descClue.append(I18n.getString("sen_check_email"))
+        description.append(I18n.getString("sen_check_email"))
 
 
         // Set description
-        text.text = descClue.toString()
+        text.text = description.toString()
     }
 }
