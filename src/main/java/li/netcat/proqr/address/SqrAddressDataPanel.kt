@@ -297,9 +297,9 @@ class SqrAddressDataPanel(addressType: AddressType) {
             } else {
                 // An unstructured address is rendered as three lines and parsed again. If that
                 // still isn't structured, the fields are cleared but the name is kept.
-                val sqrAddress3 = AddressConverter().toSqrAddress(sqrAddress.toAddressString3(false))
-                if (sqrAddress3.isStructured) {
-                    setStructuredAddressFields(sqrAddress3)
+                val reparsedAddress = AddressConverter().toSqrAddress(sqrAddress.toAddressString3(false))
+                if (reparsedAddress.isStructured) {
+                    setStructuredAddressFields(reparsedAddress)
                 } else {
                     setStructuredAddressFields(SqrAddress())
                 }

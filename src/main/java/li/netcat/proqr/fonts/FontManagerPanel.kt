@@ -168,9 +168,9 @@ class FontManagerPanel(closeMethod: () -> (Unit)) {
         if (selectedFile != null) {
             // Remembered before adding, so the next dialog opens in the same folder.
             setInitialDirectory(selectedFile.parentFile)
-            val fm = FontManager.addFont(selectedFile)
+            val fontRecord = FontManager.addFont(selectedFile)
             // Selecting the new record fires the selection listener, which shows its sample.
-            table.tableView.selectionModel.select(fm)
+            table.tableView.selectionModel.select(fontRecord)
         }
     }
 
