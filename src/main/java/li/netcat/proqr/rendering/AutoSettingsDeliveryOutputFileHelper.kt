@@ -6,9 +6,8 @@ import li.netcat.proqr.auto.model.AutoSettings
 class AutoSettingsDeliveryOutputFileHelper(val settings: AutoSettings) : AbstractOutputFileHelper() {
 
     public override fun getUserDefinedOutputDir(): File {
-        // Throws NullPointerException when deliveryStore is null. A blank value falls back to the
-        // default folder.
-        val location = settings.deliveryStore!!.trim()
+        // A blank value falls back to the default folder.
+        val location = settings.deliveryStore.trim()
         return if (location.isEmpty()) {
             getDefaultOutputDir()
         } else {

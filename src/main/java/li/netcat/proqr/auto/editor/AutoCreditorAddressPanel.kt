@@ -1,6 +1,5 @@
 package li.netcat.proqr.auto.editor
 
-import javafx.scene.control.TextInputControl
 import javafx.scene.layout.VBox
 import li.netcat.proqr.auto.model.AutoSettings
 import li.netcat.proqr.util.I18n
@@ -53,12 +52,12 @@ class AutoCreditorAddressPanel {
 
         // Each field is bound to exactly one AutoSettings property, and onLoad hands every record
         // to this same connector.
-        connector.connectText(iban.textField as TextInputControl, AutoSettings::credIban)
-        connector.connectText(name.textField as TextInputControl, AutoSettings::credName)
-        connector.connectText(address.textField as TextInputControl, AutoSettings::credAddr)
-        connector.connectText(town.textField as TextInputControl, AutoSettings::credTown)
-        connector.connectText(country.textField as TextInputControl, AutoSettings::credCountry)
-        connector.connectText(currency.textField as TextInputControl, AutoSettings::currency)
+        connector.connectText(iban.textField, AutoSettings::credIban)
+        connector.connectText(name.textField, AutoSettings::credName)
+        connector.connectText(address.textField, AutoSettings::credAddr)
+        connector.connectText(town.textField, AutoSettings::credTown)
+        connector.connectText(country.textField, AutoSettings::credCountry)
+        connector.connectText(currency.textField, AutoSettings::currency)
 
     }
 

@@ -39,7 +39,7 @@ class FileContentCache {
 				contents.remove(e)
 				contents.add(e)
 			}
-			return e!!.content
+			return e.content
 		}
 	}
 

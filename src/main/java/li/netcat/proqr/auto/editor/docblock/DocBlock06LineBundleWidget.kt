@@ -1,7 +1,5 @@
 package li.netcat.proqr.auto.editor.docblock
 
-import javafx.scene.Node
-import javafx.scene.control.TextInputControl
 import li.netcat.proqr.auto.editor.docblock.linelist.DocLineListWidget
 import li.netcat.proqr.auto.model.DocElement
 import li.netcat.proqr.auto.model.DocLine
@@ -30,15 +28,15 @@ class DocBlock06LineBundleWidget : AbstractDocBlockWidget() {
         fieldsVbox.children.addAll(
             stroke.widget,
             listView.widget,
-            buttonList.widget as Node
+            buttonList.widget
         )
         // Each stroke field is bound to a property of the loaded record's docLineBundle, not to a
         // copy held here.
-        connector.connectText(stroke.lineWidth.textField as TextInputControl, DocElement::docLineBundle, DocLineBundle::strokeWidth)
-        connector.connectText(stroke.lineColor.textField as TextInputControl, DocElement::docLineBundle, DocLineBundle::strokeColor)
+        connector.connectText(stroke.lineWidth.textField, DocElement::docLineBundle, DocLineBundle::strokeWidth)
+        connector.connectText(stroke.lineColor.textField, DocElement::docLineBundle, DocLineBundle::strokeColor)
         connector.connectCheck(stroke.dashPatternCheck.checkBox, DocElement::docLineBundle, DocLineBundle::doDash)
-        connector.connectText(stroke.dashPattern.textField as TextInputControl,  DocElement::docLineBundle, DocLineBundle::dashPattern)
-        connector.connectText(stroke.dashPhase.textField as TextInputControl,  DocElement::docLineBundle, DocLineBundle::dashPhase)
+        connector.connectText(stroke.dashPattern.textField,  DocElement::docLineBundle, DocLineBundle::dashPattern)
+        connector.connectText(stroke.dashPhase.textField,  DocElement::docLineBundle, DocLineBundle::dashPhase)
     }
 
     override fun onLoad(source: Any, record: DocElement) {
