@@ -27,10 +27,10 @@ class ImageRectangleResolver(
     fun resolve(param: ResolveParameter): RectangleSpec {
         // All four values are resolved without an error check, so each invalid field logs its own
         // error. Callers check the logger afterwards.
-        val horizontal = helper.resolveDouble2(horizontalResolver, param, "err_invalid_horizontal_image_alignment")
-        val vertical = helper.resolveDouble2(verticalResolver, param, "err_invalid_vertical_image_alignment")
-        val width = helper.resolveDouble2(widthResolver, param, "err_invalid_image_width")
-        val height = helper.resolveDouble2(heightResolver, param, "err_invalid_image_height")
+        val horizontal = helper.resolveDouble(horizontalResolver, param, "err_invalid_horizontal_image_alignment")
+        val vertical = helper.resolveDouble(verticalResolver, param, "err_invalid_vertical_image_alignment")
+        val width = helper.resolveDouble(widthResolver, param, "err_invalid_image_width")
+        val height = helper.resolveDouble(heightResolver, param, "err_invalid_image_height")
         return RectangleSpec(horizontal, vertical, width, height)
     }
 }

@@ -25,10 +25,10 @@ class InfoBoxRectangleResolver(
     fun resolve(param: ResolveParameter): RectangleSpec {
         // Errors are only logged here. The rectangle is returned regardless, and the owning
         // resolver checks the logger.
-        val horizontal = helper.resolveDouble2(horizontalResolver, param, "err_invalid_horizontal_info_box_alignment")
-        val vertical = helper.resolveDouble2(verticalResolver, param, "err_invalid_vertical_info_box_alignment")
-        val width = helper.resolveDouble2(widthResolver, param, "err_invalid_info_box_width")
-        val height = helper.resolveDouble2(heightResolver, param, "err_invalid_info_box_height")
+        val horizontal = helper.resolveDouble(horizontalResolver, param, "err_invalid_horizontal_info_box_alignment")
+        val vertical = helper.resolveDouble(verticalResolver, param, "err_invalid_vertical_info_box_alignment")
+        val width = helper.resolveDouble(widthResolver, param, "err_invalid_info_box_width")
+        val height = helper.resolveDouble(heightResolver, param, "err_invalid_info_box_height")
         return RectangleSpec(horizontal, vertical, width, height)
     }
 }

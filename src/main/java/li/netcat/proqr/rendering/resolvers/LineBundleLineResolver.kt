@@ -23,13 +23,13 @@ class LineBundleLineResolver(
      * check covers any error on the shared logger, not only these.
      */
     fun resolve(param: ResolveParameter): LineSpec? {
-        val fromX = helper.resolveDouble2(fromXResolver, param, "err_invalid_horizontal_line_start")
+        val fromX = helper.resolveDouble(fromXResolver, param, "err_invalid_horizontal_line_start")
 
-        val fromY = helper.resolveDouble2(fromYResolver, param, "err_invalid_vertical_line_start")
+        val fromY = helper.resolveDouble(fromYResolver, param, "err_invalid_vertical_line_start")
 
-        val toX = helper.resolveDouble2(toXResolver, param, "err_invalid_horizontal_line_end")
+        val toX = helper.resolveDouble(toXResolver, param, "err_invalid_horizontal_line_end")
 
-        val toY = helper.resolveDouble2(toYResolver, param, "err_invalid_vertical_line_end")
+        val toY = helper.resolveDouble(toYResolver, param, "err_invalid_vertical_line_end")
 
         return if (progressLogger.hasErrors()) null else LineSpec(fromX, fromY, toX, toY)
     }

@@ -15,7 +15,7 @@ import li.netcat.proqr.util.template.TemplateResolver
  */
 class ResolverHelper(val progressLogger: ProgressLogger) {
 
-    fun resolveDouble2(
+    fun resolveDouble(
         resolver: TemplateResolver?,
         param: ResolveParameter,
         errorResource: String,

@@ -36,14 +36,14 @@ class RoundedCornerResolver(
         // All four radii are resolved before the error check, so every bad radius of a record is
         // logged in one pass. A blank radius becomes 0.0.
         val topLeftRadius =
-            helper.resolveDouble2(topLeftResolver, param, "err_invalid_corner_radius_top_left")
+            helper.resolveDouble(topLeftResolver, param, "err_invalid_corner_radius_top_left")
         val topRightRadius =
-            helper.resolveDouble2(topRightResolver, param, "err_invalid_corner_radius_top_right")
-        val bottomRightRadius = helper.resolveDouble2(
+            helper.resolveDouble(topRightResolver, param, "err_invalid_corner_radius_top_right")
+        val bottomRightRadius = helper.resolveDouble(
             bottomRightResolver, param,
             "err_invalid_corner_radius_bottom_right"
         )
-        val bottomLeftRadius = helper.resolveDouble2(
+        val bottomLeftRadius = helper.resolveDouble(
             bottomLeftResolver, param,
             "err_invalid_corner_radius_bottom_left"
         )

@@ -30,9 +30,9 @@ class ShapePointResolver(
 
     fun resolve(param: ResolveParameter): ShapePointSpec? {
         // A blank value becomes 0.0; an unparseable one is logged and also becomes 0.0.
-        val x = helper.resolveDouble2(xResolver, param, "err_invalid_horizontal_gap_to_point")
-        val y = helper.resolveDouble2(yResolver, param, "err_invalid_vertical_gap_to_point")
-        val radius = helper.resolveDouble2(radiusResolver, param, "err_invalid_radius_of_corner_point")
+        val x = helper.resolveDouble(xResolver, param, "err_invalid_horizontal_gap_to_point")
+        val y = helper.resolveDouble(yResolver, param, "err_invalid_vertical_gap_to_point")
+        val radius = helper.resolveDouble(radiusResolver, param, "err_invalid_radius_of_corner_point")
         // The logger is checked because a failed value is indistinguishable from a real 0.0.
         if (progressLogger.hasErrors()) return null
         return ShapePointSpec(

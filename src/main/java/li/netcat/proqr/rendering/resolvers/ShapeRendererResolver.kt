@@ -27,8 +27,8 @@ internal class ShapeRendererResolver(docElement: DocElementDto,
     private val pointResolvers = ArrayList<ShapePointResolver>()
 
     init {
-        for (projectPoint in shape.points) {
-            val resolver = ShapePointResolver(projectPoint, table, progressLogger)
+        for (point in shape.points) {
+            val resolver = ShapePointResolver(point, table, progressLogger)
             pointResolvers.add(resolver)
         }
     }

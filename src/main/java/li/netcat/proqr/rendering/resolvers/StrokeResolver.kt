@@ -26,12 +26,12 @@ internal class StrokeResolver(stroke: DocStrokeDto,
     val helper = ResolverHelper(progressLogger)
 
     fun resolve(param: ResolveParameter): StrokeSpec? {
-        val lineWidth = helper.resolveDouble2(lineWidthResolver, param, "err_invalid_stroke_width_", text)
+        val lineWidth = helper.resolveDouble(lineWidthResolver, param, "err_invalid_stroke_width_", text)
         // Colour is the only field that returns early. Other failures are caught by the logger
         // check below.
         val lineColor = helper.resolveColor(lineColorResolver, param, "err_invalid_stroke_color_", text) ?: return null
         val dashPattern = helper.resolveDoubleArray(dashPatternResolver, param, "err_invalid_stroke_pattern_", text)
-        val dashPhase = helper.resolveDouble2(dashPhaseResolver, param, "err_invalid_stroke_phase_", text)
+        val dashPhase = helper.resolveDouble(dashPhaseResolver, param, "err_invalid_stroke_phase_", text)
         // Any error on the shared logger, including from the width or dash lookups, makes the
         // whole stroke null.
         if (progressLogger.hasErrors()) {

@@ -31,7 +31,7 @@ internal class TextRendererResolver(docElement: DocElementDto,
      */
     val heightResolver = if (docBlock.vAlign != VerticalAnchor.TOP.text) TemplateResolver(docBlock.height, table.columnNames, table.isTableSource, progressLogger) else null
 
-    val fontResolver = TemplateResolver(docBlock.fontSize, table.columnNames, table.isTableSource, progressLogger)
+    val fontSizeResolver = TemplateResolver(docBlock.fontSize, table.columnNames, table.isTableSource, progressLogger)
     val fontColorResolver= TemplateResolver(docBlock.fontColor, table.columnNames, table.isTableSource, progressLogger)
 
     val hAlignResolver= TemplateResolver(docBlock.hAlign, table.columnNames, table.isTableSource, progressLogger)
@@ -63,18 +63,18 @@ internal class TextRendererResolver(docElement: DocElementDto,
 
         // Text is trimmed of leading and trailing whitespace and has no validation of its own.
         val text= textResolver.applyValues(param.row).trim()
-        val horizontal= helper.resolveDouble2(horizontalResolver, param,  "err_invalid_horizontal_freetext_placement")
-        val vertical= helper.resolveDouble2(verticalResolver, param,  "err_invalid_vertical_freetext_placement")
-        val width= helper.resolveDouble2(widthResolver, param,  "err_invalid_freetext_width")
-        val height= helper.resolveDouble2(heightResolver, param, "err_invalid_freetext_height")
-        val fontSize= helper.resolveDouble2(fontResolver, param,  "err_invalid_freetext_font_size")
+        val horizontal= helper.resolveDouble(horizontalResolver, param,  "err_invalid_horizontal_freetext_placement")
+        val vertical= helper.resolveDouble(verticalResolver, param,  "err_invalid_vertical_freetext_placement")
+        val width= helper.resolveDouble(widthResolver, param,  "err_invalid_freetext_width")
+        val height= helper.resolveDouble(heightResolver, param, "err_invalid_freetext_height")
+        val fontSize= helper.resolveDouble(fontSizeResolver, param,  "err_invalid_freetext_font_size")
         // A null colour from the helper falls back to black.
         val fontColor= helper.resolveColor(fontColorResolver, param,  "err_invalid_freetext_font_color")?: CatColor.BLACK
         val hAlignment= helper.resolveHorizontalAlignment(hAlignResolver, param, "err_invalid_freetext_halign")
         val vAlignment= helper.resolveVerticalAlignment(vAlignResolver, param, "err_invalid_freetext_valign")
         // Non-positive spacing means single spacing. For example, 0 or -0.5 becomes 1.0, while 1.5
         // is kept.
-        val lineSpacing= helper.resolveDouble2(lineSpaceResolver, param, "err_invalid_freetext_line_space").let {
+        val lineSpacing= helper.resolveDouble(lineSpaceResolver, param, "err_invalid_freetext_line_space").let {
             if (it <= 0.0) 1.0 else it
         }
 
