@@ -50,21 +50,20 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
 
         val selected = headerList.listView.selectionModel.selectedItem
         if (selected != null) {
-            val key = selected
             val root = record
             if (root != null) {
                 val s = root.sampleData
                 if (s != null) {
 
-                    s.getSamples(key)?.let { data ->
+                    s.getSamples(selected)?.let { data ->
 
-                        val val0 = I18n.getString("wrd_empty")
+                        val emptyText = I18n.getString("wrd_empty")
 
                         data.forEach { value ->
                             if (value.isEmpty()) {
                                 // Blank samples show a localized placeholder so they remain
                                 // visible as list rows.
-                                list.add(val0)
+                                list.add(emptyText)
                             }
                             else {
                                 list.add(value)

@@ -20,7 +20,7 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
     private val useCreditorFromTable = CheckBoxWidget(I18n.getString("wrd_use_creditor_from_table"))
 
     private val creditorCombo = CreditorComboBox(I18n.getString("wrd_credit_account"))
-    val creditorAdressPanel = AutoCreditorAddressPanel()
+    val creditorAddressPanel = AutoCreditorAddressPanel()
     val available = AutoAvailableFieldPanel()
     val addressPanel = HBox(8.0)
 
@@ -42,11 +42,11 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
 
     init {
         creditorCombo.updateChoice()
-        creditorAdressPanel.widget.prefWidth = 300.0
-        HBox.setHgrow(creditorAdressPanel.widget, Priority.ALWAYS)
+        creditorAddressPanel.widget.prefWidth = 300.0
+        HBox.setHgrow(creditorAddressPanel.widget, Priority.ALWAYS)
         VBox.setVgrow(addressPanel, Priority.ALWAYS)
         VBox.setVgrow(widget, Priority.ALWAYS)
-        addressPanel.children.addAll(creditorAdressPanel.widget, available.widget)
+        addressPanel.children.addAll(creditorAddressPanel.widget, available.widget)
         widget.children.addAll(useCreditorFromTable.widget, creditorCombo.widget, addressPanel)
         connector.connectCheckAndNotify(useCreditorFromTable.checkBox, AutoSettings::isUseCreditorFromTable, this::notifyChange)
         // Only the selected creditor's id is written into the record.
@@ -69,11 +69,11 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
         creditorCombo.widget.setExpose(creditSelectable)
         addressPanel.setExpose(!creditSelectable)
 
-        val useCanUse = record.isUseCreditorFromTablePossible
-        useCreditorFromTable.widget.setExpose(useCanUse)
+        val canUseCreditorFromTable = record.isUseCreditorFromTablePossible
+        useCreditorFromTable.widget.setExpose(canUseCreditorFromTable)
 
         available.onLoad(record)
-        creditorAdressPanel.onLoad(record)
+        creditorAddressPanel.onLoad(record)
         connector.onLoad(record)
         // Called explicitly because the combo listener does not fire when the loaded value equals
         // the current one, yet the record type may have changed.
@@ -84,7 +84,7 @@ class Auto04Beneficiary : AbstractRecordEditWidget<AutoSettings>() {
      * Only the creditor taken from the table holds templates.
      */
     override fun hasErrors(record: AutoSettings) =
-        !record.isCreditorBySelector && creditorAdressPanel.hasErrors(record, available)
+        !record.isCreditorBySelector && creditorAddressPanel.hasErrors(record, available)
 
     override fun isApplicable(isWizard: Boolean, record: AutoSettings): Boolean {
         // Shown for both table and "esr" automation types.

@@ -42,10 +42,6 @@ class Auto05AmountAndPayer : AbstractAutoSettingsEditWidget() {
                 qrReference.widget,
                 amount.widget,
                 debtor.widget)
-        purpose.textField.promptText = I18n.getString("wrd_purpose_template").asPrompt()
-        qrReference.textField.promptText = I18n.getString("wrd_reference_template").asPrompt()
-        debtor.textArea.promptText = I18n.getString("wrd_debtor_template").asPrompt()
-        amount.textField.promptText = I18n.getString("wrd_amount_template").asPrompt()
 
         // Each field is bound to the named AutoSettings property, so edits in the field are
         // written back to the record.

@@ -26,7 +26,7 @@ class Auto06CreationType : AbstractRecordEditWidget<AutoSettings>() {
             I18n.getString("sen_all_in_one_new_explain"))
     private val allInExistingButton = ExplainedRadioButton(I18n.getString("wrd_all_in_one_existing"),
             I18n.getString("sen_all_in_one_existing_explain"))
-    private val towPerPageButton = ExplainedRadioButton(I18n.getString("wrd_all_compact"),
+    private val twoPerPageButton = ExplainedRadioButton(I18n.getString("wrd_all_compact"),
             I18n.getString("sen_all_compact_explain"))
 
     /**
@@ -52,7 +52,7 @@ class Auto06CreationType : AbstractRecordEditWidget<AutoSettings>() {
         connector.connectRadio(appendRadioButton.radioButton, "eachAppend")
         connector.connectRadio(allInOneButton.radioButton, "allOnNew")
         connector.connectRadio(allInExistingButton.radioButton, "allOnExisting")
-        connector.connectRadio(towPerPageButton.radioButton, "allCompact")
+        connector.connectRadio(twoPerPageButton.radioButton, "allCompact")
 
         // Child order sets only the display order; the mapping from button to key comes from the
         // connectRadio calls above.
@@ -61,7 +61,7 @@ class Auto06CreationType : AbstractRecordEditWidget<AutoSettings>() {
                 appendRadioButton.widget,
                 allInOneButton.widget,
                 allInExistingButton.widget,
-                towPerPageButton.widget)
+                twoPerPageButton.widget)
 
         // Registered after all buttons are connected, so any change of selection is passed on
         // through notifyChange.

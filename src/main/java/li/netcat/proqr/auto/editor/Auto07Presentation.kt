@@ -142,18 +142,12 @@ class Auto07Presentation : AbstractAutoSettingsEditWidget() {
     @Suppress("UNUSED_PARAMETER")
     private fun updateUpperPartVisibility(source: Any, record: AutoSettings) {
         with(record) {
-            val upperPartBlank = isUpperPartBlank
-            val customLogoPossible = isCustomLogoPossible
-            val customBackgroundPossible = isCustomBackgroundPossible
-            val variousInfosPossible = isVariousInfosPossible
-            val paymentInstructionsPossible = isPaymentInstructionsPossible
-
-            drawPayerAddress.widget.setExpose(variousInfosPossible)
-            drawPaymentInformation.widget.setExpose(paymentInstructionsPossible)
-            configureLogo.widget.setExpose(customLogoPossible)
-            drawFoldingAid.widget.setExpose(upperPartBlank)
-            showCustomerInfo.widget.setExpose(upperPartBlank)
-            defineBackground.widget.setExpose(customBackgroundPossible)
+            drawPayerAddress.widget.setExpose(isVariousInfosPossible)
+            drawPaymentInformation.widget.setExpose(isPaymentInstructionsPossible)
+            configureLogo.widget.setExpose(isCustomLogoPossible)
+            drawFoldingAid.widget.setExpose(isUpperPartBlank)
+            showCustomerInfo.widget.setExpose(isUpperPartBlank)
+            defineBackground.widget.setExpose(isCustomBackgroundPossible)
         }
     }
 

@@ -140,12 +140,12 @@ class DocElement(
             newEl.width = belInfoBox.width
             newEl.height = belInfoBox.height
             newEl.doStroke = belInfoBox.doStroke
-            val belStroke2: DocStrokeDto = belInfoBox.stroke
-            newEl.strokeWidth = belStroke2.strokeWidth
-            newEl.strokeColor = belStroke2.strokeColor
-            newEl.doDash = belStroke2.doDash
-            newEl.dashPattern = belStroke2.dashPattern
-            newEl.dashPhase = belStroke2.dashPhase
+            val belStroke: DocStrokeDto = belInfoBox.stroke
+            newEl.strokeWidth = belStroke.strokeWidth
+            newEl.strokeColor = belStroke.strokeColor
+            newEl.doDash = belStroke.doDash
+            newEl.dashPattern = belStroke.dashPattern
+            newEl.dashPhase = belStroke.dashPhase
             newEl.doFill = belInfoBox.doFill
             newEl.fillColor = belInfoBox.fill.fillColor
             newEl.doCorners = belInfoBox.doCorners
@@ -252,12 +252,12 @@ class DocElement(
             belBox.doStroke = docBox.doStroke
             // Values are written into the stroke object the DTO already holds; that object is
             // never reassigned.
-            val belStroke2: DocStrokeDto = belBox.stroke
-            belStroke2.strokeWidth = docBox.strokeWidth
-            belStroke2.strokeColor = docBox.strokeColor
-            belStroke2.doDash = docBox.doDash
-            belStroke2.dashPattern = docBox.dashPattern
-            belStroke2.dashPhase = docBox.dashPhase
+            val belStroke: DocStrokeDto = belBox.stroke
+            belStroke.strokeWidth = docBox.strokeWidth
+            belStroke.strokeColor = docBox.strokeColor
+            belStroke.doDash = docBox.doDash
+            belStroke.dashPattern = docBox.dashPattern
+            belStroke.dashPhase = docBox.dashPhase
             belBox.doFill = docBox.doFill
             belBox.fill.fillColor = docBox.fillColor
             belBox.doCorners = docBox.doCorners

@@ -28,7 +28,7 @@ class RoundedPointListWidget {
             connectWidgets()
         }
 
-    private val docLineCells = mutableListOf<RoundedPointDataRow>()
+    private val pointRows = mutableListOf<RoundedPointDataRow>()
 
     /**
      * Any change (add, remove, replace) rebuilds all rows, not just the changed ones.
@@ -49,17 +49,17 @@ class RoundedPointListWidget {
      */
     private fun updateContent() {
         listVbox.children.clear()
-        docLineCells.clear()
+        pointRows.clear()
         itemList.forEach {
             docPoint ->
-            val newDocPoint = RoundedPointDataRow(this, docPoint)
-            listVbox.children.add(newDocPoint.widget)
-            docLineCells.add(newDocPoint)
+            val row = RoundedPointDataRow(this, docPoint)
+            listVbox.children.add(row.widget)
+            pointRows.add(row)
         }
 
         // with three or fewer points no row can be deleted
-        if (docLineCells.size <= 3) {
-            docLineCells.forEach {
+        if (pointRows.size <= 3) {
+            pointRows.forEach {
                 it.deleteButton.widget.setExpose(false)
             }
             // With no row showing a delete button, the title's gap also gives up its layout space.
