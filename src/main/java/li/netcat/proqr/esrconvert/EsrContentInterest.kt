@@ -2,6 +2,7 @@ package li.netcat.proqr.esrconvert
 
 import java.text.MessageFormat
 import kotlin.text.Regex
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catbase.addLeadingZeroes
 import li.netcat.catbase.trimNonDigits
 import li.netcat.catdoc.grab.DefaultTextAreaInterest
@@ -28,11 +29,11 @@ class EsrContentInterest : TextInterest {
     }
 
     // Areas given in millimetres, converted to points
-    private val amountInterest1 = DefaultTextAreaInterest(0F*2.8346457F, 62F*2.8346457F, 242F*2.8346457F, 250F*2.8346457F)
-    private val amountInterest2 = DefaultTextAreaInterest(65F*2.8346457F, 121F*2.8346457F, 242F*2.8346457F, 250F*2.8346457F)
-    private val referenceInterest = DefaultTextAreaInterest(121F*2.8346457F, 210F*2.8346457F, 223F*2.8346457F, 234F*2.8346457F)
-    private val addressInterest = DefaultTextAreaInterest(121F*2.8346457F, 210F*2.8346457F, 237F*2.8346457F, 272F*2.8346457F)
-    private val codeLineInterest = DefaultTextAreaInterest(60F*2.8346457F, 210F*2.8346457F, 271F*2.8346457F, 297F*2.8346457F)
+    private val amountInterest1 = DefaultTextAreaInterest(0F*PT_PER_MM, 62F*PT_PER_MM, 242F*PT_PER_MM, 250F*PT_PER_MM)
+    private val amountInterest2 = DefaultTextAreaInterest(65F*PT_PER_MM, 121F*PT_PER_MM, 242F*PT_PER_MM, 250F*PT_PER_MM)
+    private val referenceInterest = DefaultTextAreaInterest(121F*PT_PER_MM, 210F*PT_PER_MM, 223F*PT_PER_MM, 234F*PT_PER_MM)
+    private val addressInterest = DefaultTextAreaInterest(121F*PT_PER_MM, 210F*PT_PER_MM, 237F*PT_PER_MM, 272F*PT_PER_MM)
+    private val codeLineInterest = DefaultTextAreaInterest(60F*PT_PER_MM, 210F*PT_PER_MM, 271F*PT_PER_MM, 297F*PT_PER_MM)
 
     private val converter = AddressConverter()
 

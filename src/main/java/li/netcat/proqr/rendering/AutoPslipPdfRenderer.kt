@@ -827,46 +827,46 @@ class AutoPslipPdfRenderer(
                 outputFileHelper.pageIndex = index
                 outputFileHelper.customStoreLocation = storeStr
                 outputFileHelper.customFileName = fileNameStr
-                val outPatch = outputFileHelper.getDirectPdfListOutput(paymentDataList[index])
+                val outPath = outputFileHelper.getDirectPdfListOutput(paymentDataList[index])
                 // fileSet maps each path to the last row that produced it. A duplicate is reported
                 // with that row and the current row, both 1-based.
-                val other = fileSet[outPatch]
+                val other = fileSet[outPath]
                 if (other != null) {
                     progressLogger.log(
                         I18n.getString("err_duplicate_file")
-                            .formatMsg(outPatch, other + 1, index + 1), true
+                            .formatMsg(outPath, other + 1, index + 1), true
                     )
                 }
-                fileSet[outPatch] = index
+                fileSet[outPath] = index
                 // An existing target file is logged as an error, so the caller's hasErrors check
                 // stops the run before anything is written.
-                if (outPatch.exists()) {
+                if (outPath.exists()) {
                     progressLogger.log(
                         I18n.getString("err_target_file_exists")
-                            .formatMsg(outPatch, index + 1), true
+                            .formatMsg(outPath, index + 1), true
                     )
                 }
-                val direct = outPatch.parentFile
+                val outFolder = outPath.parentFile
                 // folderSet remembers folders already confirmed or created, so each folder is
                 // checked once. A folder that cannot be created is not remembered and is reported
                 // again for every row that uses it.
-                if (!folderSet.contains(direct)) {
-                    if (!direct.exists() || !direct.isDirectory) {
-                        if (!direct.mkdirs()) {
+                if (!folderSet.contains(outFolder)) {
+                    if (!outFolder.exists() || !outFolder.isDirectory) {
+                        if (!outFolder.mkdirs()) {
                             progressLogger.log(
                                 I18n.getString("err_can_not_create_output_folder")
-                                    .formatMsg(direct, index + 1), true
+                                    .formatMsg(outFolder, index + 1), true
                             )
                         } else
-                            folderSet.add(direct)
+                            folderSet.add(outFolder)
                     } else
-                        folderSet.add(direct)
+                        folderSet.add(outFolder)
                 }
                 if (progressLogger.hasManyErrors()) {
                     return result
                 }
 
-                result.add(outPatch)
+                result.add(outPath)
             }
             return result
         }
@@ -988,9 +988,8 @@ class AutoPslipPdfRenderer(
             val out: ByteArrayOutputStream = ByteArrayOutputStream(200000)
 
             document.use { doc ->
-                val pageNo = 0
                 // Content always goes on page 0. Any further template pages are kept unchanged.
-                val targetPage = doc.getPageAt(pageNo)
+                val targetPage = doc.getPageAt(0)
 
                 printContentOnPage(
                     targetPage, background.backgroundType, logoConfig,
@@ -1123,8 +1122,7 @@ class AutoPslipPdfRenderer(
                     // The new page is appended after the existing document's pages, so those pages
                     // are kept as they are and the slip goes on the new last page.
                     val newPage = if (backgroundConfig.file == null) {
-                        val result = doc.appendPage()
-                        result
+                        doc.appendPage()
                     } else {
                         val backgroundDocContents =
                             backgroundCache.getFileContent(backgroundConfig.file)
@@ -1250,10 +1248,10 @@ class AutoPslipPdfRenderer(
                                 backend.createDocument(templateStream).use { templateDocument ->
                                     if (templateDocument.pageCount > 0) {
                                         val templatePage = templateDocument.getPageAt(0)
-                                        val newPage = document.createPageAppender()
+                                        document.createPageAppender()
                                             .appendPage(templatePage)
                                     } else {
-                                        val newPage = document.appendPage()
+                                        document.appendPage()
                                     }
                                 }
                             }

@@ -6,19 +6,10 @@ import li.netcat.proqr.auto.model.AutoSettings
 class AutoSettingsOutputFileHelper(val settings: AutoSettings) : AbstractOutputFileHelper() {
 
     var originalBaseFileName: String? = null
-    set(value) {
-        field = value
-    }
 
     var customFileName: String? = null
-    set(value) {
-        field = value
-    }
 
     var customStoreLocation: String? = null
-    set(value) {
-        field = value
-    }
 
     /**
      * This is read once at construction, so later changes to settings.isGroupDirectory are

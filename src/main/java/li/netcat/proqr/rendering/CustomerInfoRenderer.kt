@@ -2,6 +2,7 @@ package li.netcat.proqr.rendering
 
 import java.io.IOException
 import java.util.ResourceBundle
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catbase.readAllAndClose
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatPage
@@ -34,10 +35,10 @@ class CustomerInfoRenderer(val infoData: CustomerInfoData) {
         val image = doc.embedImage(imageData, "Replacement")
         // The image is 48 mm high, and its width keeps the aspect ratio. A 100x50 image becomes 96
         // mm wide, placed at (210 - 96) / 2 = 57 mm from the left on a 210 mm page.
-        val imgHeight = 48f * 2.8346457f
-        val imgBottom = 136f * 2.8346457f
+        val imgHeight = 48f * PT_PER_MM
+        val imgBottom = 136f * PT_PER_MM
         val imgWidth = image.width * imgHeight / image.height
-        val imgLeft = (210f * 2.8346457f - imgWidth) / 2
+        val imgLeft = (210f * PT_PER_MM - imgWidth) / 2
         stream.drawImage(image, imgLeft, imgBottom, imgWidth, imgHeight)
     }
 
@@ -46,13 +47,13 @@ class CustomerInfoRenderer(val infoData: CustomerInfoData) {
         val headlineFont = doc.createArialFont(11f, true)
         val textFont = doc.createArialFont(10f, false)
 
-        val marginLeft = 20f * 2.8346457f
+        val marginLeft = 20f * PT_PER_MM
         // The image top sits at 136 + 48 = 184 mm, so the header starts above it. The block at 131
         // mm starts 5 mm below the image bottom.
-        val headerTop = 201f * 2.8346457f
-        val imgBelowHeaderTop = 131f * 2.8346457f
+        val headerTop = 201f * PT_PER_MM
+        val imgBelowHeaderTop = 131f * PT_PER_MM
         // 210 - 2 * 20 = 170 mm.
-        val maxWidth = 210f * 2.8346457f - 2 * marginLeft
+        val maxWidth = 210f * PT_PER_MM - 2 * marginLeft
 
         val res = ResourceBundle.getBundle(
             "ProQrTexts",
@@ -68,7 +69,7 @@ class CustomerInfoRenderer(val infoData: CustomerInfoData) {
         ctb.addText(res.getString("wrd_customer_info_0"))
 
         ctb.font = textFont
-        ctb.moveBaseLine(1.5f * 2.8346457f)
+        ctb.moveBaseLine(1.5f * PT_PER_MM)
         ctb.addText(res.getString("wrd_customer_info_1"))
         ctb.render(stream, marginLeft, headerTop)
         // clearText keeps font, width and alignment for the second block.

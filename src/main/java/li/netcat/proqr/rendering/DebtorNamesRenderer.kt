@@ -1,5 +1,6 @@
 package li.netcat.proqr.rendering
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatPage
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.TextBlockRenderer
@@ -19,31 +20,30 @@ class DebtorNamesRenderer(
     private fun renderNamesToStream(stream: CatStream) {
         val doc = stream.document
 
-        val yDist = 6f * 2.8346457f
-        val paymentPartBottom = 20f * 2.8346457f
-        val marginLeft = 20f * 2.8346457f
-        val w = 297f * 2.8346457f
-        val startX = marginLeft
+        val yDist = 6f * PT_PER_MM
+        val paymentPartBottom = 20f * PT_PER_MM
+        val marginLeft = 20f * PT_PER_MM
+        val pageHeight = 297f * PT_PER_MM
         // y grows upward, so the first name's top sits at 297 - 20 = 277 mm.
-        val startY = w - paymentPartBottom
+        val startY = pageHeight - paymentPartBottom
 
         val font = doc.createArialFont(10f, false)
 
         val ctb = TextBlockRenderer(doc)
 
-        ctb.maxWidth = 100f * 2.8346457f
+        ctb.maxWidth = 100f * PT_PER_MM
         ctb.font = font
         ctb.isTopAlign = true
 
         ctb.addText(name1)
-        ctb.render(stream, startX, startY)
+        ctb.render(stream, marginLeft, startY)
         if (name2 != null) {
             // lastBaseLine must be read before clearText. The second name starts 6 mm below the
             // first block's last baseline.
             val startY2 = startY - (ctb.lastBaseLine + yDist)
             ctb.clearText()
             ctb.addText(name2)
-            ctb.render(stream, startX, startY2)
+            ctb.render(stream, marginLeft, startY2)
         }
     }
 }

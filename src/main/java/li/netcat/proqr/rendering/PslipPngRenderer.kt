@@ -8,6 +8,7 @@ import javafx.scene.image.Image
 import javafx.scene.input.Clipboard
 import javafx.scene.input.ClipboardContent
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.PageCreationProperties
 import li.netcat.catdoc.image.ImageBackend
 import li.netcat.proqr.settings.UserSettings
@@ -32,7 +33,7 @@ class PslipPngRenderer(
 
         val dpi = 600F
         // 110 mm converted to points
-        val width = 110f * 2.8346457f
+        val width = 110f * PT_PER_MM
         val properties = PageCreationProperties(0F, width, dpi, false)
         val pngBytes = pslipRenderer.renderPaymentSlip(imageBackend, properties)
 

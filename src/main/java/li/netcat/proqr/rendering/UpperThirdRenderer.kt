@@ -71,10 +71,10 @@ class UpperThirdRenderer (
         val logoFile = logoData.logoFile
         // Without a logo file, nothing is drawn and the default logo is not used either.
         if (logoFile != null) {
-            val logoData = getCustomLogo(this.logoData.fileContentCache, logoFile)
+            val logoBytes = getCustomLogo(this.logoData.fileContentCache, logoFile)
             // The resource name comes from the file path, so the same path always gets the same
             // name.
-            val image = stream.document.embedImage(logoData, logoFile.toString().hashCode().absoluteValue.toString())
+            val image = stream.document.embedImage(logoBytes, logoFile.toString().hashCode().absoluteValue.toString())
 
             val imgRenderer = ImageRenderer(stream.document)
 
@@ -136,7 +136,7 @@ class UpperThirdRenderer (
         val smallBaseLineDist = 4.1f * 72f/25.4f
         val leftBorder = 20 * 72f/25.4f
         // 297 − 20 = 277 mm (≈785.2 pt), used as the top y of the block.
-        val rightBorder = 297 * 72f/25.4f - leftBorder
+        val topBorder = 297 * 72f/25.4f - leftBorder
         val spaceBetweenText = 2 * 72f/25.4f
 
         val fontHeadline1 = document.createArialFont(11f, true)
@@ -154,7 +154,7 @@ class UpperThirdRenderer (
 
         val posX = leftBorder + (instructionsData.paymentInfoAdjustHorizontal.toFloat() * 72f/25.4f)
         // A positive vertical adjustment moves the block down.
-        val posY = rightBorder - (instructionsData.paymentInfoAdjustVertical.toFloat() * 72f/25.4f)
+        val posY = topBorder - (instructionsData.paymentInfoAdjustVertical.toFloat() * 72f/25.4f)
 
         typeSetter.addText(labelText.getString("wrd_payment_information"))
         typeSetter.render(stream, posX, posY)
@@ -203,13 +203,10 @@ class UpperThirdRenderer (
         val width = typeSetter.currentWidth
 
         val nextLabelStart = posX + width
-        val dataY = labelY
         typeSetter.render(stream, nextLabelStart, labelY)
         typeSetter.clearText()
 
-        val spaceBetweenLabelAndData = spaceBetweenText
-
-        val dataPosition = nextLabelStart + spaceBetweenLabelAndData
+        val dataPosition = nextLabelStart + spaceBetweenText
 
         typeSetter.font = fontText
         typeSetter.align = HorizontalAnchor.LEFT
@@ -245,6 +242,6 @@ class UpperThirdRenderer (
         }
 
         // The data column sits 0.2 mm (≈0.57 pt) lower than the labels.
-        typeSetter.render(stream, dataPosition, dataY - 0.2f * 72f/25.4f)
+        typeSetter.render(stream, dataPosition, labelY - 0.2f * 72f/25.4f)
     }
 }
