@@ -13,7 +13,7 @@ internal class SetOfCharacters(characters: String) {
      * Duplicate characters collapse, and a lookup is a set lookup rather than a scan of the
      * string.
      */
-    private val mapOfCharacters: Set<Char> = characters.toSet()
+    private val characterSet: Set<Char> = characters.toSet()
 
     /**
      * Get the first element from the given string.
@@ -23,7 +23,7 @@ internal class SetOfCharacters(characters: String) {
     fun getElementFrom(text: String): Char? {
         // Returns the first match in text order, not set order; empty text gives null.
         for (char in text) {
-            if (mapOfCharacters.contains(char)) {
+            if (characterSet.contains(char)) {
                 return char
             }
         }
