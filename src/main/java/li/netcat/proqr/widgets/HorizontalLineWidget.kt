@@ -21,3 +21,10 @@ class HorizontalLineWidget {
     box.children += widget
   }
 }
+
+/**
+ * Each call adds a new line that follows this box's width.
+ */
+fun VBox.addHorizontalLine() {
+  HorizontalLineWidget().addTo(this)
+}
