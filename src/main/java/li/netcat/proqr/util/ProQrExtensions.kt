@@ -31,8 +31,7 @@ val Throwable.stackAsString get(): String {
     printStackTrace(pw)
     // Closing flushes the PrintWriter; without it the buffer could still be short of text.
     pw.close()
-    val error = sw.toString()
-    return error
+    return sw.toString()
 }
 
 val Throwable.classNameShort: String get() {

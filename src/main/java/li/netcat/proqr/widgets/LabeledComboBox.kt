@@ -25,7 +25,7 @@ open class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : 
             val checkLabel = CheckBox(labelText).asCheckLabel()
             this.checkLabel = checkLabel
             widget.children.add(checkLabel)
-            checkLabel.selectedProperty().addListener { observable: ObservableValue<out Boolean>, oldValue: Boolean, newValue: Boolean ->
+            checkLabel.selectedProperty().addListener { _, _, _ ->
                 updateVisibility()
             }
             updateVisibility()

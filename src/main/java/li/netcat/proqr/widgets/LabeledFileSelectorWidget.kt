@@ -37,8 +37,7 @@ class LabeledFileSelectorWidget(labelText: String, bubbleText: String? = null) :
     fun setPromptExample(example: String) {
         val exampleFile = EnvironmentUtils.userHomePromptDir + File.separatorChar + example
 
-        val example = I18n.getString("wrd_e_g_")
-        val exampleText = MessageFormat.format(example, exampleFile)
+        val exampleText = MessageFormat.format(I18n.getString("wrd_e_g_"), exampleFile)
 
         textField.promptText = exampleText
     }

@@ -191,8 +191,7 @@ fun MenuItem.asStandardMenuItem(): MenuItem {
 fun String.toDoubleArray(): DoubleArray {
     try {
         val split = this.split(';')
-        val nCaps = split.size
-        return DoubleArray(nCaps) { split.get(it).toDouble() }
+        return DoubleArray(split.size) { split.get(it).toDouble() }
     } catch (e: Exception) {
         return DoubleArray(0)
     }

@@ -77,7 +77,7 @@ class SpeechBubbleCreator {
         
         // retrieve font size and text size after setting the text
         val textBounds: Bounds = textNode.boundsInLocal
-        val fontSize = font.size.toDouble()
+        val fontSize = font.size
         val vpad = fontSize * 0.5f
 
         // pad the text by one fontSize horizontally and half a fontSize vertically

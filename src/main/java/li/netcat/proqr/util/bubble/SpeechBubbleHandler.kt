@@ -151,12 +151,10 @@ class SpeechBubbleHandler(val text:String, val node:Node) {
         val bounds:Bounds = node.localToScreen(node.boundsInLocal)
         val popup = Popup()
         val visualBounds = Screen.getPrimary().visualBounds
-        val nodeMoveX = (bounds.maxX + bounds.minX) * 0.5
-        val nodeMoveY = (bounds.maxY + bounds.minY) * 0.5
+        val nodeMiddleX = (bounds.maxX + bounds.minX) * 0.5
+        val nodeMiddleY = (bounds.maxY + bounds.minY) * 0.5
         val screenMiddleX = (visualBounds.maxX + visualBounds.minX) / 2.0
         val screenMiddleY = (visualBounds.maxY + visualBounds.minY) / 2.0
-        val nodeMiddleX = nodeMoveX
-        val nodeMiddleY = nodeMoveY
 
         // Point the bubble toward the screen centre: a node in the right half gets a LEFT bubble,
         // one in the lower half a TOP bubble.
@@ -174,8 +172,8 @@ class SpeechBubbleHandler(val text:String, val node:Node) {
         val bubble = creator.createBubble(text, direction)
 
         // place the spike near the corner of the node facing the bubble direction
-        popup.x = nodeMoveX + (bounds.width / 2.0 - 10) * direction.dirX
-        popup.y = nodeMoveY + (bounds.height / 2.0 - 10) * direction.dirY
+        popup.x = nodeMiddleX + (bounds.width / 2.0 - 10) * direction.dirX
+        popup.y = nodeMiddleY + (bounds.height / 2.0 - 10) * direction.dirY
 
         // mirrored bubbles extend to the left or top of the spike
         val localBounds = bubble.boundsInLocal

@@ -27,7 +27,7 @@ class TemplateResolver(
     init {
         // Names sit between '%' pairs, so they land at odd indices: "a%x%b" splits into a, x and
         // b. '%%' gives an empty name and stands for a literal '%'.
-        val segments = template.run{ split('%') }
+        val segments = template.split('%')
 
         if (segments.size == 1) {
             this.indexedTemplate = template
@@ -98,7 +98,7 @@ class TemplateResolver(
                 // Any unknown name makes this return the raw template unresolved.
                 template
             } else {
-                MessageFormat.format(this.indexedTemplate, *values.clone())
+                MessageFormat.format(this.indexedTemplate, *values)
             }
         } else {
             // Without names the text skips MessageFormat, and only '%%' has been collapsed to '%'.
