@@ -22,7 +22,7 @@ open class BasicParagraphLayoutWidget {
     /**
      * The same VBox as contentBox, exposed only as a Node.
      */
-    val widget = contentBox as Node
+    val widget: Node = contentBox
 
     val horizontalAdjustment = LabeledTextField(getString("wrd_gap_left"), getString("wrd_gap_left_text_explain",))
     val verticalAdjustment = LabeledTextField(getString("wrd_gap_top"), getString("wrd_gap_top_text_explain"))

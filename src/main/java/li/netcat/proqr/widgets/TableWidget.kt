@@ -47,7 +47,7 @@ class TableWidget<S> {
         val column = TableColumn<S, T>(columnName)
         column.prefWidth = prefWidth.toDouble()
         column.cellValueFactory = cellValueFactory
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
         return column
     }
@@ -64,7 +64,7 @@ class TableWidget<S> {
         // The cell value is the row object itself, so each cell can pass its row to the callbacks.
         column.cellValueFactory = EditDeleteCellValueFactory()
         column.cellFactory = EditDeleteCellFactory<S>(editCallback, deleteCallback)
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
     }
 
@@ -79,7 +79,7 @@ class TableWidget<S> {
         column.minWidth = width
         column.cellValueFactory = ActionCellValueFactory()
         column.cellFactory = ActionCellFactory<S>(image, actionCallback)
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
     }
 

@@ -1,6 +1,5 @@
 package li.netcat.proqr.util.edit
 
-import javafx.scene.Parent
 import javafx.scene.Scene
 import javafx.stage.Modality
 import javafx.stage.Stage
@@ -16,8 +15,7 @@ open class CreateRecordDialog<T>(val model: RecordEditorModel<T>)
 
     init
     {
-        // The editor widget must be a Parent to be a scene root, or the cast fails.
-        dialogStage.scene = Scene(editor.widget as Parent)
+        dialogStage.scene = Scene(editor.widget)
         dialogStage.initModality(Modality.NONE)
         dialogStage.initOwner(ProQrInstance.primaryStage)
     }

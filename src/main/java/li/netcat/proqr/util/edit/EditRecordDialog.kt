@@ -1,7 +1,6 @@
 package li.netcat.proqr.util.edit
 
 import javafx.event.EventHandler
-import javafx.scene.Parent
 import javafx.scene.Scene
 import javafx.stage.Modality
 import javafx.stage.Stage
@@ -23,7 +22,7 @@ open class EditRecordDialog<T>(val model: RecordEditorModel<T>,
 
     init
     {
-        dialogStage.scene = Scene(editor.widget as Parent)
+        dialogStage.scene = Scene(editor.widget)
         // JavaFX requires modality and owner to be set before the stage is first shown.
         dialogStage.initModality(modality)
         dialogStage.initOwner(owner)
