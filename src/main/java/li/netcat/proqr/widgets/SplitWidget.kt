@@ -40,8 +40,8 @@ open class SplitWidget(isTopBottom: Boolean = false) {
 
         // Needs at least two nodes added first, otherwise there is no divider. Only the first
         // divider triggers saving, but every position is saved.
-        val divder = widget.dividers[0]
-        divder.positionProperty().addListener(ChangeListener { _, _, _ ->
+        val divider = widget.dividers[0]
+        divider.positionProperty().addListener(ChangeListener { _, _, _ ->
             storePositions()
         })
     }

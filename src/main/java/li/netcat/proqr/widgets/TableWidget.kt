@@ -105,7 +105,7 @@ class TableWidget<S> {
          * Cleared after an action and set again 1000 ms later. Clicks in between are dropped, one
          * flag per cell.
          */
-        private var sharp: Boolean = true
+        private var clickEnabled: Boolean = true
 
         init {
             HBox.setHgrow(this.actionButton.widget, Priority.ALWAYS)
@@ -124,10 +124,10 @@ class TableWidget<S> {
                 // capture the row the cell shows now.
                 actionButton.button.onAction = EventHandler {
                     // ignore further clicks for a second after an action
-                    if (sharp) {
+                    if (clickEnabled) {
                         actionCallback(item)
-                        sharp = false
-                        ExecuteLaterOnUi(1000) { sharp = true }
+                        clickEnabled = false
+                        ExecuteLaterOnUi(1000) { clickEnabled = true }
                     }
                 }
                 graphic = buttonBox
