@@ -24,7 +24,7 @@ class DeliveryUnPacker(val file: File) {
     }
 
     private fun loadDeliveryTableFromZipFile(zipFile: ZipFile): DeliveryTable {
-        val entry = zipFile.getEntry("index.csv")
+        val entry = zipFile.getEntry(DeliveryConstants.INDEX_FILE)
         if (entry != null) {
             val input = zipFile.getInputStream(entry)
             val data = input.readAllAndClose()
