@@ -12,7 +12,7 @@ import javafx.scene.layout.VBox
  * keeps its size.
  */
 abstract class AbstractFileSelectorWidget(labelText: String, bubbleText: String? = null) {
-    val widget = VBox(2.0)
+    val widget = VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
     val label = Label(labelText).asFormLabel()
     val textField = TextField().asStandardTextField()
     val selectorButton = Button("...").asTextButton()
@@ -20,7 +20,7 @@ abstract class AbstractFileSelectorWidget(labelText: String, bubbleText: String?
     protected val errorManager = ErrorTextManager(widget)
 
     init {
-        val box = HBox(4.0)
+        val box = HBox(LayoutConstants.TEXTFIELD_BUTTON_H_GAP)
         HBox.setHgrow(textField, Priority.ALWAYS)
         box.children.addAll(textField, selectorButton)
 

@@ -16,8 +16,8 @@ import li.netcat.proqr.util.I18n.getString
 open class BasicParagraphLayoutWidget {
     val contentBox = VBox(4.0)
     val positionVBox = VBox()
-    val positionHBox = HBox(4.0)
-    val fontSizeLineSpacingBox = HBox(4.0)
+    val positionHBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
+    val fontSizeLineSpacingBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
 
     /**
      * The same VBox as contentBox, exposed only as a Node.

@@ -22,7 +22,7 @@ open class CheckBoxWithPanel(
         private val PANEL_NO_INDENT_PADDING = Insets(0.0, 0.0, 5.0, 0.0)
     }
 
-    val contentPanel = VBox(4.0)
+    val contentPanel = VBox(LayoutConstants.STANDARD_PANEL_V_GAP)
 
     init {
         contentPanel.padding = PANEL_PADDING

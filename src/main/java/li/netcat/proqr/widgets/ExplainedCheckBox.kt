@@ -11,7 +11,7 @@ import javafx.scene.text.TextAlignment
  * A check box widget with an explanation text right under it.
  */
 open class ExplainedCheckBox(checkText: String, explainText: String) {
-    val widget = VBox(2.0)
+    val widget = VBox(LayoutConstants.CHECKBOX_EXPLAIN_TEXT_V_GAP)
     val checkBox = CheckBox(checkText)
     val explainTextLabel = Label(explainText).asExplainLabel()
     var additionalExplainText: String = ""

@@ -9,7 +9,7 @@ import javafx.scene.layout.VBox
  * Hide the sub-panel if the check-box is not checked.
  */
 open class ExplainedCheckBoxWithPanel(checkText: String, expText: String) : ExplainedCheckBox(checkText, expText) {
-    val contentPanel = VBox(4.0).apply {
+    val contentPanel = VBox(LayoutConstants.STANDARD_PANEL_V_GAP).apply {
         padding = PANEL_PADDING
     }
 

@@ -7,7 +7,7 @@ import javafx.scene.layout.VBox
 import javafx.scene.text.TextAlignment
 
 open class ExtendableCheckBoxWidget(checkText: String, bubbleText: String? = null) {
-    val widget: VBox = VBox(2.0)
+    val widget: VBox = VBox(LayoutConstants.CHECKBOX_CONTENT_V_GAP)
     val checkBox: CheckBox = CheckBox(checkText)
 
     init {

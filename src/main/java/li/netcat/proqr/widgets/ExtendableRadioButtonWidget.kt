@@ -7,7 +7,7 @@ import javafx.scene.layout.VBox
 import javafx.scene.text.TextAlignment
 
 open class ExtendableRadioButtonWidget(radioText: String, bubbleText: String? = null) {
-    val widget: VBox = VBox(4.0)
+    val widget: VBox = VBox(LayoutConstants.RADIO_BUTTON_CONTENT_V_GAP)
     val radioButton: RadioButton = RadioButton(radioText)
 
     init {

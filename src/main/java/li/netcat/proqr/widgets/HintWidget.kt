@@ -5,7 +5,7 @@ import javafx.scene.layout.VBox
 import li.netcat.proqr.util.I18n
 
 class HintWidget(hintText: String) {
-  val widget: VBox = VBox(2.0)
+  val widget: VBox = VBox(LayoutConstants.LABEL_TO_LABEL_V_GAP)
   val label: Label = Label(I18n.getString("wrd_hint")).asHintLabel()
   val text: Label = Label(hintText).asWrappedLabel()
 

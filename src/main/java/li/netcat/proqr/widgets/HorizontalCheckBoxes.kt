@@ -7,7 +7,7 @@ import javafx.scene.layout.HBox
 import javafx.scene.text.TextAlignment
 
 open class HorizontalCheckBoxes {
-  val hbox: HBox = HBox(20.0)
+  val hbox: HBox = HBox(LayoutConstants.CHECK_BOXES_H_GAP)
   val widget: Node = hbox
 
   /**

@@ -6,7 +6,7 @@ import javafx.scene.layout.VBox
 import javafx.scene.text.Text
 
 open class LabeledCheckBox(labelText: String, checkText: String) {
-  val widget = VBox(4.0)
+  val widget = VBox(LayoutConstants.LABEL_TO_CHECKBOX_V_GAP)
   val label = Text(labelText).asFormLabel()
   val checkBox = CheckBox(checkText)
 

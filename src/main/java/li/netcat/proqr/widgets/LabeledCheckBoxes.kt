@@ -7,7 +7,7 @@ import javafx.scene.layout.VBox
 import javafx.scene.text.TextAlignment
 
 open class LabeledCheckBoxes(titleText: String) {
-  val vbox: VBox = VBox(2.0)
+  val vbox: VBox = VBox(LayoutConstants.CHECKBOX_LIST_V_GAP)
   val label: Label = Label(titleText).asFormLabel()
   val widget: VBox = vbox
 

@@ -13,8 +13,8 @@ import li.netcat.proqr.rendering.resolvers.ColorStrings
 import kotlin.math.roundToInt
 
 class LabeledColorSelectorWidget(labelText: String, bubbleText: String? = null) {
-    val labelFieldBox = VBox(2.toDouble())
-    val hBox = HBox(4.toDouble())
+    val labelFieldBox = VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
+    val hBox = HBox(4.0)
     val widget: Node = hBox
     var label: Label = Label(labelText).asFormLabel()
     val textField: TextField = TextField()

@@ -8,7 +8,7 @@ import javafx.scene.layout.VBox
 import li.netcat.proqr.util.Resettable
 
 open class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : Resettable {
-    val widget = VBox(2.toDouble())
+    val widget = VBox(2.0)
     val comboBox = ComboBox<T>()
     private val errorManager = ErrorTextManager(widget)
     private var checkLabel: CheckBox? = null

@@ -4,7 +4,7 @@ import javafx.scene.control.Label
 import javafx.scene.layout.VBox
 
 class LabeledDropTarget(labelText: String, defaultText: String, dragText: String) {
-    val widget = VBox(2.toDouble())
+    val widget = VBox(2.0)
     var label = Label(labelText).asFormLabel()
     val dropTarget = FileDropTarget(defaultText, dragText)
 

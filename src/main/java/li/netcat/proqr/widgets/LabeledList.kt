@@ -1,7 +1,7 @@
 package li.netcat.proqr.widgets
 
 open class LabeledList<T>(labelText: String) {
-    val widget = javafx.scene.layout.VBox(2.0)
+    val widget = javafx.scene.layout.VBox(LayoutConstants.LABEL_TO_LIST_V_GAP)
 
     val label = javafx.scene.control.Label(labelText).asFormLabel()
     val listView = javafx.scene.control.ListView<T>()

@@ -5,7 +5,7 @@ import li.netcat.proqr.util.Resettable
 
 open class LabeledLogViewer(labelText: String) : Resettable, ProgressLogger {
 
-    val widget = javafx.scene.layout.VBox(2.0)
+    val widget = javafx.scene.layout.VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
 
     val label = javafx.scene.control.Label(labelText).asFormLabel()
     val textArea = javafx.scene.control.TextArea()

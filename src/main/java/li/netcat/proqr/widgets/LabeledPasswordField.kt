@@ -3,7 +3,7 @@ package li.netcat.proqr.widgets
 import li.netcat.proqr.util.Resettable
 
 open class LabeledPasswordField(labelText: String) : Resettable {
-    val widget = javafx.scene.layout.VBox(2.0)
+    val widget = javafx.scene.layout.VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
 
     val label: javafx.scene.text.Text = javafx.scene.text.Text(labelText).asFormLabel()
     val textField: javafx.scene.control.PasswordField = javafx.scene.control.PasswordField()

@@ -28,7 +28,7 @@ open class LabeledRadioButtonsGroup(
     init {
         widget.children.addAll(label)
 		if (horizontal) {
-            horizontalBox = HBox(20.0).also { widget.children.add(it) }
+            horizontalBox = HBox(LayoutConstants.RADIO_BUTTONS_H_GAP).also { widget.children.add(it) }
         }
     }
 

@@ -14,7 +14,7 @@ open class LabeledTextArea(
     // Layout.
     ////////////
 
-	val widget = VBox(2.0)
+	val widget = VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
 	val label = Label(labelText).asFormLabel()
 	val textArea = PasteDetectTextArea().apply {
 		asStandardTextArea()

@@ -17,7 +17,7 @@ open class LabeledTextField(
     // Layout.
     ////////////
 
-    val widget = VBox(2.0)
+    val widget = VBox(LayoutConstants.LABEL_TO_TEXT_V_GAP)
         var label: Label? = null
         private var checkLabel: CheckBox? = null
     val textField: PasteDetectTextField = PasteDetectTextField()

@@ -14,7 +14,7 @@ class LabeledValueField(labelText: String) {
     // Layout.
     //////////////
 
-    val widget = VBox(0.0)
+    val widget = VBox(LayoutConstants.LABEL_TO_VALUE_V_GAP)
         val titleLabel = Text(labelText).asFormLabel()
         val valueLabel = Label().apply {
             alignment = Pos.CENTER_LEFT

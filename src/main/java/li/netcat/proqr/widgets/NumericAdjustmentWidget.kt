@@ -26,7 +26,7 @@ class NumericAdjustmentWidget {
      * The three fields grow equally to share any extra row width.
      */
     init {
-        val hBox = HBox(4.0)
+        val hBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(horizontalAdjustment.widget, Priority.ALWAYS)
         HBox.setHgrow(verticalAdjustment.widget, Priority.ALWAYS)
         HBox.setHgrow(height.widget, Priority.ALWAYS)

@@ -6,7 +6,7 @@ import javafx.scene.control.TextField
 import javafx.scene.layout.VBox
 
 open class RadioButtonTextField(radioText: String, bubbleText: String? = null)  {
-    val vBox = VBox(2.0)
+    val vBox = VBox(LayoutConstants.RADIO_BUTTON_TEXTFIELD_V_GAP)
     val radioButton = RadioButton(radioText).asRadioLabel()
     val textField = TextField().asStandardTextField()
 
