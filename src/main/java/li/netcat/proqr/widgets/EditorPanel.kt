@@ -18,17 +18,17 @@ class EditorPanel(val title: String? = null) {
     init {
         // Without a title, titleWidget stays null: editorTitle ignores writes and reads "".
         if (title != null) {
-            val titleParent1 = VBox()
-            titleParent1.whiteBackground()
+            val outerBox = VBox()
+            outerBox.whiteBackground()
 
-            val titleParent2 = VBox()
-            titleParent2.padding = Insets(15.0, 25.0, 15.0, 25.0)
+            val titleBackgroundBox = VBox()
+            titleBackgroundBox.padding = Insets(15.0, 25.0, 15.0, 25.0)
             val t = TitleWidget(title)
             titleWidget = t
-            titleParent2.children.add(t.widget)
-            titleParent1.children.add(titleParent2)
-            titleParent1.addHorizontalLine()
-            scrolledBox.children.add(titleParent1)
+            titleBackgroundBox.children.add(t.widget)
+            outerBox.children.add(titleBackgroundBox)
+            outerBox.addHorizontalLine()
+            scrolledBox.children.add(outerBox)
         }
         // Content is held to the viewport width instead of scrolling sideways.
         scrollPane.isFitToWidth = true
