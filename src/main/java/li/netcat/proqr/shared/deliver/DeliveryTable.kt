@@ -22,8 +22,7 @@ class DeliveryTable {
         deliveryTargets.clear()
         val data = CatTabData()
         data.readCsvContent(csvData)
-        val l = data.asRecords { DeliveryTarget() }
-        deliveryTargets.addAll(l)
+        deliveryTargets.addAll(data.asRecords { DeliveryTarget() })
     }
 
     @Throws(IOException::class)
