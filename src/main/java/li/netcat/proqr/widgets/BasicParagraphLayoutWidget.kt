@@ -16,13 +16,13 @@ import li.netcat.proqr.util.I18n.getString
 open class BasicParagraphLayoutWidget {
     val contentBox = VBox(4.0)
     val positionVBox = VBox()
-    val positionHBox = HBox(4.0)
-    val fontSizeLineSpacingBox = HBox(4.0)
+    val positionHBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
+    val fontSizeLineSpacingBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
 
     /**
      * The same VBox as contentBox, exposed only as a Node.
      */
-    val widget = contentBox as Node
+    val widget: Node = contentBox
 
     val horizontalAdjustment = LabeledTextField(getString("wrd_gap_left"), getString("wrd_gap_left_text_explain",))
     val verticalAdjustment = LabeledTextField(getString("wrd_gap_top"), getString("wrd_gap_top_text_explain"))

@@ -8,7 +8,7 @@ import javafx.scene.layout.VBox
 import li.netcat.proqr.util.Resettable
 
 open class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : Resettable {
-    val widget = VBox(2.toDouble())
+    val widget = VBox(2.0)
     val comboBox = ComboBox<T>()
     private val errorManager = ErrorTextManager(widget)
     private var checkLabel: CheckBox? = null
@@ -25,7 +25,7 @@ open class LabeledComboBox<T>(labelText: String, isHideable: Boolean = false) : 
             val checkLabel = CheckBox(labelText).asCheckLabel()
             this.checkLabel = checkLabel
             widget.children.add(checkLabel)
-            checkLabel.selectedProperty().addListener { observable: ObservableValue<out Boolean>, oldValue: Boolean, newValue: Boolean ->
+            checkLabel.selectedProperty().addListener { _, _, _ ->
                 updateVisibility()
             }
             updateVisibility()

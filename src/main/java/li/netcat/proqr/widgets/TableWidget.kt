@@ -47,7 +47,7 @@ class TableWidget<S> {
         val column = TableColumn<S, T>(columnName)
         column.prefWidth = prefWidth.toDouble()
         column.cellValueFactory = cellValueFactory
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
         return column
     }
@@ -64,7 +64,7 @@ class TableWidget<S> {
         // The cell value is the row object itself, so each cell can pass its row to the callbacks.
         column.cellValueFactory = EditDeleteCellValueFactory()
         column.cellFactory = EditDeleteCellFactory<S>(editCallback, deleteCallback)
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
     }
 
@@ -79,7 +79,7 @@ class TableWidget<S> {
         column.minWidth = width
         column.cellValueFactory = ActionCellValueFactory()
         column.cellFactory = ActionCellFactory<S>(image, actionCallback)
-        tableView.columns.add(column as TableColumn<S, *>)
+        tableView.columns.add(column)
         allColumns.add(column)
     }
 
@@ -105,7 +105,7 @@ class TableWidget<S> {
          * Cleared after an action and set again 1000 ms later. Clicks in between are dropped, one
          * flag per cell.
          */
-        private var sharp: Boolean = true
+        private var clickEnabled: Boolean = true
 
         init {
             HBox.setHgrow(this.actionButton.widget, Priority.ALWAYS)
@@ -124,10 +124,10 @@ class TableWidget<S> {
                 // capture the row the cell shows now.
                 actionButton.button.onAction = EventHandler {
                     // ignore further clicks for a second after an action
-                    if (sharp) {
+                    if (clickEnabled) {
                         actionCallback(item)
-                        sharp = false
-                        ExecuteLaterOnUi(1000) { sharp = true }
+                        clickEnabled = false
+                        ExecuteLaterOnUi(1000) { clickEnabled = true }
                     }
                 }
                 graphic = buttonBox
