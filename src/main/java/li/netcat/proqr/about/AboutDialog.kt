@@ -10,6 +10,7 @@ import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 /**
  * With null notes the panel requests release notes through Services itself; passing them in fills
@@ -18,7 +19,7 @@ import li.netcat.proqr.util.I18n
 class AboutDialog(notes: ReleaseNotes? = null) {
     private val dialogStage = AppIcons.installIcons(Stage())
     private val contentHolder = VBox()
-    private val stageHelper = StagePositionPersistency("AboutDialog", 510.0, 510.0)
+    private val stageHelper = StagePositionPersistency("AboutDialog", LayoutConstants.ABOUT_STAGE_WIDTH, LayoutConstants.ABOUT_STAGE_HEIGHT)
 
     init {
         stageHelper.attachTo(dialogStage)

@@ -138,7 +138,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
             return
         }
 
-        val townEntry = PostCodeTownMapping.getTownEntryFourPostalCode(newPostCode)
+        val townEntry = PostCodeTownMapping.getTownEntryForPostalCode(newPostCode)
         if (townEntry != null) {
             townName.textField.setText(townEntry.townName)
             setCountryCodeForTown(townEntry)
@@ -184,7 +184,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
             setCountryCode(pastedSqrAddress.countryCode)
         } else if (pastedSqrAddress.isStructured) {
             val postCode = pastedSqrAddress.postCode
-            val townEntry = PostCodeTownMapping.getTownEntryFourPostalCode(postCode)
+            val townEntry = PostCodeTownMapping.getTownEntryForPostalCode(postCode)
             if (townEntry != null) {
                 setCountryCodeForTown(townEntry)
             }
@@ -232,7 +232,7 @@ class SqrAddressDataPanel(addressType: AddressType) {
             return
         }
 
-        val townEntry = PostCodeTownMapping.getTownEntryFourPostalCode(postCode)
+        val townEntry = PostCodeTownMapping.getTownEntryForPostalCode(postCode)
         if (townEntry == null) {
             return
         }

@@ -44,6 +44,7 @@ import li.netcat.proqr.tabproc.model.TableProcessingManager
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.util.addMenu
 import li.netcat.proqr.util.addRadioMenu
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.asStandardMenu
 import li.netcat.proqr.widgets.asStandardMenuBar
 
@@ -67,7 +68,7 @@ class ApplicationScene(val primaryStage: Stage) {
     var referenceGeneratorPanel: ReferenceGeneratorPanel? = null
     var automationPanel: AutomationPanel? = null
     var mainTargetScreenField: MainScreenEnum? = null
-    private val stageHelper = StagePositionPersistency("MainStage", 425.0, 750.0)
+    private val stageHelper = StagePositionPersistency("MainStage", LayoutConstants.MAIN_STAGE_WIDTH, LayoutConstants.MAIN_STAGE_HEIGHT)
     /**
      * The listeners are kept in fields so the same instances that were added can later be removed.
      */

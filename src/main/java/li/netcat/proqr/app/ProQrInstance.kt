@@ -14,6 +14,7 @@ import li.netcat.proqr.util.I18n
 import li.netcat.proqr.util.LicenseRequiredException
 import li.netcat.proqr.util.classNameShort
 import li.netcat.proqr.util.stackAsString
+import li.netcat.proqr.widgets.LayoutConstants
 
 /**
  * What the whole program shares: the main window, the running release and the handling of errors.
@@ -70,7 +71,7 @@ object ProQrInstance {
     }
 
     private fun showLicenseRequired(e: LicenseRequiredException) {
-        val dialog = GenericEditDialog("AcquireLicenseDialog", 510.0, 730.0)
+        val dialog = GenericEditDialog("AcquireLicenseDialog", LayoutConstants.ACQUIRE_STAGE_WIDTH, LayoutConstants.ACQUIRE_STAGE_HEIGHT)
         dialog.dialogStage.title = I18n.getString("wrd_license_required")
         dialog.forwardToTargetPanel(TrialLicenseProposal, e.useCaseText, e.paymentData)
         dialog.show()

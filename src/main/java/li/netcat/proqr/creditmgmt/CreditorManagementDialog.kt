@@ -12,6 +12,7 @@ import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.creditor.CreditorEditPanel
 import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 class CreditorManagementDialog {
     val dialogStage: Stage = AppIcons.installIcons(Stage())
@@ -22,7 +23,7 @@ class CreditorManagementDialog {
     var editId: String? = null
     private var isDirectEdit = false
 
-    private val stageHelper = StagePositionPersistency("CreditorManagementDialog", 350.0, 500.0)
+    private val stageHelper = StagePositionPersistency("CreditorManagementDialog", LayoutConstants.MANAGER_SCENE_WIDTH, LayoutConstants.MANAGER_SCENE_HEIGHT)
 
     /**
      * Must be called before the stage is shown, because content is first built on WINDOW_SHOWN.

@@ -37,6 +37,7 @@ import li.netcat.proqr.shared.deliver.ReleaseDeliveryResult
 import li.netcat.proqr.shared.upload.UploadBlobResult
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.widgets.Confirmation
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.setExpose
 
 /**
@@ -45,7 +46,7 @@ import li.netcat.proqr.widgets.setExpose
  */
 class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrInstance.primaryStage, modality: Modality=Modality.NONE) {
 
-    private val stageHelper = StagePositionPersistency("DeliverDialog", 1200.0, 560.0)
+    private val stageHelper = StagePositionPersistency("DeliverDialog", LayoutConstants.DELIVER_DIALOG_WIDTH, LayoutConstants.DELIVER_DIALOG_HEIGHT)
     val dialogStage = AppIcons.installIcons(Stage())
     val vBox = VBox()
     val preparePanel = Delivery01PreparePanel(this)

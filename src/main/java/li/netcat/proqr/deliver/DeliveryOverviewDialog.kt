@@ -9,12 +9,13 @@ import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 class DeliveryOverviewDialog(owner: Window = ProQrInstance.primaryStage, modality: Modality = Modality.NONE) {
     /**
      * Window placement is kept under this key, with 1200 x 560 passed as the size.
      */
-    private val stageHelper = StagePositionPersistency("DeliveryOverviewDialog", 1200.0, 560.0)
+    private val stageHelper = StagePositionPersistency("DeliveryOverviewDialog", LayoutConstants.DELIVER_DIALOG_WIDTH, LayoutConstants.DELIVER_DIALOG_HEIGHT)
     val dialogStage: Stage = AppIcons.installIcons(Stage())
     val overviewPanel = Delivery04OverviewPanel { onCloseClicked() }
 

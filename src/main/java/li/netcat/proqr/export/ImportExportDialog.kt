@@ -9,13 +9,14 @@ import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.settings.GuiSettings
 import li.netcat.proqr.util.GenericEditDialog
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 /**
  * A non-null importData opens the import panel with that content. A null value opens the export
  * panel.
  */
 class ImportExportDialog(importData: ImportDataContent?) :
-    GenericEditDialog("ImportExportDialog2", 480.0, 510.0)
+    GenericEditDialog("ImportExportDialog2", LayoutConstants.IMPORT_EXPORT_STAGE_WIDTH, LayoutConstants.IMPORT_EXPORT_STAGE_HEIGHT)
 {
     init
     {

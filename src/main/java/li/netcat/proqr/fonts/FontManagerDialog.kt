@@ -10,6 +10,7 @@ import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 /**
  * Non-modal window owned by the primary stage; its position is persisted under the
@@ -19,7 +20,7 @@ class FontManagerDialog
 {
     private val dialogStage = AppIcons.installIcons(Stage())
     private val contentHolder: VBox = VBox()
-    private val stageHelper = StagePositionPersistency("FontManagerDialog", 510.0, 510.0)
+    private val stageHelper = StagePositionPersistency("FontManagerDialog", LayoutConstants.FONT_MANAGER_WIDTH, LayoutConstants.FONT_MANAGER_HEIGHT)
 
     init
     {

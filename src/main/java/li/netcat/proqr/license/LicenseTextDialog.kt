@@ -10,12 +10,13 @@ import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 class LicenseTextDialog
 {
 	private val dialogStage = AppIcons.installIcons( Stage() )
 	private val contentHolder = VBox()
-	private val stageHelper = StagePositionPersistency( "LicenseTextDialog" , 510.0, 410.0 )
+	private val stageHelper = StagePositionPersistency( "LicenseTextDialog" , LayoutConstants.LICENSE_TEXT_STAGE_WIDTH, LayoutConstants.LICENSE_TEXT_STAGE_HEIGHT )
 
 	fun show() = dialogStage.show()
 	fun close() = dialogStage.close()

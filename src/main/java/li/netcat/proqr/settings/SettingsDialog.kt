@@ -8,13 +8,14 @@ import javafx.stage.Stage
 import li.netcat.proqr.app.AppIcons
 import li.netcat.proqr.app.ProQrInstance
 import li.netcat.proqr.util.I18n
+import li.netcat.proqr.widgets.LayoutConstants
 
 class SettingsDialog {
 
     val dialogStage = AppIcons.installIcons(Stage())
     private val contentHolder = VBox()
 
-    private val stageHelper = StagePositionPersistency("SettingsDialog", 460.0, 810.0)
+    private val stageHelper = StagePositionPersistency("SettingsDialog", LayoutConstants.SETTINGS_STAGE_WIDTH, LayoutConstants.SETTINGS_STAGE_HEIGHT)
 
 
     init {

@@ -6,6 +6,7 @@ import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.util.edit.EditRecordDialog
 import li.netcat.proqr.util.edit.FullRecordPagePersistency
+import li.netcat.proqr.widgets.LayoutConstants
 
 class TableProcessingEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSettings>(model) {
 
@@ -13,7 +14,7 @@ class TableProcessingEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSet
      * Uses a key distinct from the create dialog's, so create and edit keep separate stage
      * positions.
      */
-    private val stageHelper = StagePositionPersistency("TableProcessingEditDialog", 900.0, 580.0)
+    private val stageHelper = StagePositionPersistency("TableProcessingEditDialog", LayoutConstants.AUTO_EDIT_WIDTH, LayoutConstants.AUTO_EDIT_HEIGHT)
     /**
      * Keeps the selected editor page under its own key, separate from the stage position.
      */

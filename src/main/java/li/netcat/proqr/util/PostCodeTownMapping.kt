@@ -36,5 +36,5 @@ object PostCodeTownMapping {
     /**
      * Null for a text that is not a listed post code.
      */
-    fun getTownEntryFourPostalCode(postCode: String): TownEntry? = mapping[postCode]
+    fun getTownEntryForPostalCode(postCode: String): TownEntry? = mapping[postCode]
 }

@@ -5,10 +5,11 @@ import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.util.edit.EditRecordDialog
 import li.netcat.proqr.util.edit.FullRecordPagePersistency
+import li.netcat.proqr.widgets.LayoutConstants
 
 class AutoEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSettings>(model) {
 
-    private val stageHelper = StagePositionPersistency("AutoEditDialog", 900.0, 580.0)
+    private val stageHelper = StagePositionPersistency("AutoEditDialog", LayoutConstants.AUTO_EDIT_WIDTH, LayoutConstants.AUTO_EDIT_HEIGHT)
 
     /**
      * The key includes autoType, so each automation type keeps its own remembered page.

@@ -8,6 +8,7 @@ import li.netcat.proqr.settings.StagePositionPersistency
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.util.edit.EditRecordDialog
 import li.netcat.proqr.util.edit.FullRecordPagePersistency
+import li.netcat.proqr.widgets.LayoutConstants
 
 class DocBlockEditDialog(model: DocBlockEditModel, owner: Window) : EditRecordDialog<DocElement>(model, owner, Modality.WINDOW_MODAL) {
 
@@ -15,7 +16,7 @@ class DocBlockEditDialog(model: DocBlockEditModel, owner: Window) : EditRecordDi
      * Window position and size are persisted under this key; 730 by 500 is passed as the width and
      * height pair.
      */
-    private val stageHelper = StagePositionPersistency("DocBlockEditDialog", 730.0, 500.0)
+    private val stageHelper = StagePositionPersistency("DocBlockEditDialog", LayoutConstants.DOCBLOCK_EDIT_WIDTH, LayoutConstants.DOCBLOCK_EDIT_HEIGHT)
     /**
      * Key includes the record type read at construction, so each element type remembers its own
      * last selected page.
