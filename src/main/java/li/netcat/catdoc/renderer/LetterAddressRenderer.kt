@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatFont
@@ -15,8 +16,8 @@ open class LetterAddressRenderer(
 
     var addressColor: CatColor =  CatColor.BLACK
 
-    var topAddress = 55 * 2.8346457f    // 55mm
-    var leftAddress = 118 * 2.8346457f  // 118mm
+    var topAddress = 55 * PT_PER_MM    // 55mm
+    var leftAddress = 118 * PT_PER_MM  // 118mm
 
     var addressFont: CatFont
 

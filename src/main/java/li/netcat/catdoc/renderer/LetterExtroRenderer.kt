@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatFont
@@ -15,7 +16,7 @@ open class LetterExtroRenderer(
 
     var extroColor: CatColor = CatColor.BLACK
 
-    var topExtro = 158 * 2.8346457f    // 158mm
+    var topExtro = 158 * PT_PER_MM    // 158mm
     /**
      * Taken once at construction; later border changes don't update it.
      */

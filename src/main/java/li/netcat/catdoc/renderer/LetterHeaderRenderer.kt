@@ -2,6 +2,7 @@ package li.netcat.catdoc.renderer
 
 import java.io.IOException
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatFont
@@ -24,9 +25,9 @@ open class LetterHeaderRenderer(
     var textColor: CatColor = CatColor.BLACK
 
     // layout config
-    var topBorder: Float = 14 * 2.8346457f   // 14mm
+    var topBorder: Float = 14 * PT_PER_MM   // 14mm
     var logoHeight: Float? = null
-    var milleBorder: Float = 66 * 2.8346457f // 66mm
+    var milleBorder: Float = 66 * PT_PER_MM // 66mm
 
     var companyFont: CatFont
     var defaultFont: CatFont

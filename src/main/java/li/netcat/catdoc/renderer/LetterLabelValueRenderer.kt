@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatFont
@@ -11,10 +12,10 @@ open class LetterLabelValueRenderer(document: CatDocument) : AbstractPageRendere
     var labelColor: CatColor = CatColor.BLACK
     var valueColor: CatColor = CatColor.BLACK
     // millimeters converted to points
-    var topLabels = 55f * 2.8346457f
+    var topLabels = 55f * PT_PER_MM
     var labelFont: CatFont = document.createArialFont(8.0f, true)
     var valueFont: CatFont = document.createArialFont(10.0f, false)
-    var additionalGap = 2f * 2.8346457f
+    var additionalGap = 2f * PT_PER_MM
     var addEmptyLine = false
 
     // clears all labels

@@ -1,5 +1,7 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catbase.PT_PER_MM
+import li.netcat.catbase.PT_RESOLUTION
 import li.netcat.catbase.amount
 import li.netcat.catdoc.HorizontalAnchor
 import li.netcat.catdoc.backend.CatColor
@@ -21,12 +23,12 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
 
     var textColor: CatColor = CatColor.BLACK
     // millimeters converted to points
-    var topTable = 113f * 2.8346457f
-    var leftAmount = 118f * 2.8346457f
-    var leftSingle = 144f * 2.8346457f
+    var topTable = 113f * PT_PER_MM
+    var leftAmount = 118f * PT_PER_MM
+    var leftSingle = 144f * PT_PER_MM
     // 6/600 inch in points
-    val lineWidth = 6f * 72f / 600f
-    val additionalGap = 1f * 2.8346457f
+    val lineWidth = 6f * PT_RESOLUTION / 600f
+    val additionalGap = 1f * PT_PER_MM
     var headingFont: CatFont = document.createArialFont(10.0f, true)
     var contentFont: CatFont = document.createArialFont(10.0f, false)
 
@@ -60,7 +62,7 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
     // add a row with content
     fun addRow(description: String, amount: String, singlePrice: String, total: Double) {
         // The description column wraps 5 mm before the amount column begins.
-        this.description.maxWidth = this.leftAmount - this.leftBorder - 5f * 2.8346457f
+        this.description.maxWidth = this.leftAmount - this.leftBorder - 5f * PT_PER_MM
         this.description.addText(description)
         this.amount.addText(amount)
         this.singlePrice.addText(singlePrice)
@@ -143,7 +145,7 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         val topLineMid = newtop - height2
         val topLineHead = newtop - height3
         // A second rule 1 mm lower doubles the line under the grand total.
-        val topLineBottom = topLineHead - 1f * 2.8346457f
+        val topLineBottom = topLineHead - 1f * PT_PER_MM
         stream.setLineWidth(lineWidth)
         stream.setNoDashPattern()
         stream.moveTo(left, top)

@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
 import li.netcat.catdoc.backend.CatFont
@@ -11,7 +12,7 @@ open class LetterTitleRenderer(document: CatDocument) : AbstractPageRenderer() {
     private val textRenderer = TextBlockRenderer(document)
     var titleColor: CatColor = CatColor.BLACK
     // millimeters converted to points
-    var topTitle = 44f * 2.8346457f
+    var topTitle = 44f * PT_PER_MM
     var titleFont: CatFont = document.createArialFont(14.0f, true)
 
     final override fun render(stream: CatStream) {

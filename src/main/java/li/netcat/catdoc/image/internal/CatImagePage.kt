@@ -9,6 +9,7 @@ import javax.imageio.ImageTypeSpecifier
 import javax.imageio.ImageWriter
 import javax.imageio.metadata.IIOMetadata
 import javax.imageio.metadata.IIOMetadataNode
+import li.netcat.catbase.PT_RESOLUTION
 
 class CatImagePage(
     val width: Float,
@@ -16,7 +17,7 @@ class CatImagePage(
     val dpi: Float = 300f,
     val isMonoChrome: Boolean = false
 ) {
-    val resolutionScale = dpi / 72f
+    val resolutionScale = dpi / PT_RESOLUTION
     private val imageType = if (isMonoChrome) BufferedImage.TYPE_BYTE_GRAY else BufferedImage.TYPE_INT_RGB
     val bufferedImage: BufferedImage
     init {

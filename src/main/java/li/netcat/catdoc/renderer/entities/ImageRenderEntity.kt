@@ -2,6 +2,7 @@ package li.netcat.catdoc.renderer.entities
 
 import java.io.IOException
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.SizeStrategy
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.ImageRenderer
@@ -14,22 +15,21 @@ class ImageRenderEntity(val imageSpec: ImageSpec, val rectangle: RectangleSpec, 
      */
     val pageHeight = 297.0
 
-    // 2.8346457f converts millimetres to points
     @Throws(IOException::class)
     override fun renderToStream(stream: CatStream) {
         val image = stream.document.embedImage(imageSpec.data, imageSpec.alias)
         val imageRenderer = ImageRenderer(stream.document)
         // Any other strategy leaves the renderer's own sizing unchanged.
         if (sizeStrategy == SizeStrategy.BY_HEIGHT) {
-            imageRenderer.fixImageHeight = rectangle.height.toFloat() * 2.8346457f
+            imageRenderer.fixImageHeight = rectangle.height.toFloat() * PT_PER_MM
         } else if (sizeStrategy == SizeStrategy.BY_WIDTH) {
-            imageRenderer.fixImageWidth = rectangle.width.toFloat() * 2.8346457f
+            imageRenderer.fixImageWidth = rectangle.width.toFloat() * PT_PER_MM
         }
         // Example: vertical 20 mm gives (297 - 20) * 2.8346457 ≈ 785.2 points above the page
         // bottom.
         imageRenderer.renderImage(stream,
                 image,
-                rectangle.horizontal.toFloat() * 2.8346457f,
-                (pageHeight - rectangle.vertical).toFloat() * 2.8346457f)
+                rectangle.horizontal.toFloat() * PT_PER_MM,
+                (pageHeight - rectangle.vertical).toFloat() * PT_PER_MM)
     }
 }

@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer.entities
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 
 class InfoBoxRenderEntity(val rectangle: RectangleSpec,
@@ -33,18 +34,18 @@ class InfoBoxRenderEntity(val rectangle: RectangleSpec,
     }
 
     private fun createRoundedRect(stream: CatStream, rectangle: RectangleSpec, corners: RoundedCornerSpec) {
-        // Bezier control-point factor for quarter circles; 2.8346457f converts millimetres to points
+        // Bezier control-point factor for quarter circles
         val c = 0.5522848f
-        val left = rectangle.horizontal.toFloat() * 2.8346457f
-        val right = left + rectangle.width.toFloat() * 2.8346457f
+        val left = rectangle.horizontal.toFloat() * PT_PER_MM
+        val right = left + rectangle.width.toFloat() * PT_PER_MM
         // y is flipped from the page top. Example: vertical 10 mm gives (297 - 10) * 2.8346457 ≈
         // 813.5 pt.
-        val top = (pageHeight - rectangle.vertical).toFloat() * 2.8346457f
-        val bottom = top - rectangle.height.toFloat() * 2.8346457f
+        val top = (pageHeight - rectangle.vertical).toFloat() * PT_PER_MM
+        val bottom = top - rectangle.height.toFloat() * PT_PER_MM
 
         // The path runs clockwise from the top-left; a zero radius gives a sharp corner through a
         // plain move or line.
-        val rtl = corners.topLeft.toFloat() * 2.8346457f
+        val rtl = corners.topLeft.toFloat() * PT_PER_MM
         if (rtl != 0f) {
             stream.moveTo(left, top - rtl)
             // Each control point lies c * r from its arc end towards the corner, so r = 10 pt puts
@@ -56,7 +57,7 @@ class InfoBoxRenderEntity(val rectangle: RectangleSpec,
         } else {
             stream.moveTo(left, top)
         }
-        val rtr = corners.topRight.toFloat() * 2.8346457f
+        val rtr = corners.topRight.toFloat() * PT_PER_MM
         if (rtr != 0f) {
             stream.lineTo(right - rtr, top)
             stream.curveTo(
@@ -66,7 +67,7 @@ class InfoBoxRenderEntity(val rectangle: RectangleSpec,
         } else {
             stream.lineTo(right, top)
         }
-        val rbr = corners.bottomRight.toFloat() * 2.8346457f
+        val rbr = corners.bottomRight.toFloat() * PT_PER_MM
         if (rbr != 0f) {
             stream.lineTo(right, bottom + rbr)
             stream.curveTo(
@@ -76,7 +77,7 @@ class InfoBoxRenderEntity(val rectangle: RectangleSpec,
         } else {
             stream.lineTo(right, bottom)
         }
-        val rbl = corners.bottomLeft.toFloat() * 2.8346457f
+        val rbl = corners.bottomLeft.toFloat() * PT_PER_MM
         if (rbl != 0f) {
             stream.lineTo(left + rbl, bottom)
             stream.curveTo(
@@ -97,10 +98,10 @@ class InfoBoxRenderEntity(val rectangle: RectangleSpec,
      * The y passed is the bottom edge, the flipped top minus the height.
      */
     private fun createRect(stream: CatStream, rectangle: RectangleSpec) {
-        stream.addRect(rectangle.horizontal.toFloat() * 2.8346457f,
-                (pageHeight - rectangle.vertical).toFloat() * 2.8346457f - rectangle.height.toFloat() * 2.8346457f,
-                rectangle.width.toFloat() * 2.8346457f,
-                rectangle.height.toFloat() * 2.8346457f)
+        stream.addRect(rectangle.horizontal.toFloat() * PT_PER_MM,
+                (pageHeight - rectangle.vertical).toFloat() * PT_PER_MM - rectangle.height.toFloat() * PT_PER_MM,
+                rectangle.width.toFloat() * PT_PER_MM,
+                rectangle.height.toFloat() * PT_PER_MM)
     }
 
 }

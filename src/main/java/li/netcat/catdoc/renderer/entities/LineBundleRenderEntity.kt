@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer.entities
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 
 class LineBundleRenderEntity(val lines: List<LineSpec>, val stroke: StrokeSpec)
@@ -14,14 +15,13 @@ class LineBundleRenderEntity(val lines: List<LineSpec>, val stroke: StrokeSpec)
         stream.stroke()
     }
 
-    // 2.8346457f converts millimetres to points
     private fun createShape(stream: CatStream) {
         // All segments go into one path, so a single stroke call draws them with one style.
         lines.forEach {
-            stream.moveTo(it.fromX.toFloat() * 2.8346457f,
-                    (pageHeight - it.fromY).toFloat() * 2.8346457f)
-            stream.lineTo(it.toX.toFloat() * 2.8346457f,
-                    (pageHeight - it.toY).toFloat() * 2.8346457f)
+            stream.moveTo(it.fromX.toFloat() * PT_PER_MM,
+                    (pageHeight - it.fromY).toFloat() * PT_PER_MM)
+            stream.lineTo(it.toX.toFloat() * PT_PER_MM,
+                    (pageHeight - it.toY).toFloat() * PT_PER_MM)
         }
     }
 }

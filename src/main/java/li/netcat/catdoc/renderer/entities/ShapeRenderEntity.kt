@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer.entities
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.entities.shape.RoundedPoint
 import li.netcat.catdoc.renderer.entities.shape.RoundedShape
@@ -28,7 +29,6 @@ class ShapeRenderEntity(val specPoints: List<ShapePointSpec>,
         }
     }
 
-    // 2.8346457f converts millimetres to points
     private fun createPointList(): List<RoundedPoint>? {
         val pointList = ArrayList<RoundedPoint>()
         // Fewer than two points cannot form a shape; null makes renderToStream draw nothing.
@@ -37,9 +37,9 @@ class ShapeRenderEntity(val specPoints: List<ShapePointSpec>,
         // Each point keeps its own corner radius, converted to points like x and y.
         specPoints.forEach { pointSpec ->
             pointList.add(RoundedPoint(
-                    pointSpec.x.toFloat() * 2.8346457f,
-                    (pageHeight - pointSpec.y).toFloat() * 2.8346457f,
-                    pointSpec.radius.toFloat() * 2.8346457f))
+                    pointSpec.x.toFloat() * PT_PER_MM,
+                    (pageHeight - pointSpec.y).toFloat() * PT_PER_MM,
+                    pointSpec.radius.toFloat() * PT_PER_MM))
         }
         return pointList
     }

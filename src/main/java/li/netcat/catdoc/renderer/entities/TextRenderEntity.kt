@@ -1,5 +1,6 @@
 package li.netcat.catdoc.renderer.entities
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.HorizontalAnchor
 import li.netcat.catdoc.VerticalAnchor
 import li.netcat.catdoc.backend.CatStream
@@ -34,13 +35,13 @@ class TextRenderEntity(
         val textBlockRenderer = TextBlockRenderer(document)
 
         // Use position to define the rectangle area
-        val rectangleLeft = (position.horizontal.toFloat() * 2.8346457F)
+        val rectangleLeft = (position.horizontal.toFloat() * PT_PER_MM)
         // Example: vertical 20 gives (297 - 20) * 2.8346457 ≈ 785.2, so a larger vertical value
         // moves the box down.
-        val rectangleTop = ((pageHeight - position.vertical).toFloat() * 2.8346457F) // PDF coordinate system starts from bottom-left
-        val rectangleWidth = position.width.toFloat() * 2.8346457F
+        val rectangleTop = ((pageHeight - position.vertical).toFloat() * PT_PER_MM) // PDF coordinate system starts from bottom-left
+        val rectangleWidth = position.width.toFloat() * PT_PER_MM
         val rectangleRight = rectangleLeft + rectangleWidth
-        val rectangleHeight = position.height.toFloat() * 2.8346457F
+        val rectangleHeight = position.height.toFloat() * PT_PER_MM
 
         // Set up the renderer with font and color
         textBlockRenderer.font = font

@@ -1,5 +1,6 @@
 package li.netcat.swissqr.internal.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.HorizontalAnchor
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.TextBlockRenderer
@@ -16,10 +17,9 @@ class AdRenderer(private val ad: String) {
         renderer.font = doc.createArialFont(6f, true)
         renderer.isTopAlign = true
         // The right edge is anchored at 200 mm and the top at 107.8 mm, above the 105 mm cut line.
-        // 2.8346457 = 72/25.4 converts millimetres to points.
         renderer.align = HorizontalAnchor.RIGHT
         renderer.addText(ad)
-        renderer.render(stream, 200 * 2.8346457F, 107.8.toFloat() * 2.8346457F)
+        renderer.render(stream, 200 * PT_PER_MM, 107.8.toFloat() * PT_PER_MM)
         renderer.clearText()
     }
 }

@@ -3,6 +3,7 @@ package li.netcat.swissqr.internal.renderer
 import java.util.Locale
 import java.util.ResourceBundle
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.renderer.TextBlockRenderer
 import li.netcat.swissqrmodel.SqrCurrency
@@ -34,7 +35,7 @@ class AmountRenderer(private val currency: SqrCurrency,
         renderer.addText(currencyStr)
         renderer.font = text
         renderer.addText(currency.text)
-        renderer.render(stream, 5 * 2.8346457F, 37 * 2.8346457F)
+        renderer.render(stream, 5 * PT_PER_MM, 37 * PT_PER_MM)
         renderer.clearText()
 
         renderer.font = headline
@@ -43,7 +44,7 @@ class AmountRenderer(private val currency: SqrCurrency,
             renderer.font = text
             renderer.addText(filledAmount)
         }
-        renderer.render(stream, 17 * 2.8346457F, 37 * 2.8346457F)
+        renderer.render(stream, 17 * PT_PER_MM, 37 * PT_PER_MM)
         renderer.clearText()
 
         // Payment part - Currency / Amount
@@ -58,7 +59,7 @@ class AmountRenderer(private val currency: SqrCurrency,
         // This is read before render and clearText. The currency block is measured because,
         // without an amount, the amount block has no value line.
         val lastBaseLine = renderer.lastBaseLine
-        renderer.render(stream, 67 * 2.8346457F, 37 * 2.8346457F)
+        renderer.render(stream, 67 * PT_PER_MM, 37 * PT_PER_MM)
         renderer.clearText()
 
         renderer.font = headline2
@@ -67,15 +68,15 @@ class AmountRenderer(private val currency: SqrCurrency,
             renderer.font = text2
             renderer.addText(filledAmount)
         }
-        renderer.render(stream, 82 * 2.8346457F, 37 * 2.8346457F)
+        renderer.render(stream, 82 * PT_PER_MM, 37 * PT_PER_MM)
 
         // If no amount was filled, draw blank boxes on receipt and payment part
         if (filledAmount == null) {
             // Receipt box is 30 x 10 mm, with its top edge at 37 mm, level with the text tops.
-            BlankBoxRenderer().renderBlankBox(stream, 27 * 2.8346457F, 27 * 2.8346457F, 30 * 2.8346457F, 10 * 2.8346457F)
+            BlankBoxRenderer().renderBlankBox(stream, 27 * PT_PER_MM, 27 * PT_PER_MM, 30 * PT_PER_MM, 10 * PT_PER_MM)
             // The box top is 37 mm minus the last baseline plus the cap height, which is where the
             // currency value's capitals start. The box hangs 15 mm below that.
-            BlankBoxRenderer().renderBlankBox(stream, 78 * 2.8346457F, 37 * 2.8346457F - lastBaseLine + text2.capHeight - 15 * 2.8346457F, 40 * 2.8346457F, 15 * 2.8346457F)
+            BlankBoxRenderer().renderBlankBox(stream, 78 * PT_PER_MM, 37 * PT_PER_MM - lastBaseLine + text2.capHeight - 15 * PT_PER_MM, 40 * PT_PER_MM, 15 * PT_PER_MM)
         }
     }
 }

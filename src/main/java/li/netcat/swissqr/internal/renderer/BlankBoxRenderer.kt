@@ -1,5 +1,6 @@
 package li.netcat.swissqr.internal.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.backend.LineCapStyle
 import li.netcat.catdoc.backend.LineJoinStyle
@@ -11,7 +12,7 @@ class BlankBoxRenderer {
         stream.saveGraphicsState()
 
         val lineWidth = 0.75F
-        val tickSize = 3 * 2.8346457F
+        val tickSize = 3 * PT_PER_MM
 
         // Edges are inset by half the line width so the stroke stays inside x..x+width and
         // y..y+height.

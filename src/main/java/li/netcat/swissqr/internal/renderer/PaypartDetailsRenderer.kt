@@ -3,6 +3,7 @@ package li.netcat.swissqr.internal.renderer
 import java.util.Locale
 import java.util.ResourceBundle
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catbase.toIbanWithSpaces
 import li.netcat.catbase.toReferenceWithSpaces
 import li.netcat.catdoc.backend.CatStream
@@ -20,7 +21,7 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
         renderer.isTopAlign = true
         renderer.fixedBaselineDistance = 11f
         // The column starts at 118 mm, so an 82 mm width ends it at 200 mm.
-        renderer.maxWidth = 82f * 2.8346457f
+        renderer.maxWidth = 82f * PT_PER_MM
         val headline = doc.createArialFont(8f, true)
         val text = doc.createArialFont(10f, false)
 
@@ -79,15 +80,15 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
         // Measured before rendering, so it covers every line added above, including the payer
         // heading.
         val currentHeight = renderer.currentHeight
-        renderer.render(stream, 118f * 2.8346457f, 100f * 2.8346457f)
+        renderer.render(stream, 118f * PT_PER_MM, 100f * PT_PER_MM)
 
         // If no debtor address was filled, draw a blank box
-        val s = 100f * 2.8346457f
+        val s = 100f * PT_PER_MM
         if (debtorAddress.isEmpty()) {
             // The box top sits 1 mm below the text bottom (100 mm minus height minus 1 mm).
             // Subtracting 25 mm gives its lower edge.
-            val r2 = s - currentHeight - 25f * 2.8346457F - 1 * 2.8346457F
-            BlankBoxRenderer().renderBlankBox(stream, 118f * 2.8346457f, r2, 65f * 2.8346457F, 25f * 2.8346457F)
+            val r2 = s - currentHeight - 25f * PT_PER_MM - 1 * PT_PER_MM
+            BlankBoxRenderer().renderBlankBox(stream, 118f * PT_PER_MM, r2, 65f * PT_PER_MM, 25f * PT_PER_MM)
         }
     }
 

@@ -3,6 +3,7 @@ package li.netcat.swissqr.internal.renderer
 import java.util.Locale
 import java.util.ResourceBundle
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catbase.toIbanWithSpaces
 import li.netcat.catbase.toReferenceWithSpaces
 import li.netcat.catdoc.backend.CatStream
@@ -11,7 +12,7 @@ import li.netcat.swissqrmodel.SqrPaymentData
 
 /**
  * Lays out the receipt's account, reference and debtor blocks as one text block. Positions are in
- * millimetres times 2.8346457 (72/25.4 points per mm).
+ * millimetres times PT_PER_MM (72/25.4 points per mm).
  */
 class ReceiptDetailsRenderer(
     private val paymentData: SqrPaymentData,
@@ -29,7 +30,7 @@ class ReceiptDetailsRenderer(
         // the font.
         renderer.fixedBaselineDistance = 9f
         // millimetres converted to points
-        renderer.maxWidth = 52f * 2.8346457f
+        renderer.maxWidth = 52f * PT_PER_MM
         val font8Bold = document.createArialFont(6f, true)
         val font8 = document.createArialFont(8f, false)
 
@@ -82,21 +83,21 @@ class ReceiptDetailsRenderer(
 
         // Places the block 5mm from the left and 93mm (about 263.6pt) from the bottom. The height
         // read just before is needed to put the blank box below it.
-        renderer.render(stream, 5f * 2.8346457f, 93f * 2.8346457f)
+        renderer.render(stream, 5f * PT_PER_MM, 93f * PT_PER_MM)
 
         // blank box next to debtor's address
 
         if (debtorAddress.isEmpty()) {
             // The box starts 1mm below the text and is 20mm tall. For a 60pt text block: 60 +
             // 56.69 + 2.83 = 119.5pt, so y = 263.62 - 119.5 = 144.1pt.
-            val blankBoxHeight = currentHeight + 20 * 2.8346457f + 1f * 2.8346457f
-            val pageHeight = 93 * 2.8346457f
+            val blankBoxHeight = currentHeight + 20 * PT_PER_MM + 1f * PT_PER_MM
+            val pageHeight = 93 * PT_PER_MM
 
             val blankBoxRenderer = BlankBoxRenderer()
 
             blankBoxRenderer.renderBlankBox(
-                stream, 5f * 2.8346457f, pageHeight - blankBoxHeight,
-                52f * 2.8346457f, 20f * 2.8346457f
+                stream, 5f * PT_PER_MM, pageHeight - blankBoxHeight,
+                52f * PT_PER_MM, 20f * PT_PER_MM
             )
         }
     }

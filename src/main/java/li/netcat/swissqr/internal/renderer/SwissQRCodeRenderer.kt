@@ -1,5 +1,6 @@
 package li.netcat.swissqr.internal.renderer
 
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatStream
 import li.netcat.catdoc.backend.WindRule
@@ -13,10 +14,10 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
 
     fun renderSwissQRCode(stream: CatStream) {
         // millimetres converted to points
-        val x = 67f * 2.8346457f
-        val y = 42f * 2.8346457f
-        val size = 46f * 2.8346457f
-        val smallSize = 7f * 2.8346457f
+        val x = 67f * PT_PER_MM
+        val y = 42f * PT_PER_MM
+        val size = 46f * PT_PER_MM
+        val smallSize = 7f * PT_PER_MM
 
         // (46 - 7) / 2 = 19.5mm, so the centre square sits at 86.5mm, 61.5mm.
         val smallx = x + (size - smallSize)/2.0f

@@ -5,6 +5,7 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.tan
+import li.netcat.catbase.PT_PER_MM
 import li.netcat.catdoc.backend.CatStream
 
 /**
@@ -18,7 +19,7 @@ class RoundedShape (
     /**
      * Bound for every Bezier coordinate, about 11338.6 either way.
      */
-    val maxPontDistance = 4000F * 2.8346457F
+    val maxPontDistance = 4000F * PT_PER_MM
 
     class BezierPoints(
         val x0: Float,
