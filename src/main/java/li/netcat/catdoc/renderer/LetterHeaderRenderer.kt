@@ -27,7 +27,7 @@ open class LetterHeaderRenderer(
     // layout config
     var topBorder: Float = 14 * PT_PER_MM   // 14mm
     var logoHeight: Float? = null
-    var milleBorder: Float = 66 * PT_PER_MM // 66mm
+    var middleBorder: Float = 66 * PT_PER_MM // 66mm
 
     var companyFont: CatFont
     var defaultFont: CatFont
@@ -74,7 +74,7 @@ open class LetterHeaderRenderer(
         textRenderer.addText(line2)
         textRenderer.addText(line3)
 
-        textRenderer.render(stream, milleBorder, y)
+        textRenderer.render(stream, middleBorder, y)
 
         // right logo block
         val logo = companyLogo

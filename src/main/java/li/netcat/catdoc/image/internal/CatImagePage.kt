@@ -6,7 +6,6 @@ import java.io.OutputStream
 import javax.imageio.IIOImage
 import javax.imageio.ImageIO
 import javax.imageio.ImageTypeSpecifier
-import javax.imageio.ImageWriter
 import javax.imageio.metadata.IIOMetadata
 import javax.imageio.metadata.IIOMetadataNode
 import li.netcat.catbase.PT_RESOLUTION
@@ -34,8 +33,7 @@ class CatImagePage(
 
     fun save(output: OutputStream) {
         val formatName = "png"
-        ImageIO.getImageWritersByFormatName(formatName).forEach {
-            val writer = it as ImageWriter
+        ImageIO.getImageWritersByFormatName(formatName).forEach { writer ->
             val writeParam = writer.defaultWriteParam
             val typeSpecifier = ImageTypeSpecifier.createFromBufferedImageType(imageType)
             val metadata = writer.getDefaultImageMetadata(typeSpecifier, writeParam)
@@ -57,9 +55,9 @@ class CatImagePage(
     }
 
     private fun setDPI(dpi: Float, metadata: IIOMetadata) {
-        val dotPerMeter = (dpi / 25.4).toString()
-        val horizontal = IIOMetadataNode("HorizontalPixelSize").apply { setAttribute("value", dotPerMeter)}
-        val vertical = IIOMetadataNode("VerticalPixelSize").apply { setAttribute("value", dotPerMeter) }
+        val dotsPerMillimeter = (dpi / 25.4).toString()
+        val horizontal = IIOMetadataNode("HorizontalPixelSize").apply { setAttribute("value", dotsPerMillimeter)}
+        val vertical = IIOMetadataNode("VerticalPixelSize").apply { setAttribute("value", dotsPerMillimeter) }
         val dimension = IIOMetadataNode("Dimension").apply { appendChild(horizontal); appendChild(vertical) }
         val root = IIOMetadataNode("javax_imageio_1.0").apply { appendChild(dimension) }
         metadata.mergeTree("javax_imageio_1.0", root)

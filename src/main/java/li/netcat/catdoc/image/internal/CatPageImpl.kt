@@ -8,7 +8,7 @@ import li.netcat.catdoc.grab.TextInterest
 
 class CatPageImpl(
     val catDocumentImpl: CatDocumentImpl,
-    existingPdPage: CatImagePage? = null,
+    existingImagePage: CatImagePage? = null,
     properties: PageCreationProperties? = null
 ) : CatPage {
     override val document: CatDocument get() = catDocumentImpl
@@ -16,7 +16,7 @@ class CatPageImpl(
     val imagePage: CatImagePage
 
     init {
-        if (existingPdPage == null) {
+        if (existingImagePage == null) {
             val properties = properties ?: PageCreationProperties()
             imagePage = CatImagePage(
                 properties.width,
@@ -27,7 +27,7 @@ class CatPageImpl(
 
             catDocumentImpl.imageDocument.addPage(imagePage)
         } else {
-            imagePage = existingPdPage
+            imagePage = existingImagePage
         }
     }
 

@@ -27,7 +27,7 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
         var nonStrokingColor: CatColor = CatColor.BLACK,
         var lineCapStyle: LineCapStyle = LineCapStyle.BUTT,
         var lineJoinStyle: LineJoinStyle = LineJoinStyle.BEVEL,
-        var lineMitterLimit: Float = Int.MAX_VALUE.toFloat(),
+        var lineMiterLimit: Float = Int.MAX_VALUE.toFloat(),
         var lineDashPattern: FloatArray? = null,
         var lineDashPhase: Float = 0F,
         var graphics2D: Graphics2D? = null
@@ -42,7 +42,7 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
     private var currentY = 0F
     private var resolutionScale = catPageImpl.imagePage.resolutionScale
     private var windRule: WindRule = WindRule.WIND_NON_ZERO
-    private var fontImpl: CatFontImpl = (catPageImpl.catDocumentImpl as CatDocument).createArialFont(10F) as CatFontImpl
+    private var fontImpl: CatFontImpl = catPageImpl.catDocumentImpl.createArialFont(10F) as CatFontImpl
     private var g2 = catPageImpl.imagePage.bufferedImage.createGraphics()
     private var path = Path2D.Float(Path2D.WIND_NON_ZERO)
     private var stroke = BasicStroke()
@@ -79,7 +79,7 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
     }
 
     override val document: CatDocument
-        get() = catPageImpl.catDocumentImpl as CatDocument
+        get() = catPageImpl.catDocumentImpl
 
     override val page: CatPage
         get() = catPageImpl
@@ -225,7 +225,7 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
             LineJoinStyle.ROUND -> BasicStroke.JOIN_ROUND
             LineJoinStyle.BEVEL -> BasicStroke.JOIN_BEVEL
         }
-        val miterLimit = graphicsState.lineMitterLimit
+        val miterLimit = graphicsState.lineMiterLimit
         val dash = graphicsState.lineDashPattern
         val dashPhase = graphicsState.lineDashPhase
 
@@ -265,10 +265,10 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
         strokeStateValid = false
     }
 
-    override fun setLineMiterLimit(lineMitterLimit: Float) {
-        if (lineMitterLimit == graphicsState.lineMitterLimit) return
+    override fun setLineMiterLimit(lineMiterLimit: Float) {
+        if (lineMiterLimit == graphicsState.lineMiterLimit) return
 
-        graphicsState.lineMitterLimit = lineMitterLimit
+        graphicsState.lineMiterLimit = lineMiterLimit
         strokeStateValid = false
     }
 

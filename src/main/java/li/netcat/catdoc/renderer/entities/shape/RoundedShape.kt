@@ -19,7 +19,7 @@ class RoundedShape (
     /**
      * Bound for every Bezier coordinate, about 11338.6 either way.
      */
-    val maxPontDistance = 4000F * PT_PER_MM
+    val maxPointDistance = 4000F * PT_PER_MM
 
     class BezierPoints(
         val x0: Float,
@@ -104,7 +104,7 @@ class RoundedShape (
                 pointList[pointIndex - 1]
             }
 
-            val previousNeighbourPoint: RoundedPoint = if (pointIndex == pointList.size - 1) {
+            val nextPoint: RoundedPoint = if (pointIndex == pointList.size - 1) {
                 pointList.first()
             } else {
                 pointList[pointIndex + 1]
@@ -115,7 +115,7 @@ class RoundedShape (
             val bezierPoints = calculateBezierPoints(
                 previousPoint,
                 point,
-                previousNeighbourPoint
+                nextPoint
             )
             goMethod(bezierPoints.x0, bezierPoints.y0)
             stream.curveTo(
@@ -168,7 +168,7 @@ class RoundedShape (
         val x4 = currentPoint.x + (r * cos(angle2)) * distanceFactor
         val y4 = currentPoint.y + (r * sin(angle2)) * distanceFactor
 
-        return BezierPoints(x1, y1, x2, y2, x3, y3, x4, y4).limitTo(maxPontDistance)
+        return BezierPoints(x1, y1, x2, y2, x3, y3, x4, y4).limitTo(maxPointDistance)
     }
 
 }
