@@ -16,8 +16,8 @@ abstract class AbstractTextParser {
 
     }
 
-    fun readFile(csvFile: File): List<Array<String>> {
-        return readData(FileInputStream(csvFile).readAllAndClose())
+    fun readFile(inputFile: File): List<Array<String>> {
+        return readData(FileInputStream(inputFile).readAllAndClose())
     }
 
     /**

@@ -8,7 +8,7 @@ class CharacterEncodingDetector {
      * Order decides ties. Only a strictly higher score replaces the current best, so the earlier
      * candidate wins.
      */
-    var candidates: Array<Charset> = prefferedIso
+    var candidates: Array<Charset> = preferredIso
 
     /**
      * Try to guess character encoding of byte array
@@ -26,7 +26,7 @@ class CharacterEncodingDetector {
         // Starting at Int.MIN_VALUE means the first candidate is always taken, even with a
         // negative score. With no candidates the result is ISO_8859_1.
         var currentBestScore = Int.MIN_VALUE
-        var currentBestCharSet = Charsets.ISO_8859_1 as Charset
+        var currentBestCharSet = Charsets.ISO_8859_1
 
         for(candidate in candidates) {
             val score = tryEncoding(candidate, byteArray)
@@ -101,8 +101,8 @@ class CharacterEncodingDetector {
         /**
          * With ISO first, it wins every tie.
          */
-        val prefferedIso = arrayOf(Charsets.ISO_8859_1, Charsets.UTF_8, Charsets.UTF_16)
-        val prefferedUtf = arrayOf(Charsets.UTF_8, Charsets.UTF_16, Charsets.ISO_8859_1)
+        val preferredIso = arrayOf(Charsets.ISO_8859_1, Charsets.UTF_8, Charsets.UTF_16)
+        val preferredUtf = arrayOf(Charsets.UTF_8, Charsets.UTF_16, Charsets.ISO_8859_1)
 
         private val invalidCharacters = arrayOf(
                 0x00.toChar(),

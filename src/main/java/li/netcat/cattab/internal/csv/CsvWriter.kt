@@ -29,13 +29,13 @@ class CsvWriter(outputStream: OutputStream, charset: Charset) : Closeable {
       }
 
       var separatorNotAppended = true
-      lineData.forEach { line ->
+      lineData.forEach { field ->
         if (!separatorNotAppended) {
           writer.append(this.separatorChar)
         } else {
           separatorNotAppended = false
         }
-        val writeString = escapeSpecialCharacters(line)
+        val writeString = escapeSpecialCharacters(field)
         writer.append(writeString)
       }
     }

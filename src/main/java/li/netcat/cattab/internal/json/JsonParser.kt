@@ -27,7 +27,7 @@ internal class JsonParser: AbstractTextParser() {
   var arrayFound = false
 
   init {
-    charSetChoice = CharacterEncodingDetector.prefferedUtf
+    charSetChoice = CharacterEncodingDetector.preferredUtf
   }
 
   override fun readContent(content: ByteArray, finalCharSet: Charset): List<Array<String>> {
