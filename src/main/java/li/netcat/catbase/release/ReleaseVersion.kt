@@ -9,9 +9,9 @@ class ReleaseVersion constructor(val versionString: String, val releaseDateStrin
         val RELEASE_DATE_FORMAT = SimpleDateFormat("yyyy.MM.dd")
     }
 
-    val va: Int
-    val vb: Int
-    val vc: Int
+    val major: Int
+    val minor: Int
+    val patch: Int
     val releaseDate: Date
 
     init {
@@ -21,20 +21,20 @@ class ReleaseVersion constructor(val versionString: String, val releaseDateStrin
         if (nums.size != 3) {
             throw IllegalArgumentException()
         }
-        va = nums[0].toInt()
-        vb = nums[1].toInt()
-        vc = nums[2].toInt()
+        major = nums[0].toInt()
+        minor = nums[1].toInt()
+        patch = nums[2].toInt()
         // A date that does not fit yyyy.MM.dd throws ParseException.
         releaseDate = RELEASE_DATE_FORMAT.parse(releaseDateString)
     }
 
     override fun compareTo(other: ReleaseVersion): Int {
-        if (va < other.va) return -1
-        if (va > other.va) return 1
-        if (vb < other.vb) return -1
-        if (vb > other.vb) return 1
-        if (vc < other.vc) return -1
-        if (vc > other.vc) return 1
+        if (major < other.major) return -1
+        if (major > other.major) return 1
+        if (minor < other.minor) return -1
+        if (minor > other.minor) return 1
+        if (patch < other.patch) return -1
+        if (patch > other.patch) return 1
 
         return 0
     }
@@ -47,13 +47,13 @@ class ReleaseVersion constructor(val versionString: String, val releaseDateStrin
             return false
         }
 
-        return other.va == va
-                && other.vb == vb
-                && other.vc == vc
+        return other.major == major
+                && other.minor == minor
+                && other.patch == patch
     }
 
     override fun hashCode(): Int {
         // For example, 1.2.3 gives 1002003. Versions with equal parts always share a hash.
-        return va * 1000000 + vb * 1000 + vc
+        return major * 1000000 + minor * 1000 + patch
     }
 }
