@@ -83,12 +83,12 @@ class PaypartDetailsRenderer(private val paymentData: SqrPaymentData,
         renderer.render(stream, 118f * PT_PER_MM, 100f * PT_PER_MM)
 
         // If no debtor address was filled, draw a blank box
-        val s = 100f * PT_PER_MM
+        val textTop = 100f * PT_PER_MM
         if (debtorAddress.isEmpty()) {
             // The box top sits 1 mm below the text bottom (100 mm minus height minus 1 mm).
             // Subtracting 25 mm gives its lower edge.
-            val r2 = s - currentHeight - 25f * PT_PER_MM - 1 * PT_PER_MM
-            BlankBoxRenderer().renderBlankBox(stream, 118f * PT_PER_MM, r2, 65f * PT_PER_MM, 25f * PT_PER_MM)
+            val boxBottom = textTop - currentHeight - 25f * PT_PER_MM - 1 * PT_PER_MM
+            BlankBoxRenderer().renderBlankBox(stream, 118f * PT_PER_MM, boxBottom, 65f * PT_PER_MM, 25f * PT_PER_MM)
         }
     }
 

@@ -31,11 +31,11 @@ class ReceiptDetailsRenderer(
         renderer.fixedBaselineDistance = 9f
         // millimetres converted to points
         renderer.maxWidth = 52f * PT_PER_MM
-        val font8Bold = document.createArialFont(6f, true)
+        val font6Bold = document.createArialFont(6f, true)
         val font8 = document.createArialFont(8f, false)
 
         // account section
-        renderer.font = font8Bold
+        renderer.font = font6Bold
         renderer.addText(texts.getString("txt_account"))
 
         renderer.font = font8
@@ -48,7 +48,7 @@ class ReceiptDetailsRenderer(
             // there is no reference.
             renderer.addText("")
 
-            renderer.font = font8Bold
+            renderer.font = font6Bold
             renderer.addText(texts.getString("txt_reference"))
 
             renderer.font = font8
@@ -65,7 +65,7 @@ class ReceiptDetailsRenderer(
 
         val debtorAddress = paymentData.debtorAddress
 
-        renderer.font = font8Bold
+        renderer.font = font6Bold
         // Without a debtor address, a different heading is shown and a blank box is drawn below it
         // for filling in by hand.
         if (debtorAddress.isEmpty()) {
@@ -91,12 +91,12 @@ class ReceiptDetailsRenderer(
             // The box starts 1mm below the text and is 20mm tall. For a 60pt text block: 60 +
             // 56.69 + 2.83 = 119.5pt, so y = 263.62 - 119.5 = 144.1pt.
             val blankBoxHeight = currentHeight + 20 * PT_PER_MM + 1f * PT_PER_MM
-            val pageHeight = 93 * PT_PER_MM
+            val textTop = 93 * PT_PER_MM
 
             val blankBoxRenderer = BlankBoxRenderer()
 
             blankBoxRenderer.renderBlankBox(
-                stream, 5f * PT_PER_MM, pageHeight - blankBoxHeight,
+                stream, 5f * PT_PER_MM, textTop - blankBoxHeight,
                 52f * PT_PER_MM, 20f * PT_PER_MM
             )
         }
