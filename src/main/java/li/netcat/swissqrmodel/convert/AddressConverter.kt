@@ -20,9 +20,9 @@ class AddressConverter {
 
     fun trimMultiLineAddress(address: String): String {
         val lines = StringBuilder()
-        val lines2 = address.split("\n")
-        for (line1 in lines2) {
-            var line: String = line1.replace('\t', ' ').trim()
+        val inputLines = address.split("\n")
+        for (rawLine in inputLines) {
+            var line: String = rawLine.replace('\t', ' ').trim()
             // Repeats until no double space is left, so runs of any length shrink to one space.
             // Blank lines are dropped, leaving no empty lines and no trailing newline.
             while (true) {
@@ -169,8 +169,8 @@ class AddressConverter {
                 address.postCode = townSpec.postCode
                 address.townName = townSpec.townName
                 // A country prefix on the town line overrides a separate country line.
-                if (townSpec.countyCode.isNotEmpty()) {
-                    address.countryCode = townSpec.countyCode
+                if (townSpec.countryCode.isNotEmpty()) {
+                    address.countryCode = townSpec.countryCode
                 }
                 // With only two lines, there is no street line and the street fields stay empty.
                 if (lines.size >= 3) {
@@ -227,7 +227,7 @@ class AddressConverter {
     data class TownSpec(
         val postCode: String,
         val townName: String,
-        val countyCode: String
+        val countryCode: String
     )
 
     fun getTownSpec(townLine: String): TownSpec? {
@@ -302,16 +302,16 @@ class AddressConverter {
             arrayOf(SWITZERLAND, GERMANY, AUSTRIA, LIECHTENSTEIN, ITALY, FRANCE)
         val COUNTRY_MAP: Map<String, String>
         init {
-            val contryMap = LinkedHashMap<String, String>()
+            val countryMap = LinkedHashMap<String, String>()
             for (l in COUNTRY_ALIAS) {
                 // Every alias maps to the uppercased first entry of its array, e.g. "schweiz" maps
                 // to "CH".
                 val canonical = l[0].uppercase()
                 for (alias in l) {
-                    contryMap.put(alias, canonical)
+                    countryMap.put(alias, canonical)
                 }
             }
-            COUNTRY_MAP = contryMap
+            COUNTRY_MAP = countryMap
         }
     }
 }

@@ -40,10 +40,10 @@ object IbanValidator {
             onValidationError(SqrValidationError.iban(SqrValidationType.TOO_LONG, iban))
             return false
         }
-        val iidPart = iban.substring(2, 4)
+        val checkDigits = iban.substring(2, 4)
         // Check digits 00, 01 and 99 can never result from 98 minus a remainder. They are rejected
         // before the checksum is calculated.
-        if (iidPart == "00" || iidPart == "01" || iidPart == "99") {
+        if (checkDigits == "00" || checkDigits == "01" || checkDigits == "99") {
             onValidationError(SqrValidationError.iban(SqrValidationType.INVALID_CHECKSUM, iban))
             return false
         }

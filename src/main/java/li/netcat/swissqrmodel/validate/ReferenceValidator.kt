@@ -1,5 +1,6 @@
 package li.netcat.swissqrmodel.validate
 
+import li.netcat.swissqrmodel.QRR_LENGTH
 import li.netcat.swissqrmodel.SqrPaymentData
 import li.netcat.swissqrmodel.SqrValidationError
 import li.netcat.swissqrmodel.SqrValidationType
@@ -50,11 +51,11 @@ object ReferenceValidator {
             return
         }
         // 27 digits means 26 digits followed by the check digit.
-        if(reference.length < 27) {
+        if(reference.length < QRR_LENGTH) {
             onValidationError(SqrValidationError.reference(SqrValidationType.TOO_SHORT, reference))
             return
         }
-        if(reference.length > 27) {
+        if(reference.length > QRR_LENGTH) {
             onValidationError(SqrValidationError.reference(SqrValidationType.TOO_LONG, reference))
         }
     }

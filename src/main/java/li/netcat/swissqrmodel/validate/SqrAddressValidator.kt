@@ -51,51 +51,51 @@ class SqrAddressValidator {
 
     private fun validateBasicAddress(
         area: SqrValidationArea,
-        creditorAddress: SqrAddress,
+        address: SqrAddress,
         onValidationError: (SqrValidationError) -> Unit
     ) {
-        basicNameValidation(area, creditorAddress.name, SqrValidationField.ADDR_NAME, onValidationError)
+        basicNameValidation(area, address.name, SqrValidationField.ADDR_NAME, onValidationError)
         basicLine1Validation(
             area,
-            creditorAddress.addressType,
-            creditorAddress.streetNameOrLine1,
+            address.addressType,
+            address.streetNameOrLine1,
             onValidationError
         )
         basicLine2Validation(
             area,
-            creditorAddress.addressType,
-            creditorAddress.buildingNumberOrLine2,
+            address.addressType,
+            address.buildingNumberOrLine2,
             onValidationError
         )
         basicPostalCodeValidation(
             area,
-            creditorAddress.addressType,
-            creditorAddress.postCode,
+            address.addressType,
+            address.postCode,
             SqrValidationField.ADDR_POSTAL_CODE,
             onValidationError
         )
         basicTownValidation(
             area,
-            creditorAddress.addressType,
-            creditorAddress.townName,
+            address.addressType,
+            address.townName,
             SqrValidationField.ADDR_TOWN,
             onValidationError
         )
         basicCountryValidation(
             area,
-            creditorAddress.countryCode,
+            address.countryCode,
             SqrValidationField.ADDR_COUNTRY,
             onValidationError
         )
     }
 
     private fun validateConversionErrors(
-        debtorAddress: SqrAddress,
+        address: SqrAddress,
         onValidationError: (SqrValidationError) -> Unit
     ) {
         // These errors were recorded on the address beforehand and are passed on unchanged after
         // the field checks.
-        for (e in debtorAddress.conversionErrors) {
+        for (e in address.conversionErrors) {
             onValidationError.invoke(e)
         }
     }
