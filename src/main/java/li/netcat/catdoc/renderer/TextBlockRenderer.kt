@@ -115,7 +115,7 @@ class TextBlockRenderer(document: CatDocument) {
     }
 
     private fun breakInFlowAndAddText(text: String, maxWidth: Float) {
-        for(textWidth in breakUpLine2(text, maxWidth, font)) {
+        for(textWidth in breakUpLine(text, maxWidth, font)) {
             addSingleLineText(textWidth.text, textWidth.width)
             currentWidth = max(currentWidth, textWidth.width)
         }
@@ -208,7 +208,7 @@ class TextBlockRenderer(document: CatDocument) {
     }
 
     /** Breaks text into lines no wider than maxWidth, one word at a time. */
-    private fun breakUpLine2(text: String, maxWidth: Float, font: CatFont): List<TextAndWidth> {
+    private fun breakUpLine(text: String, maxWidth: Float, font: CatFont): List<TextAndWidth> {
         var remainingText = text
         val result = ArrayList<TextAndWidth>()
 

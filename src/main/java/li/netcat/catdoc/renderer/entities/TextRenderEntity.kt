@@ -18,17 +18,16 @@ class TextRenderEntity(
      */
     override fun renderToStream(stream: CatStream) {
         val document = stream.document
-        val fontStyleSpec = fontStyle
-        val fontSize = fontStyleSpec.fontSize.toFloat()
-        val fontColor = fontStyleSpec.fontColor
+        val fontSize = fontStyle.fontSize.toFloat()
+        val fontColor = fontStyle.fontColor
 
         // Create font
-        val glyphSpec =  fontStyleSpec.glyphSpec
+        val glyphSpec =  fontStyle.glyphSpec
         val font = if(glyphSpec != null) {
             val fontData = document.embedGlyphs(glyphSpec.data, glyphSpec.name)
             document.createCustomFont(fontData, fontSize)
         } else {
-            document.createArialFont(fontSize, fontStyleSpec.isBold, fontStyleSpec.isItalic)
+            document.createArialFont(fontSize, fontStyle.isBold, fontStyle.isItalic)
         }
 
         // Create text block renderer
