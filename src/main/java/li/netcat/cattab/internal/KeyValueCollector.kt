@@ -41,16 +41,16 @@ class KeyValueCollector {
         for (record in recordList) {
             keys.addAll(record.map.keys)
         }
-        val keya = keys.toTypedArray()
+        val headerKeys = keys.toTypedArray()
 
         // With no keys at all the result has no header row and is empty.
-        if (keya.isEmpty()) {
+        if (headerKeys.isEmpty()) {
             return result
         }
 
-        result.add(keya)
+        result.add(headerKeys)
         for (record in recordList) {
-            val valueList = keya.map { key ->
+            val valueList = headerKeys.map { key ->
                 record.map[key] ?: ""
             }.toTypedArray()
             result.add(valueList)
