@@ -57,23 +57,23 @@ class DirectoryMonitor(
         val callback: (File) -> Unit,
         val goneCallback: () -> Unit
     ) : Thread() {
-        var goon = true
+        var keepRunning = true
 
         /**
          * Closing the service makes a blocked take() throw, which ends the loop without calling
          * goneCallback.
          */
         fun cancel() {
-            goon = false
+            keepRunning = false
             watchKey.cancel()
             watchService.close()
         }
 
         override fun run() {
-            while (goon) {
+            while (keepRunning) {
                 try {
                     val watchKey = watchService.take()
-                    if (!goon) {
+                    if (!keepRunning) {
                         break
                     }
 
@@ -97,13 +97,13 @@ class DirectoryMonitor(
                         ExecuteOnUi {
                             callback(createdFile)
                         }
-                        if (!goon) {
+                        if (!keepRunning) {
                             break
                         }
                     }
 
                     // Stopped while handling the events: the key was cancelled, so it is not reset.
-                    if (!goon) {
+                    if (!keepRunning) {
                         break
                     }
                     // An invalid key means the folder is no longer watchable, e.g. it was deleted.
