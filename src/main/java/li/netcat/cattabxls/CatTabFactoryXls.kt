@@ -1,8 +1,8 @@
 package li.netcat.cattabxls
 
 import java.io.InputStream
-import java.util.Locale
 import kotlin.math.max
+import li.netcat.catbase.Locales
 import li.netcat.cattab.CatTabFactory
 import li.netcat.cattab.CatTabRow
 import li.netcat.cattab.CatTabSheet
@@ -24,7 +24,7 @@ class CatTabFactoryXls : CatTabFactory {
     private class XlsSheet(private val workbook: Workbook) : CatTabSheet {
 
         private val sheet: Sheet = workbook.getSheetAt(0)
-        private val formatter = DataFormatter(Locale("de", "CH")).apply { setUseCachedValuesForFormulaCells(true) }
+        private val formatter = DataFormatter(Locales.SWITZERLAND_GERMAN).apply { setUseCachedValuesForFormulaCells(true) }
 
         override val rowCount: Int
             get() = sheet.lastRowNum + 1
