@@ -5,6 +5,6 @@ package li.netcat.proqr.auto.model
  */
 object TableInputConstants
 {
-    /** Які формати табличних файлів підтримуємо на вхід. */
+    /** The table file formats read as input. */
     val supportedFileExtensions = listOf(".csv", ".xlsx", ".xls", ".txt", ".json")
 }

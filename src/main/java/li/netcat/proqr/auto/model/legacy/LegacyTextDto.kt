@@ -5,8 +5,8 @@ import li.netcat.catbase.dto.DataTransferObject
 import li.netcat.catbase.dto.StringF
 
 /**
- * Застарілий формат опису тексту. Перетворюється на [li.netcat.proqr.auto.model.DocTextDto]
- * у [LegacyTextListDto.toDocList].
+ * The old format of a text description. Converted to [li.netcat.proqr.auto.model.DocTextDto]
+ * in [LegacyTextListDto.toDocList].
  */
 @Suppress("unused")
 class LegacyTextDto : DataTransferObject()

@@ -7,7 +7,7 @@ import li.netcat.proqr.auto.model.DocElementListDto
 import li.netcat.proqr.auto.model.DocTextDto
 
 /**
- * Допоміжний контейнер для масиву `text` у застарілому форматі.
+ * Holder of the `text` array of the old format.
  */
 @Suppress("unused")
 class LegacyTextListDto : DataTransferObject()
