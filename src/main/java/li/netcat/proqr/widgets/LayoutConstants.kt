@@ -120,7 +120,7 @@ object LayoutConstants {
     val FONT_CHECK_BOX: Font = FONT_12
     val FONT_FORM_LABEL: Font = FONT_12
     val FONT_HINT_LABEL: Font = FONT_12_B
-    val FONT_FROM_CHECK_OR_RADIO_LABEL: Font = FONT_12
+    val FONT_FORM_CHECK_OR_RADIO_LABEL: Font = FONT_12
     val FONT_TEXT_FIELD: Font = FONT_12
     val FONT_TEXT_BUTTON: Font = FONT_12
     val FONT_RADIO_BUTTON: Font = FONT_12

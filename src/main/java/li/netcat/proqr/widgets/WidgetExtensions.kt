@@ -125,13 +125,13 @@ fun Label.asWrappedLabel(): Label {
 
 fun CheckBox.asCheckLabel(): CheckBox {
     textAlignment = TextAlignment.LEFT
-    font = LayoutConstants.FONT_FROM_CHECK_OR_RADIO_LABEL
+    font = LayoutConstants.FONT_FORM_CHECK_OR_RADIO_LABEL
     return this
 }
 
 fun RadioButton.asRadioLabel(): RadioButton {
     textAlignment = TextAlignment.LEFT
-    font = LayoutConstants.FONT_FROM_CHECK_OR_RADIO_LABEL
+    font = LayoutConstants.FONT_FORM_CHECK_OR_RADIO_LABEL
     return this
 }
 
