@@ -180,7 +180,7 @@ class PslipEditPanel(private val onEditCreditorRequest: (String) -> Unit) {
     private fun chooseBillSourcePdf(): File? {
         val chooser = FileChooser()
         chooser.title = I18n.getString("wrd_print_existing_check")
-        chooser.extensionFilters.add(FileChooser.ExtensionFilter(PdfFilter.typeName, PdfFilter.staredFileExtensions))
+        chooser.extensionFilters.add(FileChooser.ExtensionFilter(PdfFilter.typeName, PdfFilter.starredFileExtensions))
         return chooser.showOpenDialog(widget.scene.window)
     }
 

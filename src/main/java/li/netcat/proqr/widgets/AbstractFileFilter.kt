@@ -6,7 +6,7 @@ import java.net.URLConnection
 open class AbstractFileFilter(
     val typeName: String,
     val mimeTypes: List<String>,
-    val staredFileExtensions: List<String>,
+    val starredFileExtensions: List<String>,
     val canGuessContentTypeFromStream: Boolean,
 ) {
     val fileExtensions: MutableList<String> = mutableListOf()
@@ -15,7 +15,7 @@ open class AbstractFileFilter(
      * Strips every asterisk, so "*.png" becomes ".png".
      */
     init {
-        staredFileExtensions.forEach {
+        starredFileExtensions.forEach {
             fileExtensions.add(it.replace("*", ""))
         }
     }

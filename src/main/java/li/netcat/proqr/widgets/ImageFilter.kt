@@ -8,6 +8,6 @@ import li.netcat.proqr.util.I18n
 object ImageFilter : AbstractFileFilter(
   typeName = I18n.getString("wrd_images"),
   mimeTypes = listOf("image/png", "image/jpeg"),
-  staredFileExtensions = listOf("*.jpg", "*.jpeg", "*.png"),
+  starredFileExtensions = listOf("*.jpg", "*.jpeg", "*.png"),
   canGuessContentTypeFromStream = true
 )

@@ -107,7 +107,7 @@ class LabeledFileSelectorWidget(labelText: String, bubbleText: String? = null) :
         }
         chooser.extensionFilters.add(FileChooser.ExtensionFilter(
             fileFilter.typeName,
-            fileFilter.staredFileExtensions)
+            fileFilter.starredFileExtensions)
         )
 
         val selectedFile = chooser.showOpenDialog(widget.scene.window)
