@@ -114,7 +114,7 @@ open class LabeledTextField(
     fun setEmailValidation(mandatory: Boolean) {
         val emailValidator = EmailTextValidator(
             "err_email_not_valid",
-            if (mandatory) "wrd_entry_required" else null)::isEmailValid
+            if (mandatory) "wrd_entry_required" else null)::getEmailErrorText
         // The first argument is the invalid-address message id. The second is the required-entry
         // id when mandatory, otherwise null.
         textValidator = emailValidator

@@ -11,7 +11,7 @@ class EmailTextValidator(
      * Returns the localized error text, or an empty string when valid; empty input is valid unless
      * a mandatory message is set.
      */
-    fun isEmailValid(text: String): String {
+    fun getEmailErrorText(text: String): String {
         if (text.isEmpty()) {
             return if (mandatoryResourceId != null) I18n.getString(mandatoryResourceId) else ""
         }

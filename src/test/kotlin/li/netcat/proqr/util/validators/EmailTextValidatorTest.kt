@@ -11,21 +11,21 @@ class EmailTextValidatorTest {
 
     @Test
     fun validAddressesInAnyCasePass() {
-        assertEquals("", optional.isEmailValid("max@firma.ch"))
-        assertEquals("", optional.isEmailValid("Max.Muster@Firma.CH"))
+        assertEquals("", optional.getEmailErrorText("max@firma.ch"))
+        assertEquals("", optional.getEmailErrorText("Max.Muster@Firma.CH"))
     }
 
     @Test
     fun emptyTextIsAnErrorOnlyWhenMandatory() {
-        assertEquals("", optional.isEmailValid(""))
-        assertEquals(I18n.getString("wrd_entry_required"), mandatory.isEmailValid(""))
+        assertEquals("", optional.getEmailErrorText(""))
+        assertEquals(I18n.getString("wrd_entry_required"), mandatory.getEmailErrorText(""))
     }
 
     @Test
     fun malformedAddressesGiveTheErrorText() {
         val error = I18n.getString("err_email_not_valid")
         listOf("foo", "max@", "@firma.ch", "max@firma", "max muster@firma.ch").forEach {
-            assertEquals(error, optional.isEmailValid(it), it)
+            assertEquals(error, optional.getEmailErrorText(it), it)
         }
     }
 }
