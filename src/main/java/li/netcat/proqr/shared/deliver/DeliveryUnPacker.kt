@@ -51,7 +51,7 @@ class DeliveryUnPacker(val file: File) {
     }
 
     fun enumerateAllEntries(parities: List<FileParity>, callback: (target: DeliveryTarget, data: ByteArray, id: Int) -> Unit) {
-        val hf = MessageDigest.getInstance("SHA-256")
+        val messageDigest = MessageDigest.getInstance("SHA-256")
         return ZipFile(file).use { zipFile ->
             val deliveryTable = loadDeliveryTableFromZipFile(zipFile)
             val deliveryTargets = deliveryTable.deliveryTargets
@@ -62,8 +62,8 @@ class DeliveryUnPacker(val file: File) {
                 val parity = parities[id]
                 val data = loadBlobContentFromZipFile(zipFile, target)
                 if (data.size != parity.length) { throw IllegalArgumentException("Wrong blob length") }
-                hf.reset()
-                val digest = hf.digest(data)
+                messageDigest.reset()
+                val digest = messageDigest.digest(data)
                 if (!parity.sha256.contentEquals(digest)) { throw IllegalArgumentException("Wrong parity") }
                 // Runs only after length and hash match; a failed check throws, but earlier
                 // callbacks have already run.

@@ -25,30 +25,30 @@ class EmailValidator : AbstractValidator<String>() {
 
 		// Checked before the regex so that an empty value reports MANDATORY, not INVALID.
 		if ( value.isEmpty() ) {
-			detectEmailError(ValidationErrorType.MANDATORY)
+			reportEmailError(ValidationErrorType.MANDATORY)
 			return
 		}
 
 		if ( !REGEX.matches(value) ) {
-			detectEmailError(ValidationErrorType.INVALID)
+			reportEmailError(ValidationErrorType.INVALID)
 			return
 		}
 
 		val atIndex = value.indexOf('@')
 		// Email local-name RFC limitation is 64
 		if ( atIndex > 64 ) {
-			detectEmailError(ValidationErrorType.TOO_LONG)
+			reportEmailError(ValidationErrorType.TOO_LONG)
 			return
 		}
 		val domainLength = value.length - atIndex - 1
 		// Email Domain RFC limitation is 255
 		if ( domainLength > 255 ) {
-			detectEmailError(ValidationErrorType.TOO_LONG)
+			reportEmailError(ValidationErrorType.TOO_LONG)
 			return
 		}
 	}
 
-	private fun detectEmailError(type: ValidationErrorType) {
+	private fun reportEmailError(type: ValidationErrorType) {
 		errorReceiver?.invoke(errorFormatter.invoke(ValidationError(type)))
 		hasErrors = true
 	}

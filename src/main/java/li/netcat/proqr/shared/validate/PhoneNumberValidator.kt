@@ -14,35 +14,35 @@ class PhoneNumberValidator : AbstractValidator<String>() {
 		hasErrors = false
 
 		if ( value.isEmpty() ) {
-			detectPhoneError(ValidationErrorType.MANDATORY)
+			reportPhoneError(ValidationErrorType.MANDATORY)
 			return
 		}
 
 		// Checked before the regex so that a missing '+' gets its own error type.
 		if ( !value.startsWith("+") ) {
-			detectPhoneError(ValidationErrorType.INVALID_PHONE_FORMAT)
+			reportPhoneError(ValidationErrorType.INVALID_PHONE_FORMAT)
 			return
 		}
 
 		if (!REGEX.matches(value)) {
-			detectPhoneError(ValidationErrorType.INVALID)
+			reportPhoneError(ValidationErrorType.INVALID)
 			return
 		}
 
 		// The length counts the '+', so 9 to 17 digits pass. "+123456789" has length 10 and is
 		// accepted.
 		if (value.length > 18) {
-			detectPhoneError(ValidationErrorType.TOO_LONG)
+			reportPhoneError(ValidationErrorType.TOO_LONG)
 			return
 		}
 
 		if (value.length < 10) {
-			detectPhoneError(ValidationErrorType.TOO_SHORT)
+			reportPhoneError(ValidationErrorType.TOO_SHORT)
 			return
 		}
 	}
 
-	private fun detectPhoneError(type: ValidationErrorType) {
+	private fun reportPhoneError(type: ValidationErrorType) {
 		errorReceiver?.invoke(errorFormatter.invoke(ValidationError(type)))
 		hasErrors = true
 	}
