@@ -13,9 +13,9 @@ class ImageButtonWidget(image: Image, zeroPadding: Boolean = true) {
   init {
     val view = ImageView(image)
     // The icon is scaled to fit a 20 x 20 square, keeping its aspect ratio.
-    val d = 20.0
-    view.fitHeight = d
-    view.fitWidth = d
+    val iconSize = 20.0
+    view.fitHeight = iconSize
+    view.fitWidth = iconSize
     view.isPreserveRatio = true
     button.graphic = view
     // By default the padding is removed so the button hugs its icon.

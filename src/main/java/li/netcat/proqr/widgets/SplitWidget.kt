@@ -31,10 +31,10 @@ open class SplitWidget(isTopBottom: Boolean = false) {
 
         val string = GuiSettings.getString(key)
         if (string.isNotEmpty()) {
-            val ds = string.toDoubleArray()
+            val positions = string.toDoubleArray()
             // A saved string that yields no positions leaves the default divider layout.
-            if (ds.isNotEmpty()) {
-                widget.setDividerPositions(*ds)
+            if (positions.isNotEmpty()) {
+                widget.setDividerPositions(*positions)
             }
         }
 

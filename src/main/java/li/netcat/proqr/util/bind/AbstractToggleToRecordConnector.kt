@@ -80,16 +80,16 @@ abstract class AbstractToggleToRecordConnector<T> {
 
     private fun onToggleChanged() {
         // With no button selected, an empty key is written.
-        var s = ""
+        var selectedKey = ""
         for (connection in connections) {
             if (connection.radioButton.isSelected) {
-                s = connection.key
+                selectedKey = connection.key
                 break
             }
         }
         val record = this.record
         if (record != null) {
-            setPropertyValue(record, s)
+            setPropertyValue(record, selectedKey)
             // The group is passed as the source, so handing it back to onLoad skips reselection.
             onChange?.invoke(group, record)
         }

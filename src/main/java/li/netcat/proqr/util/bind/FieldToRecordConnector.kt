@@ -218,10 +218,10 @@ class FieldToRecordConnector<T> {
             val record= this.record
             if (record != null) {
                 // A cleared selection is stored as an empty string.
-                val newValue2 = if (newValue != null) converter(newValue) else ""
+                val convertedValue = if (newValue != null) converter(newValue) else ""
 
-                if (property.get(record) != newValue2) {
-                    property.set(record, newValue2)
+                if (property.get(record) != convertedValue) {
+                    property.set(record, convertedValue)
                     onChange?.invoke(comboBox, record)
                 }
             }
@@ -271,12 +271,12 @@ class FieldToRecordConnector<T> {
         override fun changed(observable: ObservableValue<out R>?, oldValue: R?, newValue: R?) {
             val record= this.record
             if (record != null) {
-                val newValue2 = if (newValue != null) converter(newValue) else ""
+                val convertedValue = if (newValue != null) converter(newValue) else ""
 
                 val entry = property1.get(record)
 
-                if (property2.get(entry) != newValue2) {
-                    property2.set(entry, newValue2)
+                if (property2.get(entry) != convertedValue) {
+                    property2.set(entry, convertedValue)
                     // onChange gets the top-level record, not the entry that was written.
                     onChange?.invoke(comboBox, record)
                 }
