@@ -16,14 +16,13 @@ class DefaultListCellFactory<T> : Callback<ListView<T>, ListCell<T>> {
         // The handler is attached only if a callback is set when the cell is created. Setting it
         // later leaves existing cells without one.
         val cell = DefaultListCell<T>()
-        (doubleClickCallback)?.let { callback ->
+        doubleClickCallback?.let { callback ->
             cell.onMouseClicked = object : EventHandler<MouseEvent> {
                 override fun handle(event: MouseEvent) {
                     // A click count above one counts as a double click. Empty cells are skipped,
                     // so the callback never gets an absent item.
                     if (event.clickCount > 1 && !cell.isEmpty) {
-                        val item: T = cell.item
-                        callback.invoke(item)
+                        callback.invoke(cell.item)
                     }
                 }
             }

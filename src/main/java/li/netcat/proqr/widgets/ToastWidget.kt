@@ -44,10 +44,8 @@ class ToastWidget {
         
         init {
             // Loaded once in the companion and shared by every toast.
-            val resourceAsStream = this::class.java.getResourceAsStream("/ToastSuccess.png")
             // Fully read and closed before Image decodes from the in-memory copy.
-            val bytes = resourceAsStream.readAllAndClose()
-            successImage = Image(bytes.inputStream())
+            successImage = Image(this::class.java.getResourceAsStream("/ToastSuccess.png").readAllAndClose().inputStream())
         }
     }
 }
