@@ -23,8 +23,8 @@ constructor(reader: Reader) {
     constructor(releaseNotes: String) : this(StringReader(releaseNotes))
 
 
-    private val allFeatures = ArrayList<ReleaseWithFeatures>()
-    val releases: List<ReleaseWithFeatures> = allFeatures
+    private val allReleases = ArrayList<ReleaseWithFeatures>()
+    val releases: List<ReleaseWithFeatures> = allReleases
     var latestVersion: ReleaseVersion? = null
         private set
 
@@ -69,17 +69,17 @@ constructor(reader: Reader) {
     }
 
     private fun flushCurrent() {
-        val features = current
-        if (features != null) {
+        val release = current
+        if (release != null) {
             current = null
-            allFeatures.add(features)
+            allReleases.add(release)
         }
     }
 
     // Every release adds to one shared list, in file order.
     fun getHighlightsSince(os: OsType, version: ReleaseVersion): FeatureList {
         val list = FeatureList()
-        for (f in allFeatures) {
+        for (f in allReleases) {
             f.getHighlightsSince(os, version, list)
         }
         return list
