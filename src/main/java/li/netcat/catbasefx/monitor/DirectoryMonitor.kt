@@ -15,8 +15,7 @@ class DirectoryMonitor(
     var thread : MonitorThread? = null
 
     fun start(callback: (File) -> Unit, goneCallback: () -> Unit) {
-        val t = thread;
-        if (t != null) {
+        if (thread != null) {
             return
         }
 
