@@ -49,7 +49,7 @@ internal class CsvDelimiterGuesser {
 
   /** Оценка того, насколько подходит разделитель */
   private fun getScore(finalSeparator: Char, content: ByteArray, finalCharSet: Charset): Double {
-    var previousRowColumns = 0
+    var firstRowColumns = 0
     var score = 0.0
     var isFirstRow = true
     var rows = 0
@@ -74,17 +74,16 @@ internal class CsvDelimiterGuesser {
             if (columns == 0) {
               return 0.0
             }
-            previousRowColumns = columns
+            firstRowColumns = columns
             isFirstRow = false
           } else {
-            // previousRowColumns keeps the first row's count for every later row, and the guard
-            // above keeps it non-zero.
+            // The guard above keeps firstRowColumns non-zero.
             rows++
-            val ratio = getScoreForColumns(previousRowColumns, columns)
+            val ratio = getScoreForColumns(firstRowColumns, columns)
             // Each row adds its match ratio weighted by the first row's width, so steady, wider
             // splits score higher. For example, a first row of 4 and a row of 3 add 0.75 × 4 =
             // 3.0.
-            score += (ratio * previousRowColumns)
+            score += (ratio * firstRowColumns)
           }
         }
 
