@@ -1,8 +1,8 @@
 package li.netcat.catdoc.renderer
 
 import li.netcat.catbase.PT_PER_MM
-import li.netcat.catbase.PT_RESOLUTION
 import li.netcat.catbase.amount
+import li.netcat.catbase.px600
 import li.netcat.catdoc.HorizontalAnchor
 import li.netcat.catdoc.backend.CatColor
 import li.netcat.catdoc.backend.CatDocument
@@ -27,7 +27,7 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
     var leftAmount = 118f * PT_PER_MM
     var leftSingle = 144f * PT_PER_MM
     // 6/600 inch in points
-    val lineWidth = 6f * PT_RESOLUTION / 600f
+    val lineWidth = 6.px600
     val additionalGap = 1f * PT_PER_MM
     var headingFont: CatFont = document.createArialFont(10.0f, true)
     var contentFont: CatFont = document.createArialFont(10.0f, false)
@@ -66,7 +66,7 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         this.description.addText(description)
         this.amount.addText(amount)
         this.singlePrice.addText(singlePrice)
-        this.total.addText("${total.amount}")
+        this.total.addText(total.amount)
         moveBaseLineAll(additionalGap)
         alignRendererHeights()
         // sum adds the unrounded Double, not the text produced by getAmount.
@@ -141,7 +141,7 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         amount.render(stream, leftAmount, newtop)
         singlePrice.render(stream, leftSingle, newtop)
         total.render(stream, paperWidth - rightBorder, newtop)
-        val toplineTop = newtop - height1
+        val topLineTop = newtop - height1
         val topLineMid = newtop - height2
         val topLineHead = newtop - height3
         // A second rule 1 mm lower doubles the line under the grand total.
@@ -150,8 +150,8 @@ open class LetterTableRenderer(document: CatDocument) : AbstractPageRenderer() {
         stream.setNoDashPattern()
         stream.moveTo(left, top)
         stream.lineTo(right, top)
-        stream.moveTo(left, toplineTop)
-        stream.lineTo(right, toplineTop)
+        stream.moveTo(left, topLineTop)
+        stream.lineTo(right, topLineTop)
         stream.moveTo(left2, topLineMid)
         stream.lineTo(right, topLineMid)
         stream.moveTo(left2, topLineHead)

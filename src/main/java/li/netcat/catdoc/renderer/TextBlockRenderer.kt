@@ -115,9 +115,9 @@ class TextBlockRenderer(document: CatDocument) {
     }
 
     private fun breakInFlowAndAddText(text: String, maxWidth: Float) {
-        for(textWidth in breakUpLine(text, maxWidth, font)) {
-            addSingleLineText(textWidth.text, textWidth.width)
-            currentWidth = max(currentWidth, textWidth.width)
+        for(line in breakUpLine(text, maxWidth, font)) {
+            addSingleLineText(line.text, line.width)
+            currentWidth = max(currentWidth, line.width)
         }
     }
 
@@ -280,8 +280,8 @@ class TextBlockRenderer(document: CatDocument) {
         val m = currentText.length
         for(i in 1..m) {
             val testText = currentText.substring(0, i)
-            val textLength = font.getStringWidth(testText)
-            if(textLength > maxWidth) {
+            val textWidth = font.getStringWidth(testText)
+            if(textWidth > maxWidth) {
                 // Never returns 0, so every call moves on by at least one character. A single
                 // character wider than maxWidth still gets a line of its own. Example: "abcd" fits
                 // and "abcde" does not, so i is 5 and 4 is returned.

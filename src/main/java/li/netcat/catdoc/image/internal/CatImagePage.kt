@@ -14,10 +14,10 @@ class CatImagePage(
     val width: Float,
     val height: Float,
     val dpi: Float = 300f,
-    val isMonoChrome: Boolean = false
+    val isMonochrome: Boolean = false
 ) {
     val resolutionScale = dpi / PT_RESOLUTION
-    private val imageType = if (isMonoChrome) BufferedImage.TYPE_BYTE_GRAY else BufferedImage.TYPE_INT_RGB
+    private val imageType = if (isMonochrome) BufferedImage.TYPE_BYTE_GRAY else BufferedImage.TYPE_INT_RGB
     val bufferedImage: BufferedImage
     init {
         val width = (width * resolutionScale).toInt()

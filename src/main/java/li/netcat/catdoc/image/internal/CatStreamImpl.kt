@@ -114,12 +114,12 @@ internal class CatStreamImpl(private val catPageImpl: CatPageImpl) : CatStream {
         g2.drawString(str, graphicsState.textX, getY(graphicsState.textY))
     }
 
-    override fun drawImage(catImageImpl: CatImage, x: Float, y: Float, width: Float, height: Float) {
-        catImageImpl as CatImageImpl
+    override fun drawImage(image: CatImage, x: Float, y: Float, width: Float, height: Float) {
+        image as CatImageImpl
 
         // (x, y) is the lower-left corner, so the Java2D top edge is y + height.
         g2.drawImage(
-            catImageImpl.bufferedImage, x.toInt(), getY(y + height).toInt(),
+            image.bufferedImage, x.toInt(), getY(y + height).toInt(),
             width.toInt(), height.toInt(), null
         )
     }
