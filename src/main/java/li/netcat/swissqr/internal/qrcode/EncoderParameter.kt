@@ -1,6 +1,6 @@
 package li.netcat.swissqr.internal.qrcode
 
 data class EncoderParameter(
-    val levelError: QRCodeErrorCorrectionLevel?,
+    val errorCorrectionLevel: QRCodeErrorCorrectionLevel?,
     val encoding: String?,
 )

@@ -10,14 +10,14 @@ import li.netcat.swissqr.internal.qrcode.basicdata.BooleanMatrix
  */
 class QRCodeEncoder {
 
-    private var levelError = QRCodeErrorCorrectionLevel.M
+    private var errorCorrectionLevel = QRCodeErrorCorrectionLevel.M
     private var encoding = "UTF-8"
 
     /**
      * Null fields keep the defaults, level M and UTF-8.
      */
     fun setEncoderParameters(parameters: EncoderParameter) {
-        levelError = parameters.levelError ?: QRCodeErrorCorrectionLevel.M
+        errorCorrectionLevel = parameters.errorCorrectionLevel ?: QRCodeErrorCorrectionLevel.M
         encoding = parameters.encoding ?: "UTF-8"
     }
 
@@ -56,7 +56,7 @@ class QRCodeEncoder {
 
     private fun encode(text: String): BooleanMatrix {
         val code = try {
-            Encoder.encode(text, levelError, mapOf(EncodeHintType.CHARACTER_SET to encoding))
+            Encoder.encode(text, errorCorrectionLevel, mapOf(EncodeHintType.CHARACTER_SET to encoding))
         } catch (e: WriterException) {
             throw IllegalArgumentException("Can not encode QR code: ${e.message}", e)
         }

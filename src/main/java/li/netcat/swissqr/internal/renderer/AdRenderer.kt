@@ -19,7 +19,7 @@ class AdRenderer(private val ad: String) {
         // The right edge is anchored at 200 mm and the top at 107.8 mm, above the 105 mm cut line.
         renderer.align = HorizontalAnchor.RIGHT
         renderer.addText(ad)
-        renderer.render(stream, 200 * PT_PER_MM, 107.8.toFloat() * PT_PER_MM)
+        renderer.render(stream, 200 * PT_PER_MM, 107.8f * PT_PER_MM)
         renderer.clearText()
     }
 }

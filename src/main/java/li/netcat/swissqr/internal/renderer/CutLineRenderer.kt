@@ -1,7 +1,7 @@
 package li.netcat.swissqr.internal.renderer
 
 import li.netcat.catbase.PT_PER_MM
-import li.netcat.catbase.PT_RESOLUTION
+import li.netcat.catbase.px600
 import li.netcat.catdoc.backend.CatStream
 
 class CutLineRenderer(private val renderLines: Boolean,
@@ -12,8 +12,8 @@ class CutLineRenderer(private val renderLines: Boolean,
         if (renderLines) {
             // Lengths are in 1/600 inch, converted to points: 26 on and 24 off (3.12 and 2.88 pt),
             // with a 0.72 pt line width.
-            stream.setLineDashPattern(floatArrayOf(26 * PT_RESOLUTION / 600, 24 * PT_RESOLUTION / 600), 26 * PT_RESOLUTION / 600)
-            stream.setLineWidth(6 * PT_RESOLUTION / 600)
+            stream.setLineDashPattern(floatArrayOf(26.px600, 24.px600), 26.px600)
+            stream.setLineWidth(6.px600)
 
             // Horizontal cut line along the top edge
             stream.moveTo(0f * PT_PER_MM, 105 * PT_PER_MM)

@@ -20,15 +20,15 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
         val smallSize = 7f * PT_PER_MM
 
         // (46 - 7) / 2 = 19.5mm, so the centre square sits at 86.5mm, 61.5mm.
-        val smallx = x + (size - smallSize)/2.0f
-        val smally = y + (size - smallSize)/2.0f
+        val smallX = x + (size - smallSize)/2.0f
+        val smallY = y + (size - smallSize)/2.0f
 
         // Even-odd clip over both rectangles keeps QR modules out of the centre square.
         if(stream.isClippingSupported) {
             stream.saveGraphicsState()
             stream.setWindRule(WindRule.WIND_EVEN_ODD)
             stream.addRect(x, y, size, size)
-            stream.addRect(smallx, smally, smallSize, smallSize)
+            stream.addRect(smallX, smallY, smallSize, smallSize)
             stream.clip()
         }
 
@@ -41,7 +41,7 @@ class SwissQRCodeRenderer(codeText: String):QRCodeRenderer(codeText) {
 
 
         val canvas = CatDocMultiRectangleCanvas(
-            stream, smallx, smally, smallSize
+            stream, smallX, smallY, smallSize
         )
 
         // construct cross shape;
