@@ -69,14 +69,14 @@ class SqrPaymentData {
                 // deal with comma values
                 if (s.length >= 4) {
 
-                    val i1 = s.indexOf(',')
-                    val i2 = s.indexOf('.')
-                    val i3 = s.lastIndexOf(',')
+                    val firstComma = s.indexOf(',')
+                    val dot = s.indexOf('.')
+                    val lastComma = s.lastIndexOf(',')
 
                     // if comma exists, but no dot,
                     // and comma occurs at the third place from end
                     // we assume it is decimals
-                    if (i2 < 0 && i1 == s.length - 3 && i1 == i3) {
+                    if (dot < 0 && firstComma == s.length - 3 && firstComma == lastComma) {
                         s = s.replace(',', '.')
                     }
                 }

@@ -354,15 +354,15 @@ class SqrAddressValidator {
             if (postalCode.length > 2) {
                 // Uppercasing first means a lowercase prefix such as "ch-8000" is checked the same
                 // as "CH-8000".
-                val cc = postalCode.uppercase()
+                val upperPostalCode = postalCode.uppercase()
                 // Flags only two letters followed by a non-letter, e.g. "CH8000" or "CH-8000" has
                 // its "CH" prefix looked up, while "ABC123" is never checked because its third
                 // character is a letter. Codes of two characters or fewer skip this check.
-                if (cc[0] in 'A'..'Z'
-                    && cc[1] in 'A'..'Z'
-                    && cc[2] !in 'A'..'Z'
+                if (upperPostalCode[0] in 'A'..'Z'
+                    && upperPostalCode[1] in 'A'..'Z'
+                    && upperPostalCode[2] !in 'A'..'Z'
                 ) {
-                    val pcCountryCode = cc.substring(0, 2)
+                    val pcCountryCode = upperPostalCode.substring(0, 2)
                     // "FL" is rejected as a prefix as well, whether or not CountryCodes accepts
                     // it.
                     if (CountryCodes.isCountryCodeValid(pcCountryCode) || pcCountryCode == "FL") {
