@@ -84,10 +84,10 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
      * Cleared only by cancel; every async callback checks it first, so a result arriving after
      * cancel neither moves the panels nor sends the next request.
      */
-    var goon = true
+    var keepRunning = true
 
     fun onCancelClicked() {
-        goon = false
+        keepRunning = false
         close()
     }
 
@@ -120,7 +120,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
     private fun onUploadDone(uploadResult: UploadBlobResult) {
         // Progress -1.0 switches the bar to indeterminate, since preparation and release report no
         // progress.
-        goon || return
+        keepRunning || return
         uploadPanel.progressLabel.text = I18n.getString("wrd_verify_")
         uploadPanel.progressBar.progress = -1.0
         val uploadId = uploadResult.uploadId
@@ -138,7 +138,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
     }
 
     private fun onPrepareDone(prepareResult: PrepareDeliveryResult){
-        goon || return
+        keepRunning || return
         uploadPanel.progressLabel.text = I18n.getString("wrd_send_")
         uploadPanel.progressBar.progress = -1.0
         val uploadId = prepareResult.uploadId
@@ -156,7 +156,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
     }
 
     private fun onReleaseDone(releaseResult: ReleaseDeliveryResult) {
-        goon || return
+        keepRunning || return
         val uploadId = releaseResult.uploadId
         val releaseInfo = releaseResult.releaseInfo
         val challenge = releaseResult.challenge
@@ -184,7 +184,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
      * a fresh challenge.
      */
     fun onSendChallengeResponse(uploadId: String, email: String, code: String) {
-        goon || return
+        keepRunning || return
         setExpose(verifyPanel.widget, false)
         setExpose(uploadPanel.widget, true)
         val query = ReleaseDeliveryQuery().also {
@@ -201,7 +201,7 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
     }
 
     private fun onReleaseSuccess(uploadId: String, releaseInfo: ReleaseDeliveryInfo) {
-        goon || return
+        keepRunning || return
         setExpose(uploadPanel.widget, false)
         setExpose(overviewPanel.widget, true)
         val releasedAt = releaseInfo.releasedAt
@@ -219,11 +219,11 @@ class DeliverDialog(val preparedZip: PreparedDeliveryZip, owner: Window=ProQrIns
 
     private fun showSuccessDialog(billCount: Int) {
         // Every count other than 1, including 0, uses the plural message.
-        val sen = when(billCount){
+        val message = when(billCount){
             1 -> I18n.getString("sen_success_delivery_1")
             else -> I18n.getString("sen_success_delivery_n").formatMsg(billCount)
         }
-        Alert(Alert.AlertType.INFORMATION, sen, ButtonType.OK).also {
+        Alert(Alert.AlertType.INFORMATION, message, ButtonType.OK).also {
             it.headerText = I18n.getString("wrd_successfully_sent")
         }.show()
     }

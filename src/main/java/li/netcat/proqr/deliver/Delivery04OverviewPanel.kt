@@ -93,8 +93,8 @@ class Delivery04OverviewPanel(closeCallback: () -> Unit) {
      * Opens the package with the desktop's default application. A missing file is silently
      * ignored.
      */
-    private fun onPackageDoubleClicked(rec: DeliveryPacket) {
-        val packageFile = File(rec.fileLocation)
+    private fun onPackageDoubleClicked(packet: DeliveryPacket) {
+        val packageFile = File(packet.fileLocation)
         if (packageFile.exists()) {
             LocalFileOpener.openFile(packageFile)
         }

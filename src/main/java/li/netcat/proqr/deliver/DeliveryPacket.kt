@@ -25,22 +25,22 @@ class DeliveryPacket : LoadableFromRow, StorableToRow {
         val HEADER_NAMES = arrayOf("SEND_DATE", "FILE", "UPLOAD_ID", "BILL_COUNT")
     }
 
-    fun setValues(uploadId: String, upload: Date, file: File, count: String) {
+    fun setValues(uploadId: String, sendDate: Date, file: File, count: String) {
         this.uploadId = uploadId
         // The date is stored already formatted as text, so it is shown as-is and never parsed
         // back.
-        this.date = upload.dd_mm_yyyy_hh_mm_ss
+        this.date = sendDate.dd_mm_yyyy_hh_mm_ss
         this.fileLocation = file.absolutePath
         this.billCount = count
     }
 
     override fun loadFromRow(headerNames: Array<String>, row: Array<String>) {
         // The next() calls must follow HEADER_NAMES order.
-        val rowReader = rowReader.getRowDataEnumerator(headerNames, row)
-        date = rowReader.next()
-        fileLocation = rowReader.next()
-        uploadId = rowReader.next()
-        billCount = rowReader.next()
+        val values = rowReader.getRowDataEnumerator(headerNames, row)
+        date = values.next()
+        fileLocation = values.next()
+        uploadId = values.next()
+        billCount = values.next()
     }
 
     override fun storeToRow(): Array<String> {

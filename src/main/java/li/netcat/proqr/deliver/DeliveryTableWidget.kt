@@ -17,6 +17,7 @@ import li.netcat.catbase.parseAmountSwissToInt
 import li.netcat.catbasefx.thread.ExecuteOnThread
 import li.netcat.catbasefx.thread.ExecuteOnUi
 import li.netcat.proqr.net.HttpClientService
+import li.netcat.proqr.shared.deliver.DeliveryConstants
 import li.netcat.proqr.shared.deliver.DeliveryTable
 import li.netcat.proqr.shared.deliver.DeliveryUnPacker
 import li.netcat.proqr.shared.deliver.GetInvalidReceivers
@@ -154,15 +155,15 @@ class DeliveryTableWidget(persistenceName: String, val isCreate : Boolean )
 			table.widget.setExpose(true)
 
 			currentZipFile = zipFile
-			val packer = DeliveryUnPacker(zipFile)
+			val unPacker = DeliveryUnPacker(zipFile)
 
 			ExecuteOnThread {
-				val table = packer.deliveryTable
+				val deliveryTable = unPacker.deliveryTable
 				ExecuteOnUi {
 					// ignore results for a zip file that has been replaced meanwhile
 					if (currentZipFile == zipFile)
 					{
-						setDataToTable(table, deliveryPacket)
+						setDataToTable(deliveryTable, deliveryPacket)
 					}
 				}
 			}
@@ -210,8 +211,8 @@ class DeliveryTableWidget(persistenceName: String, val isCreate : Boolean )
 				if (length.isNotEmpty())
 				{
 					// A length is parsed with the Swiss amount parser and compared against
-					// 5_000_000. An empty length leaves the status unset.
-					if (length.parseAmountSwissToInt() > 5_000_000)
+					// MAX_BILL_SIZE. An empty length leaves the status unset.
+					if (length.parseAmountSwissToInt() > DeliveryConstants.MAX_BILL_SIZE)
 					{
 						deliveryTargetRow.status.value = I18n.getString("txt_too_large")
 						// Only the first oversized row is recorded, and the field is reset to null
