@@ -27,6 +27,7 @@ import li.netcat.swissqrmodel.SqrValidationArea
 import li.netcat.swissqrmodel.SqrValidationError
 import li.netcat.swissqrmodel.SqrValidationField
 import li.netcat.swissqrmodel.SqrValidationResult
+import li.netcat.swissqrmodel.QRR_LENGTH
 import li.netcat.swissqrmodel.addQrrZeroes
 import li.netcat.swissqrmodel.cleanupAmount
 import li.netcat.swissqrmodel.validate.Modulo10Validator
@@ -47,13 +48,13 @@ class PslipDataPanel : Resettable {
         val text = purpose.textField.text
         // Shorter text cannot hold 27 digits. Digits taken from longer text that form exactly 27
         // digits with a valid modulo-10 check look like a QR reference typed as the purpose.
-        if (text.length < 27) {
+        if (text.length < QRR_LENGTH) {
             return
         }
 
         val referenceNo = text.trimNonDigits()
 
-        if (referenceNo.length == 27 && Modulo10Validator.isNumberCorrect(referenceNo)) {
+        if (referenceNo.length == QRR_LENGTH && Modulo10Validator.isNumberCorrect(referenceNo)) {
             val creditor = creditorChoice.selectedCreditor
 
             if (creditor != null) {
@@ -62,8 +63,8 @@ class PslipDataPanel : Resettable {
                 // The hint appears only when the creditor has an IBAN and it is not a QR-IBAN.
                 // With no creditor or an empty IBAN nothing is added.
                 if (ibanNo.length > 0 && !ibanNo.isQRIban()) {
-                    val format = MessageFormat.format(I18n.getString("valid_qr_iban"), ibanNo.toIbanWithSpaces(), creditor.bankDisplayName)
-                    purpose.addValidationErrorText(format)
+                    val message = MessageFormat.format(I18n.getString("valid_qr_iban"), ibanNo.toIbanWithSpaces(), creditor.bankDisplayName)
+                    purpose.addValidationErrorText(message)
                 }
             }
         }

@@ -22,6 +22,7 @@ import li.netcat.proqr.widgets.LabeledTextField
 import li.netcat.proqr.widgets.VerticalButtonBox
 import li.netcat.proqr.widgets.asEditorContentWithTitleAndAppendix
 import li.netcat.proqr.widgets.setExpose
+import li.netcat.swissqrmodel.QRR_LENGTH
 import li.netcat.swissqrmodel.asQrr
 import li.netcat.swissqrmodel.validate.Modulo10Validator
 
@@ -91,8 +92,9 @@ class ReferenceGeneratorPanel {
                 // An empty start number falls back to "00" instead of raising an error.
                 numberString = "00"
             }
-            // 27 matches the length of the random numbers below: 26 digits plus the check digit.
-            if (numberString.length > 27) {
+            // QRR_LENGTH matches the length of the random numbers below: 26 digits plus the check
+            // digit.
+            if (numberString.length > QRR_LENGTH) {
                 startNumber.addValidationErrorText(I18n.getString("wrd_entry_too_long"))
                 return
             }
@@ -138,11 +140,11 @@ class ReferenceGeneratorPanel {
         } else {
             // 26 random digits plus the Modulo10 check digit
             for (i in 0 until countInt) {
-                val rn = StringBuilder()
+                val digits = StringBuilder()
                 repeat(26) {
-                    rn.append(Random.nextInt(10))
+                    digits.append(Random.nextInt(10))
                 }
-                result.textArea.appendText(Modulo10Validator.appendChecksum(rn.toString()).asQrr() + '\n')
+                result.textArea.appendText(Modulo10Validator.appendChecksum(digits.toString()).asQrr() + '\n')
             }
         }
     }
