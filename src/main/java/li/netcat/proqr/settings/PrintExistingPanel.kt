@@ -35,7 +35,7 @@ class PrintExistingPanel {
         // Listening to existingPageRadio is enough: because the radios share a group, every switch
         // changes its selected state.
         existingPageRadio.selectedProperty().addListener(object : ChangeListener<Boolean?> {
-            override fun changed(value: ObservableValue<out Boolean?>?, b: Boolean?, b1: Boolean?) {
+            override fun changed(observable: ObservableValue<out Boolean?>?, oldValue: Boolean?, newValue: Boolean?) {
                 updateVisibility()
             }
         })

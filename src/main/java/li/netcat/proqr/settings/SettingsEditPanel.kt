@@ -37,7 +37,7 @@ class SettingsEditPanel(private val doneCallback: (()->Unit)) {
         accountPanel.children.addAll(creditorCombo.widget, specificCheckbox.widget)
 
         creditorCombo.comboBox.valueProperty().addListener(object: ChangeListener<CreditorData?> {
-            override fun changed(value: ObservableValue<out CreditorData?>?, data: CreditorData?, data1: CreditorData?) {
+            override fun changed(observable: ObservableValue<out CreditorData?>?, oldValue: CreditorData?, newValue: CreditorData?) {
                 updateAccountDependencies()
             }
         })
@@ -49,7 +49,7 @@ class SettingsEditPanel(private val doneCallback: (()->Unit)) {
      * updates.
      */
     private val checkListener = object : ChangeListener<Boolean?> {
-        override fun changed(value: ObservableValue<out Boolean?>?, b: Boolean?, b1: Boolean?) {
+        override fun changed(observable: ObservableValue<out Boolean?>?, oldValue: Boolean?, newValue: Boolean?) {
             storeCheckAndUpdateAccordionEnabled()
         }
     }

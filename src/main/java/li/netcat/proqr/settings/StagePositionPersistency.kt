@@ -24,29 +24,29 @@ class StagePositionPersistency(private val sceneName: String, private val defaul
 
     fun attachTo(stage: Stage) {
         // load and check
-        var d = GuiSettings.loadSceneRect(sceneName)
-        if (d != null) {
+        var savedRect = GuiSettings.loadSceneRect(sceneName)
+        if (savedRect != null) {
             // check the screens available for the reduced rectangle
-            val reduced = reduceRect(d, 40.0)
-            val s = Screen.getScreensForRectangle(reduced)
+            val reduced = reduceRect(savedRect, 40.0)
+            val screens = Screen.getScreensForRectangle(reduced)
 
-            if (s.isEmpty()) {
+            if (screens.isEmpty()) {
                 // no screen found
-                d = null
+                savedRect = null
             } else {
                 // check that one of the screens contains it
-                val found = s.any { it.bounds.contains(reduced) }
+                val found = screens.any { it.bounds.contains(reduced) }
                 if (!found) {
-                    d = null
+                    savedRect = null
                 }
             }
         }
 
-        if (d != null) {
-            stage.x = d.minX
-            stage.y = d.minY
-            stage.width = d.width
-            stage.height = d.height
+        if (savedRect != null) {
+            stage.x = savedRect.minX
+            stage.y = savedRect.minY
+            stage.width = savedRect.width
+            stage.height = savedRect.height
 
         } else {
             // Without a default position, x and y stay where the stage puts them, but the default
