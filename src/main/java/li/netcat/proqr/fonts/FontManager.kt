@@ -17,6 +17,7 @@ import li.netcat.catdoc.renderer.entities.GlyphSpec
 import li.netcat.proqr.util.EnvironmentUtils
 import li.netcat.proqr.util.I18n
 
+import org.apache.fontbox.ttf.NameRecord
 import org.apache.fontbox.ttf.NamingTable
 import org.apache.fontbox.ttf.TTFParser
 import org.apache.fontbox.ttf.TrueTypeFont
@@ -35,9 +36,9 @@ object FontManager
     private val fontFolder: File get()
     {
         val dataDir = EnvironmentUtils.appDataDir
-        val imported = File(dataDir, fontDirName)
-        if(!imported.exists()) imported.mkdirs()
-        return imported
+        val folder = File(dataDir, fontDirName)
+        if(!folder.exists()) folder.mkdirs()
+        return folder
     }
 
     init
@@ -106,14 +107,14 @@ object FontManager
         }
 
         val fontNaming: NamingTable = ttf.naming
-        val fontNameDisambiguated = this.getFontName(fontNaming)
-        val fontFolderFile = getFontDestFile(fontNameDisambiguated)
+        val fontName = this.getFontName(fontNaming)
+        val fontFolderFile = getFontDestFile(fontName)
 
         // Files are named by full font name, so two fonts with equal names, including two that
         // both fall back to "Unknown", clash here.
         if(fontFolderFile.exists())
         {
-            this.showError(I18n.getString("err_font_already_exists").formatMsg(fontNameDisambiguated))
+            this.showError(I18n.getString("err_font_already_exists").formatMsg(fontName))
             return null
         }
 
@@ -139,9 +140,9 @@ object FontManager
     // full-name record
     private fun getFontName(fontNaming: NamingTable) : String
     {
-        return fontNaming.getName(4, 3, 1, 0x0409)
-            ?: fontNaming.getName(4, 1, 0, 0)
-                ?: fontNaming.nameRecords.firstOrNull { it.nameId == 4 && it.string != null }?.string
+        return fontNaming.getName(NameRecord.NAME_FULL_FONT_NAME, NameRecord.PLATFORM_WINDOWS, NameRecord.ENCODING_WINDOWS_UNICODE_BMP, NameRecord.LANGUAGE_WINDOWS_EN_US)
+            ?: fontNaming.getName(NameRecord.NAME_FULL_FONT_NAME, NameRecord.PLATFORM_MACINTOSH, NameRecord.ENCODING_MACINTOSH_ROMAN, NameRecord.LANGUAGE_MACINTOSH_ENGLISH)
+                ?: fontNaming.nameRecords.firstOrNull { it.nameId == NameRecord.NAME_FULL_FONT_NAME && it.string != null }?.string
                 ?: "Unknown"
     }
 
