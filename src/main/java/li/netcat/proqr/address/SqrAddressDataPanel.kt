@@ -215,16 +215,16 @@ class SqrAddressDataPanel(addressType: AddressType) {
         }
 
         val converter = AddressConverter()
-        val pastedSqrAddress = converter.toSqrAddressUntrimmed(newAddress)
+        val typedSqrAddress = converter.toSqrAddressUntrimmed(newAddress)
         val postCode: String
         val townName: String
-        if (pastedSqrAddress.isStructured) {
-            postCode = pastedSqrAddress.postCode
-            townName = pastedSqrAddress.townName
+        if (typedSqrAddress.isStructured) {
+            postCode = typedSqrAddress.postCode
+            townName = typedSqrAddress.townName
         } else {
             // An unstructured address has no post code field, so its second line is tried as a
             // post code.
-            postCode = pastedSqrAddress.buildingNumberOrLine2
+            postCode = typedSqrAddress.buildingNumberOrLine2
             townName = ""
         }
         // Completion happens only when a post code exists and no town follows it yet.
@@ -247,9 +247,9 @@ class SqrAddressDataPanel(addressType: AddressType) {
 
     fun getSqrAddress(): SqrAddress {
         if (isMultiLine) {
-            val multiLinePaste = multiLineAddress.textArea.text
+            val multiLineText = multiLineAddress.textArea.text
             val converter = AddressConverter()
-            val trimmedAddress = converter.trimMultiLineAddress(multiLinePaste)
+            val trimmedAddress = converter.trimMultiLineAddress(multiLineText)
             val sqrAddress = converter.toSqrAddress(trimmedAddress)
             val conversionErrors = sqrAddress.conversionErrors
             // When conversion reports errors, the area is replaced by its trimmed text so the user

@@ -204,14 +204,14 @@ class ApplicationScene(val primaryStage: Stage) {
             return
         }
         upgradeChecked = true
-        val gset = UserSettingsStore.globalUserSettings
-        val lastCheck = gset.lastUpdateCheckMs
+        val globalSettings = UserSettingsStore.globalUserSettings
+        val lastCheck = globalSettings.lastUpdateCheckMs
         val now = System.currentTimeMillis()
         // On the very first run the time is only recorded and nothing is fetched, so the first
         // real check waits a full interval after installation.
         if (lastCheck == 0L) {
-            gset.lastUpdateCheckMs = now
-            UserSettingsStore.globalUserSettings = gset
+            globalSettings.lastUpdateCheckMs = now
+            UserSettingsStore.globalUserSettings = globalSettings
         } else {
             // The older the running release, the more often updates are checked
             val checkInterval = if (ProQrInstance.isReleaseOlderThan(600.days)) {

@@ -30,7 +30,7 @@ class CreditorEditPanel(options: CreditorEditOptions, private val doneCallback: 
     {
         dataPanel = CreditorDataPanel(options)
 
-        val vb = VBox().apply {
+        val content = VBox().apply {
             asEditorContentWithTitle()
 
             children.add(dataPanel.widget)
@@ -58,7 +58,7 @@ class CreditorEditPanel(options: CreditorEditOptions, private val doneCallback: 
         }
         editorPanel.buttons.addHelpButton(HelpLink.N_02_CREDITOR_CONFIG)
 
-        editorPanel.addContent(vb)
+        editorPanel.addContent(content)
     }
 
     private fun cancelButtonClicked()
@@ -87,9 +87,9 @@ class CreditorEditPanel(options: CreditorEditOptions, private val doneCallback: 
      */
     private fun validate(creditorData: CreditorData): Boolean
     {
-        val spd = SqrPaymentData()
-        creditorData.storeTo(spd)
-        val validationResult: SqrValidationResult = SqrValidator().validate(spd)
+        val paymentData = SqrPaymentData()
+        creditorData.storeTo(paymentData)
+        val validationResult: SqrValidationResult = SqrValidator().validate(paymentData)
 
         if (validationResult.hasCreditorErrors)
         {

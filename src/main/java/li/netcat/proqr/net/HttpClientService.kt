@@ -40,10 +40,10 @@ class HttpClientService<Q : DataTransferObject, R : DataTransferObject>(val defi
     @Throws(Throwable::class)
     internal fun invokeRemote(body: ByteArray, installationId: String): R {
         val url = URL(AbstractClientService.getServiceUrl(definition.name))
-        val ret = callService(installationId, url, "application/json; charset=UTF-8") { os: OutputStream ->
+        val response = callService(installationId, url, "application/json; charset=UTF-8") { os: OutputStream ->
             os.write(body)
         }
-        return definition.resultConstructor().also { it.fromJson(ret) }
+        return definition.resultConstructor().also { it.fromJson(response) }
     }
 
     override fun prepareConnection(connection: HttpURLConnection) {

@@ -41,7 +41,7 @@ class UploadClientService : AbstractClientService(){
             installationId: String): UploadBlobResult {
         val url = URL(urlStr)
         val fileLength = uploadFile.length()
-        val ret = callService(installationId, url, null) { os: OutputStream ->
+        val response = callService(installationId, url, null) { os: OutputStream ->
             FileInputStream(uploadFile).use { fis ->
                 // progress is reported to the callback on the UI thread
                 fis.pumpLongTo(os, fileLength) { progress ->
@@ -52,7 +52,7 @@ class UploadClientService : AbstractClientService(){
             }
         }
         val result = UploadBlobResult()
-        result.fromJson(ret)
+        result.fromJson(response)
 
         // The server reports the stored size back. If it differs from the local file length, this
         // throws, and invoke() shows the error on the UI thread instead of calling onResult.
