@@ -26,7 +26,7 @@ class TableProcessingEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSet
         dialogStage.title = I18n.getString("wrd_configuration")
 
         stageHelper.attachTo(dialogStage)
-        editor.listView.prefWidth = 200.0
+        editor.listView.prefWidth = LayoutConstants.AUTO_SELECTOR_WIDTH
 
         selectedPagePersist.attachTo(editor)
     }

@@ -16,6 +16,7 @@ import li.netcat.proqr.util.edit.AbstractRecordEditWidget
 import li.netcat.proqr.widgets.HintWidget
 import li.netcat.proqr.widgets.LabeledDropTarget
 import li.netcat.proqr.widgets.LabeledList
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.asEditorContentWithTitleAndAppendix
 import li.netcat.proqr.widgets.setExpose
 
@@ -30,7 +31,7 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
     )
 
     private val hint = HintWidget(I18n.getString("sen_sample_file_hint"))
-    private val listPanel = HBox(8.0)
+    private val listPanel = HBox(LayoutConstants.LIST_TO_LIST_H_GAP)
 
     private val headerList = LabeledList<String>(I18n.getString("wrd_available_fields"))
     private val valueList = LabeledList<String>(I18n.getString("wrd_sample_values"))

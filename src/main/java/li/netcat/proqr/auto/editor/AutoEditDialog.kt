@@ -20,7 +20,7 @@ class AutoEditDialog(model: AutoEditModel) : EditRecordDialog<AutoSettings>(mode
         editor.title = I18n.getString("wrd_edit_automation")
         dialogStage.title = I18n.getString("wrd_automation")
         stageHelper.attachTo(dialogStage)
-        editor.listView.prefWidth = 200.0
+        editor.listView.prefWidth = LayoutConstants.AUTO_SELECTOR_WIDTH
         // editor is set up by EditRecordDialog before this init block runs.
         selectedPagePersist.attachTo(editor)
     }

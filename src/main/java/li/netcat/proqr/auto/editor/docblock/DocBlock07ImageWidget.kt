@@ -14,6 +14,7 @@ import li.netcat.proqr.util.bind.ToggleToRecordConnector2
 import li.netcat.proqr.widgets.ImageFilter
 import li.netcat.proqr.widgets.LabeledFileSelectorWidget
 import li.netcat.proqr.widgets.LabeledTextField
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.RadioButtonTextField
 import li.netcat.proqr.widgets.asFormLabel
 
@@ -29,7 +30,7 @@ class DocBlock07ImageWidget : AbstractDocBlockWidget() {
     /**
      * Both gap fields grow, so spare width is split between them.
      */
-    val positionHBox = HBox(4.0).apply {
+    val positionHBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP).apply {
         HBox.setHgrow(horizontal.widget, Priority.ALWAYS)
         HBox.setHgrow(vertical.widget, Priority.ALWAYS)
         children.addAll(horizontal.widget, vertical.widget)
@@ -41,7 +42,7 @@ class DocBlock07ImageWidget : AbstractDocBlockWidget() {
     private val sizeTitle = Label(I18n.getString("wrd_size_defined_by")).asFormLabel()
     val width = RadioButtonTextField(I18n.getString("wrd_width"), I18n.getString("wrd_width_image_explain"))
     val height = RadioButtonTextField(I18n.getString("wrd_height"), I18n.getString("wrd_height_image_explain"))
-    val sizeHBox = HBox(4.0).apply {
+    val sizeHBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP).apply {
         HBox.setHgrow(this@DocBlock07ImageWidget.width.widget, Priority.ALWAYS)
         HBox.setHgrow(this@DocBlock07ImageWidget.height.widget, Priority.ALWAYS)
 

@@ -27,7 +27,7 @@ class DocBlockEditDialog(model: DocBlockEditModel, owner: Window) : EditRecordDi
         editor.title = I18n.getString("wrd_edit_doc_element")
         dialogStage.title = I18n.getString("wrd_freetext")
         stageHelper.attachTo(dialogStage)
-        editor.listView.prefWidth = 130.0
+        editor.listView.prefWidth = LayoutConstants.DOCBLOCK_SELECTOR_WIDTH
         selectedPagePersist.attachTo(editor)
     }
 }

@@ -8,6 +8,7 @@ import javafx.scene.layout.VBox
 
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.widgets.LabeledTextField
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.asFormLabel
 
 class InfoBoxPositionWidget {
@@ -25,7 +26,7 @@ class InfoBoxPositionWidget {
     init {
         // Left gap, top gap, width and height share one row; each grows, so extra width is split
         // among all four.
-        val box = HBox(4.0)
+        val box = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(horizontal.widget, Priority.ALWAYS)
         HBox.setHgrow(vertical.widget, Priority.ALWAYS)
         HBox.setHgrow(width.widget, Priority.ALWAYS)

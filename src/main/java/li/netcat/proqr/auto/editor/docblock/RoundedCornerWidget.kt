@@ -8,6 +8,7 @@ import javafx.scene.layout.Priority
 import li.netcat.proqr.util.I18n
 import li.netcat.proqr.widgets.CheckBoxWithPanel
 import li.netcat.proqr.widgets.LabeledTextField
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.asFormLabel
 
 class RoundedCornerWidget {
@@ -26,7 +27,7 @@ class RoundedCornerWidget {
 
         // Four radii in one row, ordered top-left, top-right, bottom-left, bottom-right; all grow
         // to share spare width.
-        val box = HBox(4.0)
+        val box = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(topLeft.widget, Priority.ALWAYS)
         HBox.setHgrow(topRight.widget, Priority.ALWAYS)
         HBox.setHgrow(bottomLeft.widget, Priority.ALWAYS)

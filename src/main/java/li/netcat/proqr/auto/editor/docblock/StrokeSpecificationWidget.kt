@@ -9,6 +9,7 @@ import li.netcat.proqr.util.I18n
 import li.netcat.proqr.widgets.CheckBoxWithPanel
 import li.netcat.proqr.widgets.LabeledColorSelectorWidget
 import li.netcat.proqr.widgets.LabeledTextField
+import li.netcat.proqr.widgets.LayoutConstants
 import li.netcat.proqr.widgets.asInnerPanel
 
 class StrokeSpecificationWidget {
@@ -23,12 +24,12 @@ class StrokeSpecificationWidget {
 
     init {
         // Line width and color share the first row and split spare width.
-        val box = HBox(4.0)
+        val box = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(lineWidth.widget, Priority.ALWAYS)
         HBox.setHgrow(lineColor.widget, Priority.ALWAYS)
         box.children.addAll(lineWidth.widget, lineColor.widget)
 
-        val box1 = HBox(4.0)
+        val box1 = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(dashPattern.widget, Priority.ALWAYS)
         HBox.setHgrow(dashPhase.widget, Priority.ALWAYS)
         // The pattern field starts at twice the phase field's width (200 versus 100); both grow,
