@@ -33,7 +33,7 @@ abstract class AbstractOutputFileHelper {
     fun getStoreLocation(
         userDefinedDir: String,
         year: Boolean,
-        quad: Boolean,
+        quarter: Boolean,
         month: Boolean
     ): File {
         // An empty directory string falls back to the default folder, and the date levels below
@@ -49,7 +49,7 @@ abstract class AbstractOutputFileHelper {
         if (year) {
             result = File(result, timeStamp.yyyy)
         }
-        if (quad) {
+        if (quarter) {
             result = File(result, timeStamp.yyyy_qq)
         }
         if (month) {

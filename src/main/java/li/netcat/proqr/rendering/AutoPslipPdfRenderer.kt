@@ -794,14 +794,14 @@ class AutoPslipPdfRenderer(
             }
             // The characters rejected in a resolved file name. A hit is logged with its row and
             // the character, and the row still goes on to the path checks.
-            val inValidCharacters = SetOfCharacters("\\/:*?\"<>|%")
-            val fileSet = mutableMapOf<File, Int>()
+            val invalidCharacters = SetOfCharacters("\\/:*?\"<>|%")
+            val fileRows = mutableMapOf<File, Int>()
             val folderSet: MutableSet<File> = mutableSetOf()
             for (index in 0 until table.rowCount) {
                 val row = table.getRowAt(index)
                 val storeStr = storeLocationTemplateResolver.applyValues(row).trim()
                 val fileNameRaw = fileNameTemplateResolver.applyValues(row).trim()
-                val invalidChar = inValidCharacters.getElementFrom(fileNameRaw)
+                val invalidChar = invalidCharacters.getElementFrom(fileNameRaw)
                 if (invalidChar != null) {
                     progressLogger.log(
                         I18n.getString("err_invalid_character_in_filename")
@@ -828,16 +828,16 @@ class AutoPslipPdfRenderer(
                 outputFileHelper.customStoreLocation = storeStr
                 outputFileHelper.customFileName = fileNameStr
                 val outPath = outputFileHelper.getDirectPdfListOutput(paymentDataList[index])
-                // fileSet maps each path to the last row that produced it. A duplicate is reported
+                // fileRows maps each path to the last row that produced it. A duplicate is reported
                 // with that row and the current row, both 1-based.
-                val other = fileSet[outPath]
+                val other = fileRows[outPath]
                 if (other != null) {
                     progressLogger.log(
                         I18n.getString("err_duplicate_file")
                             .formatMsg(outPath, other + 1, index + 1), true
                     )
                 }
-                fileSet[outPath] = index
+                fileRows[outPath] = index
                 // An existing target file is logged as an error, so the caller's hasErrors check
                 // stops the run before anything is written.
                 if (outPath.exists()) {
@@ -879,7 +879,7 @@ class AutoPslipPdfRenderer(
      */
     class PageNumberConfiguration(val pageNumbers: List<Int>) {
         val maxPageNumber: Int
-        val indexOfmaxPageNumber: Int
+        val indexOfMaxPageNumber: Int
 
         init {
             var max = -1
@@ -893,7 +893,7 @@ class AutoPslipPdfRenderer(
                 currIndex++
             }
             maxPageNumber = max
-            indexOfmaxPageNumber = index
+            indexOfMaxPageNumber = index
         }
     }
 
@@ -1053,9 +1053,9 @@ class AutoPslipPdfRenderer(
         // payment slip on top.
         if (pageConfig != null) {
             val renderScissors = params.renderScissors
-            val showAdd = params.adText.isNotEmpty()
+            val showAd = params.adText.isNotEmpty()
             pageConfig.renderToPage(
-                page, renderScissors, showAdd
+                page, renderScissors, showAd
             )
         }
 
@@ -1185,7 +1185,7 @@ class AutoPslipPdfRenderer(
                     // count is taken after the possible append, so it is at least 1.
                     val count = loadedDoc.pageCount
                     // positive: 1-based page, negative: counted from the end
-                    val pageNo = when {
+                    val pageIndex = when {
                         // A positive pageNumber is 1-based and clamped to the last page. With 5
                         // pages, 2 gives index 1, 9 gives index 4, and Integer.MAX_VALUE (no page
                         // template) also gives index 4. Subtracting 1 from MAX_VALUE cannot
@@ -1197,7 +1197,7 @@ class AutoPslipPdfRenderer(
                         pageNumber < 0 -> (count + pageNumber).coerceAtLeast(0)
                         else -> 0
                     }
-                    val targetPage = loadedDoc.getPageAt(pageNo)
+                    val targetPage = loadedDoc.getPageAt(pageIndex)
                     val logoConfig = logoConfigurations[documentIndex]
                     val instructionConfig = instructionConfigurations[documentIndex]
                     val pageConfig = pageRenderEntities[documentIndex]
@@ -1232,12 +1232,12 @@ class AutoPslipPdfRenderer(
         backend
             .createDocument().use { document ->
                 // page index of the first page created from each background file
-                val backgroundCounter = mutableMapOf<File, Int>()
+                val firstPageOfBackground = mutableMapOf<File, Int>()
                 for (backgroundConfiguration in backgroundConfigs) {
                     if (backgroundConfiguration.file == null) {
                         document.appendPage()
                     } else {
-                        val last = backgroundCounter[backgroundConfiguration.file]
+                        val last = firstPageOfBackground[backgroundConfiguration.file]
                         if (last != null) {
                             // A background file already used copies its first appended page, so
                             // each distinct file is read and parsed only once per document.
@@ -1257,7 +1257,7 @@ class AutoPslipPdfRenderer(
                             }
                             // Records the index of the page just appended. Later rows with the
                             // same file copy this page.
-                            backgroundCounter[backgroundConfiguration.file] = document.pageCount - 1
+                            firstPageOfBackground[backgroundConfiguration.file] = document.pageCount - 1
                         }
                     }
                 }
@@ -1311,7 +1311,7 @@ class AutoPslipPdfRenderer(
                         I18n.getString("err_too_few_pages_n")
                     progressLogger.log(
                         errorFormat.formatMsg(
-                            existingFile, pageConfiguration.indexOfmaxPageNumber + 1,
+                            existingFile, pageConfiguration.indexOfMaxPageNumber + 1,
                             pageConfiguration.maxPageNumber + 1, count
                         ), true
                     )
