@@ -53,10 +53,10 @@ internal class CodeLineParser(private val type: ParseType) {
         // The reference/account block is optional; without it, reading restarts so the first block
         // read becomes the BC block.
         if (firstNumber == null) r.reset()
-        var lastNumber: Modulo10Number? = r.readNumber('>', 9)
-        if (lastNumber == null) return null
+        var bcNumber: Modulo10Number? = r.readNumber('>', 9)
+        if (bcNumber == null) return null
         val customerNumber: Modulo10Number = r.readNumberWithRetry('>', 9) ?: return null
-        return EsCodeLineValues.create(firstNumber, lastNumber, customerNumber)
+        return EsCodeLineValues.create(firstNumber, bcNumber, customerNumber)
     }
     internal enum class ParseType {
         TYPE_AUTO, // ESR oder ES

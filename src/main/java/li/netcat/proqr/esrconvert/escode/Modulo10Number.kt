@@ -19,20 +19,20 @@ class Modulo10Number private constructor(number: String) {
 
     fun toAmountString(): String {
         // Dezimalzahl ohne Nachkommastellen in Rappen
-        val lastStellePos = number.length - 1
+        val checkDigitPos = number.length - 1
         // Digits 0 and 1 are the type and the last one is the check digit; with three digits or
         // fewer no amount lies between them.
-        if (lastStellePos <= 2) return "" // empty
+        if (checkDigitPos <= 2) return "" // empty
         var startPosAmount = 2
-        while (startPosAmount < lastStellePos) {
+        while (startPosAmount < checkDigitPos) {
             if (number[startPosAmount] != '0') break
             startPosAmount++
         }
         // An amount of only zeros becomes "0", not an empty string.
-        if (startPosAmount == lastStellePos) return "0" // only zeros
+        if (startPosAmount == checkDigitPos) return "0" // only zeros
         val buff = StringBuffer()
         var curPos = startPosAmount
-        while (curPos < lastStellePos) {
+        while (curPos < checkDigitPos) {
             buff.append(number[curPos])
             curPos++
         }

@@ -24,7 +24,7 @@ internal class Modulo10NumberReader(private val start: Int, private val text: St
                 return if (resultStr.length > maxNumberOfChars) null else Modulo10Number.create(resultStr)
             }
             if (c == ' ') {
-                // skip whitspace
+                // skip whitespace
                 currentPos++
                 continue
             }
@@ -46,8 +46,8 @@ internal class Modulo10NumberReader(private val start: Int, private val text: St
             val numberPos: Int = EsCodeUtil.findNumberPos(curPos, text, end)
             if (numberPos == -1) return null // not found
             currentPos = numberPos
-            val lastNumber: Modulo10Number? = readNumber(terminationChar, maxNumberOfChars)
-            if (lastNumber != null) return lastNumber
+            val number: Modulo10Number? = readNumber(terminationChar, maxNumberOfChars)
+            if (number != null) return number
             // After a failed read, skip the rest of this digit run and try the next one.
             curPos = EsCodeUtil.findNotNumberPos(numberPos, text, end)
         } while (curPos != -1)
@@ -75,7 +75,7 @@ internal class Modulo10NumberReader(private val start: Int, private val text: St
                 return if (resultStr.length > maxNumberOfChars) null else Modulo10Number.create(resultStr)
             }
             if (c == ' ') {
-                // skip whitspace
+                // skip whitespace
                 currentPos++
                 continue
             }
