@@ -16,7 +16,7 @@ class AutomationExportImportHelper {
      * Writes every file of folder as the entry dirName/fileName. The zip stream stays open.
      */
     @Throws(IOException::class)
-    fun exportTableConfig(zipOut: ZipOutputStream, folder: File, dirName: String) {
+    fun exportSettingsFiles(zipOut: ZipOutputStream, folder: File, dirName: String) {
         folder.listFiles()?.filter { it.isFile }?.forEach { file ->
             zipOut.putNextEntry(ZipEntry(dirName + "/" + file.name))
             file.inputStream().use { it.copyTo(zipOut) }
@@ -27,7 +27,7 @@ class AutomationExportImportHelper {
     /**
      * True when the zip holds any entry under dirName/.
      */
-    fun hasTableConfig(zipFile: ZipFile, dirName: String): Boolean {
+    fun hasSettingsFiles(zipFile: ZipFile, dirName: String): Boolean {
         return zipFile.entries().asSequence().any { it.name.startsWith("$dirName/") }
     }
 
@@ -35,7 +35,7 @@ class AutomationExportImportHelper {
      * Reads every entry under dirName/ whose name gives an id, and hands the settings to upsert.
      */
     @Throws(IOException::class)
-    fun importTableConfig(
+    fun importSettingsFiles(
         zipFile: ZipFile,
         dirName: String,
         fileNameToId: (String) -> String?,

@@ -46,10 +46,10 @@ object AutomationManager {
     {
         // listFiles returns null if the folder cannot be read, and then nothing is loaded.
         getAutomationFolder().listFiles()?. let()
-        { arFile ->
+        { files ->
 
             // files that fail to load are skipped
-            arFile.forEach { file ->
+            files.forEach { file ->
 
                 try {
                     loadFile(file)
@@ -64,7 +64,7 @@ object AutomationManager {
     {
         // An automation with this id is updated in place. Otherwise a new one is registered in
         // both collections and started. The settings file is written in either case.
-        automationsMap[autoSettings.clone().id]?.update(autoSettings)?:
+        automationsMap[autoSettings.id]?.update(autoSettings)?:
         run {
 
             Automation(autoSettings).let()
@@ -205,7 +205,7 @@ object AutomationManager {
     @Throws(IOException::class)
     fun exportAutomations(zipOut : ZipOutputStream)
     {
-        AutomationExportImportHelper().exportTableConfig(zipOut , getAutomationFolder() , getAutomationDirName())
+        AutomationExportImportHelper().exportSettingsFiles(zipOut , getAutomationFolder() , getAutomationDirName())
     }
 
     fun hasAutomations(zipFile : ZipFile) : Boolean
@@ -225,7 +225,7 @@ object AutomationManager {
     @Throws(IOException::class)
     fun importAutomations(zipFile : ZipFile)
     {
-        AutomationExportImportHelper().importTableConfig(
+        AutomationExportImportHelper().importSettingsFiles(
                 zipFile ,
 
                 getAutomationDirName() ,

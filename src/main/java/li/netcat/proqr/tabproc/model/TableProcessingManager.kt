@@ -164,18 +164,18 @@ object TableProcessingManager {
     @Throws(IOException::class)
     fun exportTableConfigs(zipOut: ZipOutputStream)
     {
-        AutomationExportImportHelper().exportTableConfig(zipOut, getTableProcessingFolder(), getTableProcessingDirName())
+        AutomationExportImportHelper().exportSettingsFiles(zipOut, getTableProcessingFolder(), getTableProcessingDirName())
     }
 
     fun hasTableProcessings(zipFile: ZipFile): Boolean
     {
-        return AutomationExportImportHelper().hasTableConfig(zipFile, getTableProcessingDirName())
+        return AutomationExportImportHelper().hasSettingsFiles(zipFile, getTableProcessingDirName())
     }
 
     @Throws(IOException::class)
     fun importTableConfigs(zipFile: ZipFile)
     {
-        AutomationExportImportHelper().importTableConfig(
+        AutomationExportImportHelper().importSettingsFiles(
             zipFile,
             getTableProcessingDirName(),
             ::fileNameToId,
