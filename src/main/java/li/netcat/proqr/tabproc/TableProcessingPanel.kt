@@ -99,12 +99,12 @@ class TableProcessingPanel {
         val box = VerticalButtonBox()
         box.addButton("wrd_create_configuration", this::createConfiguration)
 
-        val box1 = VerticalButtonBox()
-        openButton = box1.addButton("wrd_open_save_location", this::openSaveLocation)
+        val openButtonBox = VerticalButtonBox()
+        openButton = openButtonBox.addButton("wrd_open_save_location", this::openSaveLocation)
         // Hidden until a result location arrives through onSaveLocationArrived.
         openButton.setExpose(false)
 
-        innerGrid.children.addAll(tableProcessingHint.widget, configurationBox, box.widget, log.widget, box1.widget)
+        innerGrid.children.addAll(tableProcessingHint.widget, configurationBox, box.widget, log.widget, openButtonBox.widget)
 
         editorPanel.fitToHeight()
         // The large row count plus vertical grow lets the log take the remaining height.

@@ -53,10 +53,10 @@ class Auto03FileSample: AbstractRecordEditWidget<AutoSettings>() {
         if (selected != null) {
             val root = record
             if (root != null) {
-                val s = root.sampleData
-                if (s != null) {
+                val sampleData = root.sampleData
+                if (sampleData != null) {
 
-                    s.getSamples(selected)?.let { data ->
+                    sampleData.getSamples(selected)?.let { data ->
 
                         val emptyText = I18n.getString("wrd_empty")
 

@@ -205,20 +205,20 @@ class DocElement(
             belLineBundle.lines.forEach { docLines.add(createDocLine(it )) }
             this.type = "lineBundle"
         } else if (belShape != null) {
-            val newEl = this.docShape
+            val docShape = this.docShape
             val stroke: DocStrokeDto = belShape.stroke
-            newEl.doStroke = belShape.doStroke
-            newEl.strokeWidth = stroke.strokeWidth
-            newEl.strokeColor = stroke.strokeColor
-            newEl.doDash = stroke.doDash
-            newEl.dashPattern = stroke.dashPattern
-            newEl.dashPhase = stroke.dashPhase
-            val docPoints = newEl.points
+            docShape.doStroke = belShape.doStroke
+            docShape.strokeWidth = stroke.strokeWidth
+            docShape.strokeColor = stroke.strokeColor
+            docShape.doDash = stroke.doDash
+            docShape.dashPattern = stroke.dashPattern
+            docShape.dashPhase = stroke.dashPhase
+            val docPoints = docShape.points
             docPoints.clear()
             // Points are loaded in order, and the closed shape is drawn from that order.
             belShape.points.forEach { docPoints.add(createDocRoundedPoint(it)) }
-            newEl.doFill = belShape.doFill
-            newEl.fillColor = belShape.fill.fillColor
+            docShape.doFill = belShape.doFill
+            docShape.fillColor = belShape.fill.fillColor
             this.type = "closedLine"
         }
     }

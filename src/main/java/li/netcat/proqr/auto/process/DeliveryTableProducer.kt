@@ -28,10 +28,10 @@ class DeliveryTableProducer(val progressLogger: TimestampProgressLogger){
 		}
 
 		for (i in 0 until count) {
-			val dt = applier.createDeliveryTarget(i, tableSource.getRowAt(i), paymentData[i])
+			val deliveryTarget = applier.createDeliveryTarget(i, tableSource.getRowAt(i), paymentData[i])
 			// One failing row discards the whole table instead of returning a partial one.
-			if (progressLogger.hasErrors() || dt == null) return null
-			deliveryTable.deliveryTargets.add(dt)
+			if (progressLogger.hasErrors() || deliveryTarget == null) return null
+			deliveryTable.deliveryTargets.add(deliveryTarget)
 		}
 
 		return deliveryTable

@@ -59,9 +59,9 @@ class EsrProcessor(settings: AutoSettings, inputFile: File) : AbstractQrProcesso
 		layout.renderScissors = settings.isDrawScissors
 		layout.renderDashedLines = settings.isDrawDashedLine
 
-		val outSettings = AutoSettingsOutputFileHelper(settings)
-		outSettings.originalBaseFileName = inputFile.name.cutOffFileExtension()
-		val outFile = outSettings.getUniquePdfOutput(spd)
+		val outputFileHelper = AutoSettingsOutputFileHelper(settings)
+		outputFileHelper.originalBaseFileName = inputFile.name.cutOffFileExtension()
+		val outFile = outputFileHelper.getUniquePdfOutput(spd)
 		val converter = EsrConvertEngine(spd, layout, settings.isOpenImmediately)
 		converter.logger = logger
 		converter.convert(inputFile, outFile)

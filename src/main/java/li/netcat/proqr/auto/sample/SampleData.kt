@@ -26,11 +26,11 @@ class SampleData : DataTransferObject() {
                 val samples = (0 until sampleCount).map { row ->
                     tableSource.getRowAt(row)[col]
                 }
-                val sampleData = SampleDataColumn().apply {
+                val column = SampleDataColumn().apply {
                     name = colName
                     this.samples = samples
                 }
-                sampleContent += sampleData
+                sampleContent += column
                 headers.add(colName)
             }
         }

@@ -47,10 +47,10 @@ class DocBlock06LineBundleWidget : AbstractDocBlockWidget() {
     }
 
     private fun onAddLine() {
-        val new = DocLine()
+        val line = DocLine()
         // Nothing is added when no record is loaded, because the safe-call chain stops at the
         // first null.
-        record?.docLineBundle?.lines?.add(new)
+        record?.docLineBundle?.lines?.add(line)
     }
 
     override val helpLink: HelpLink?

@@ -29,18 +29,18 @@ class StrokeSpecificationWidget {
         HBox.setHgrow(lineColor.widget, Priority.ALWAYS)
         box.children.addAll(lineWidth.widget, lineColor.widget)
 
-        val box1 = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
+        val dashBox = HBox(LayoutConstants.TEXTFIELD_TEXTFIELD_H_GAP)
         HBox.setHgrow(dashPattern.widget, Priority.ALWAYS)
         HBox.setHgrow(dashPhase.widget, Priority.ALWAYS)
         // The pattern field starts at twice the phase field's width (200 versus 100); both grow,
         // so the ratio holds only at preferred size.
         dashPattern.widget.prefWidth = 200.0
         dashPhase.widget.prefWidth = 100.0
-        box1.children.addAll(dashPattern.widget, dashPhase.widget)
+        dashBox.children.addAll(dashPattern.widget, dashPhase.widget)
 
         dashPatternCheck.noIndent()
         // The dash fields sit inside the dash checkbox's panel.
-        dashPatternCheck.addChild(box1)
+        dashPatternCheck.addChild(dashBox)
 
         vbox.children.addAll(box, dashPatternCheck.widget)
     }
