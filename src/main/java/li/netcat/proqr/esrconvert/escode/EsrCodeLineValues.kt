@@ -20,10 +20,10 @@ class EsrCodeLineValues private constructor(customerNo: String,
          * prefix; UNSUPPORTED for known types that are not handled.
          */
         fun create(typeAndAmount: Modulo10Number, referenceNumber: Modulo10Number, customerNumber: Modulo10Number): CodeLineValues? {
-            val amountString = typeAndAmount.number
-            if (amountString.length < 3) return null
+            val typeAndAmountString = typeAndAmount.number
+            if (typeAndAmountString.length < 3) return null
             // The first two digits are the type; "0100000123456" has type 1 and amount "12345".
-            val typeString = amountString.substring(0, 2) // get type
+            val typeString = typeAndAmountString.substring(0, 2) // get type
 
             val type = typeString.toInt()
             val chf: Boolean
