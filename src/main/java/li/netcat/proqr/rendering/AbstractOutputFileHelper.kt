@@ -122,15 +122,14 @@ abstract class AbstractOutputFileHelper {
             }
             // Message and debtor name are added only when non-empty, each behind its own
             // underscore.
-            val pd = paymentData
-            if (pd != null) {
-                if (pd.unstructuredMessage.isNotEmpty()) {
+            if (paymentData != null) {
+                if (paymentData.unstructuredMessage.isNotEmpty()) {
                     sb.append('_')
-                    sb.append(pd.unstructuredMessage.toFileText())
+                    sb.append(paymentData.unstructuredMessage.toFileText())
                 }
-                if (pd.debtorAddress.name.isNotEmpty()) {
+                if (paymentData.debtorAddress.name.isNotEmpty()) {
                     sb.append('_')
-                    sb.append(pd.debtorAddress.name.toFileText())
+                    sb.append(paymentData.debtorAddress.name.toFileText())
                 }
             }
         }

@@ -145,8 +145,7 @@ class TableProcessingWidget(
     private fun notifyResultFile(result: Any?) {
         val resultFile = getResultFile(result)
         if (resultFile != null) {
-            val canonicalPath = resultFile.canonicalPath
-            progressLogger.log(I18n.getString("wrd_saved_result_at").formatMsg(canonicalPath), false)
+            progressLogger.log(I18n.getString("wrd_saved_result_at").formatMsg(resultFile.canonicalPath), false)
             resultFileCallback?.invoke(resultFile)
         }
     }

@@ -25,7 +25,7 @@ class QrCodeScanner {
     /**
      * Optional; when null, skipped pages are not reported.
      */
-    var logger: ProgressLogger? = null;
+    var logger: ProgressLogger? = null
 
     fun scanAllQrCodes(inputFile: File): List<QrScannedData> {
         val result = mutableListOf<QrScannedData>()
@@ -103,6 +103,6 @@ class QrCodeScanner {
             }
         }
         // At most one entry per page, in page order.
-        return result;
+        return result
     }
 }
