@@ -122,79 +122,79 @@ class DocElement(
      * lineBundle, shape. If all are null, only zetLayer is applied and type keeps its value.
      */
     fun loadFromDto(dto : DocElementDto) {
-        val belInfoBox: DocInfoBoxDto? = dto.docInfoBox
-        val belText: DocTextDto? = dto.docText
-        val belImage: DocImageDto? = dto.docImage
-        val belLineBundle: DocLineBundleDto? = dto.docLineBundle
-        val belShape: DocShapeDto? = dto.docShape
+        val infoBoxDto: DocInfoBoxDto? = dto.docInfoBox
+        val textDto: DocTextDto? = dto.docText
+        val imageDto: DocImageDto? = dto.docImage
+        val lineBundleDto: DocLineBundleDto? = dto.docLineBundle
+        val shapeDto: DocShapeDto? = dto.docShape
 
 
         // An empty zetLayer in the DTO keeps the current layer.
         zetLayer = fallback(dto.zetLayer, zetLayer)
 
-        if (belInfoBox != null) {
+        if (infoBoxDto != null) {
             val newEl = DocInfoBox(this)
-            newEl.horizontal = belInfoBox.horizontal
-            newEl.vertical = belInfoBox.vertical
+            newEl.horizontal = infoBoxDto.horizontal
+            newEl.vertical = infoBoxDto.vertical
 
-            newEl.width = belInfoBox.width
-            newEl.height = belInfoBox.height
-            newEl.doStroke = belInfoBox.doStroke
-            val belStroke: DocStrokeDto = belInfoBox.stroke
-            newEl.strokeWidth = belStroke.strokeWidth
-            newEl.strokeColor = belStroke.strokeColor
-            newEl.doDash = belStroke.doDash
-            newEl.dashPattern = belStroke.dashPattern
-            newEl.dashPhase = belStroke.dashPhase
-            newEl.doFill = belInfoBox.doFill
-            newEl.fillColor = belInfoBox.fill.fillColor
-            newEl.doCorners = belInfoBox.doCorners
-            newEl.rTopLeft = belInfoBox.rTopLeft
-            newEl.rTopRight = belInfoBox.rTopRight
-            newEl.rBottomLeft = belInfoBox.rBottomLeft
-            newEl.rBottomRight = belInfoBox.rBottomRight
+            newEl.width = infoBoxDto.width
+            newEl.height = infoBoxDto.height
+            newEl.doStroke = infoBoxDto.doStroke
+            val strokeDto: DocStrokeDto = infoBoxDto.stroke
+            newEl.strokeWidth = strokeDto.strokeWidth
+            newEl.strokeColor = strokeDto.strokeColor
+            newEl.doDash = strokeDto.doDash
+            newEl.dashPattern = strokeDto.dashPattern
+            newEl.dashPhase = strokeDto.dashPhase
+            newEl.doFill = infoBoxDto.doFill
+            newEl.fillColor = infoBoxDto.fill.fillColor
+            newEl.doCorners = infoBoxDto.doCorners
+            newEl.rTopLeft = infoBoxDto.rTopLeft
+            newEl.rTopRight = infoBoxDto.rTopRight
+            newEl.rBottomLeft = infoBoxDto.rBottomLeft
+            newEl.rBottomRight = infoBoxDto.rBottomRight
             // The new box is installed before type is assigned, so the description triggered by
             // the type setter reads the new box.
             this.docInfoBox = newEl
             this.type = "infoBox"
-        } else if (belText != null) {
+        } else if (textDto != null) {
             val docText = DocText(this)
-            docText.horizontal = belText.horizontal
-            docText.vertical = belText.vertical
-            docText.width = belText.width
+            docText.horizontal = textDto.horizontal
+            docText.vertical = textDto.vertical
+            docText.width = textDto.width
             // Only the fields wrapped in fallback keep their defaults when the DTO value is empty.
             // The other fields are copied as is.
-            docText.height = fallback(belText.height, docText.height)
-            docText.text = belText.text
-            docText.fontType = fallback(belText.fontType, docText.fontType)
-            docText.isBold = belText.isBold
-            docText.isItalic = belText.isItalic
-            docText.fontName = belText.fontName
-            docText.fontSize = belText.fontSize
-            docText.fontColor = fallback(belText.fontColor, docText.fontColor)
-            docText.hAlign = fallback(belText.hAlign, docText.hAlign)
-            docText.vAlign = fallback(belText.vAlign, docText.vAlign)
-            docText.lineSpace = fallback(belText.lineSpace, docText.lineSpace)
+            docText.height = fallback(textDto.height, docText.height)
+            docText.text = textDto.text
+            docText.fontType = fallback(textDto.fontType, docText.fontType)
+            docText.isBold = textDto.isBold
+            docText.isItalic = textDto.isItalic
+            docText.fontName = textDto.fontName
+            docText.fontSize = textDto.fontSize
+            docText.fontColor = fallback(textDto.fontColor, docText.fontColor)
+            docText.hAlign = fallback(textDto.hAlign, docText.hAlign)
+            docText.vAlign = fallback(textDto.vAlign, docText.vAlign)
+            docText.lineSpace = fallback(textDto.lineSpace, docText.lineSpace)
 
             this.docText = docText
             this.type = "text"
-        } else if (belImage != null) {
+        } else if (imageDto != null) {
             val docImage = DocImage(this)
-            docImage.filePath = belImage.filePath
-            docImage.horizontal = belImage.horizontal
-            docImage.vertical = belImage.vertical
-            docImage.width = belImage.width
-            docImage.height = belImage.height
-            docImage.sizeStrategy = belImage.sizeStrategy
+            docImage.filePath = imageDto.filePath
+            docImage.horizontal = imageDto.horizontal
+            docImage.vertical = imageDto.vertical
+            docImage.width = imageDto.width
+            docImage.height = imageDto.height
+            docImage.sizeStrategy = imageDto.sizeStrategy
 
             this.docImage = docImage
             this.type = "image"
-        } else if (belLineBundle != null) {
+        } else if (lineBundleDto != null) {
             // The existing bundle is reused instead of replaced, so the listener from init keeps
             // firing. Each clear and add recomputes the description, and the type assignment below
             // recomputes it once more for the final type.
             val docLineBundle = this.docLineBundle
-            val stroke: DocStrokeDto = belLineBundle.stroke
+            val stroke: DocStrokeDto = lineBundleDto.stroke
             docLineBundle.strokeWidth = stroke.strokeWidth
             docLineBundle.strokeColor = stroke.strokeColor
             docLineBundle.doDash = stroke.doDash
@@ -202,12 +202,12 @@ class DocElement(
             docLineBundle.dashPhase = stroke.dashPhase
             val docLines = docLineBundle.lines
             docLines.clear()
-            belLineBundle.lines.forEach { docLines.add(createDocLine(it )) }
+            lineBundleDto.lines.forEach { docLines.add(createDocLine(it )) }
             this.type = "lineBundle"
-        } else if (belShape != null) {
+        } else if (shapeDto != null) {
             val docShape = this.docShape
-            val stroke: DocStrokeDto = belShape.stroke
-            docShape.doStroke = belShape.doStroke
+            val stroke: DocStrokeDto = shapeDto.stroke
+            docShape.doStroke = shapeDto.doStroke
             docShape.strokeWidth = stroke.strokeWidth
             docShape.strokeColor = stroke.strokeColor
             docShape.doDash = stroke.doDash
@@ -216,9 +216,9 @@ class DocElement(
             val docPoints = docShape.points
             docPoints.clear()
             // Points are loaded in order, and the closed shape is drawn from that order.
-            belShape.points.forEach { docPoints.add(createDocRoundedPoint(it)) }
-            docShape.doFill = belShape.doFill
-            docShape.fillColor = belShape.fill.fillColor
+            shapeDto.points.forEach { docPoints.add(createDocRoundedPoint(it)) }
+            docShape.doFill = shapeDto.doFill
+            docShape.fillColor = shapeDto.fill.fillColor
             this.type = "closedLine"
         }
     }
@@ -238,99 +238,99 @@ class DocElement(
      * saved. An unrecognised type yields a DTO holding only zetLayer.
      */
     fun storeToDto() : DocElementDto {
-        val belEl = DocElementDto()
+        val dto = DocElementDto()
 
-        belEl.zetLayer = zetLayer
+        dto.zetLayer = zetLayer
 
         if (type == "infoBox") {
             val docBox = this.docInfoBox
-            val belBox = DocInfoBoxDto()
-            belBox.horizontal = docBox.horizontal
-            belBox.vertical = docBox.vertical
-            belBox.width = docBox.width
-            belBox.height = docBox.height
-            belBox.doStroke = docBox.doStroke
+            val infoBoxDto = DocInfoBoxDto()
+            infoBoxDto.horizontal = docBox.horizontal
+            infoBoxDto.vertical = docBox.vertical
+            infoBoxDto.width = docBox.width
+            infoBoxDto.height = docBox.height
+            infoBoxDto.doStroke = docBox.doStroke
             // Values are written into the stroke object the DTO already holds; that object is
             // never reassigned.
-            val belStroke: DocStrokeDto = belBox.stroke
-            belStroke.strokeWidth = docBox.strokeWidth
-            belStroke.strokeColor = docBox.strokeColor
-            belStroke.doDash = docBox.doDash
-            belStroke.dashPattern = docBox.dashPattern
-            belStroke.dashPhase = docBox.dashPhase
-            belBox.doFill = docBox.doFill
-            belBox.fill.fillColor = docBox.fillColor
-            belBox.doCorners = docBox.doCorners
-            belBox.rTopLeft = docBox.rTopLeft
-            belBox.rTopRight = docBox.rTopRight
-            belBox.rBottomLeft = docBox.rBottomLeft
-            belBox.rBottomRight = docBox.rBottomRight
-            belEl.docInfoBox = belBox
+            val strokeDto: DocStrokeDto = infoBoxDto.stroke
+            strokeDto.strokeWidth = docBox.strokeWidth
+            strokeDto.strokeColor = docBox.strokeColor
+            strokeDto.doDash = docBox.doDash
+            strokeDto.dashPattern = docBox.dashPattern
+            strokeDto.dashPhase = docBox.dashPhase
+            infoBoxDto.doFill = docBox.doFill
+            infoBoxDto.fill.fillColor = docBox.fillColor
+            infoBoxDto.doCorners = docBox.doCorners
+            infoBoxDto.rTopLeft = docBox.rTopLeft
+            infoBoxDto.rTopRight = docBox.rTopRight
+            infoBoxDto.rBottomLeft = docBox.rBottomLeft
+            infoBoxDto.rBottomRight = docBox.rBottomRight
+            dto.docInfoBox = infoBoxDto
         } else if (type == "text") {
             val docText = this.docText
-            val belText = DocTextDto()
-            belText.horizontal = docText.horizontal
-            belText.vertical = docText.vertical
-            belText.width = docText.width
-            belText.height = docText.height
-            belText.text = docText.text
-            belText.fontType = docText.fontType
-            belText.isBold = docText.isBold
-            belText.isItalic = docText.isItalic
-            belText.fontName = docText.fontName
-            belText.fontSize = docText.fontSize
-            belText.fontColor = docText.fontColor
+            val textDto = DocTextDto()
+            textDto.horizontal = docText.horizontal
+            textDto.vertical = docText.vertical
+            textDto.width = docText.width
+            textDto.height = docText.height
+            textDto.text = docText.text
+            textDto.fontType = docText.fontType
+            textDto.isBold = docText.isBold
+            textDto.isItalic = docText.isItalic
+            textDto.fontName = docText.fontName
+            textDto.fontSize = docText.fontSize
+            textDto.fontColor = docText.fontColor
 
-            belText.hAlign = docText.hAlign
-            belText.vAlign = docText.vAlign
-            belText.lineSpace = docText.lineSpace
-            belEl.docText = belText
+            textDto.hAlign = docText.hAlign
+            textDto.vAlign = docText.vAlign
+            textDto.lineSpace = docText.lineSpace
+            dto.docText = textDto
         } else if (type == "image") {
             val docImg = this.docImage
-            val belImg = DocImageDto()
-            belImg.filePath = docImg.filePath
-            belImg.horizontal = docImg.horizontal
-            belImg.vertical = docImg.vertical
-            belImg.width = docImg.width
-            belImg.height = docImg.height
-            belImg.sizeStrategy = docImg.sizeStrategy
+            val imageDto = DocImageDto()
+            imageDto.filePath = docImg.filePath
+            imageDto.horizontal = docImg.horizontal
+            imageDto.vertical = docImg.vertical
+            imageDto.width = docImg.width
+            imageDto.height = docImg.height
+            imageDto.sizeStrategy = docImg.sizeStrategy
 
-            belEl.docImage = belImg
+            dto.docImage = imageDto
         } else if (type == "lineBundle") {
-            val docEl = this.docLineBundle
-            val newEl = DocLineBundleDto()
+            val docLineBundle = this.docLineBundle
+            val lineBundleDto = DocLineBundleDto()
             val stroke: DocStrokeDto =
-                    newEl.stroke
-            stroke.strokeWidth = docEl.strokeWidth
-            stroke.strokeColor = docEl.strokeColor
-            stroke.doDash = docEl.doDash
-            stroke.dashPattern = docEl.dashPattern
-            stroke.dashPhase = docEl.dashPhase
+                    lineBundleDto.stroke
+            stroke.strokeWidth = docLineBundle.strokeWidth
+            stroke.strokeColor = docLineBundle.strokeColor
+            stroke.doDash = docLineBundle.doDash
+            stroke.dashPattern = docLineBundle.dashPattern
+            stroke.dashPhase = docLineBundle.dashPhase
             // A fresh list is built so the DTO does not hold the element's observable list.
-            val belLines: MutableList<DocLineDto> = mutableListOf()
-            docEl.lines.forEach { belLines.add(createDocLineDto(it)) }
-            newEl.lines = belLines
-            belEl.docLineBundle = newEl
+            val lineDtos: MutableList<DocLineDto> = mutableListOf()
+            docLineBundle.lines.forEach { lineDtos.add(createDocLineDto(it)) }
+            lineBundleDto.lines = lineDtos
+            dto.docLineBundle = lineBundleDto
         } else if (type == "closedLine") {
             val docShape = this.docShape
-            val newEl = DocShapeDto()
+            val shapeDto = DocShapeDto()
             val stroke: DocStrokeDto =
-                    newEl.stroke
-            newEl.doStroke = docShape.doStroke
+                    shapeDto.stroke
+            shapeDto.doStroke = docShape.doStroke
             stroke.strokeWidth = docShape.strokeWidth
             stroke.strokeColor = docShape.strokeColor
             stroke.doDash = docShape.doDash
             stroke.dashPattern = docShape.dashPattern
             stroke.dashPhase = docShape.dashPhase
-            val belPoints: MutableList<DocRoundedPointDto> = mutableListOf()
-            docShape.points.forEach {belPoints.add(createDocRoundedPointDto(it)) }
-            newEl.points = belPoints
-            newEl.doFill = docShape.doFill
-            newEl.fill.fillColor = docShape.fillColor
-            belEl.docShape = newEl
+            val pointDtos: MutableList<DocRoundedPointDto> = mutableListOf()
+            docShape.points.forEach {pointDtos.add(createDocRoundedPointDto(it)) }
+            shapeDto.points = pointDtos
+            shapeDto.doFill = docShape.doFill
+            shapeDto.fill.fillColor = docShape.fillColor
+            dto.docShape = shapeDto
         }
 
-        return belEl
+        return dto
     }
 
     /**
