@@ -33,7 +33,7 @@ abstract class AbstractOutputFileHelper {
     fun getStoreLocation(
         userDefinedDir: String,
         year: Boolean,
-        quad: Boolean,
+        quarter: Boolean,
         month: Boolean
     ): File {
         // An empty directory string falls back to the default folder, and the date levels below
@@ -49,7 +49,7 @@ abstract class AbstractOutputFileHelper {
         if (year) {
             result = File(result, timeStamp.yyyy)
         }
-        if (quad) {
+        if (quarter) {
             result = File(result, timeStamp.yyyy_qq)
         }
         if (month) {
@@ -122,15 +122,14 @@ abstract class AbstractOutputFileHelper {
             }
             // Message and debtor name are added only when non-empty, each behind its own
             // underscore.
-            val pd = paymentData
-            if (pd != null) {
-                if (pd.unstructuredMessage.isNotEmpty()) {
+            if (paymentData != null) {
+                if (paymentData.unstructuredMessage.isNotEmpty()) {
                     sb.append('_')
-                    sb.append(pd.unstructuredMessage.toFileText())
+                    sb.append(paymentData.unstructuredMessage.toFileText())
                 }
-                if (pd.debtorAddress.name.isNotEmpty()) {
+                if (paymentData.debtorAddress.name.isNotEmpty()) {
                     sb.append('_')
-                    sb.append(pd.debtorAddress.name.toFileText())
+                    sb.append(paymentData.debtorAddress.name.toFileText())
                 }
             }
         }
